@@ -1,0 +1,37 @@
+package com.ixdetec.bqmmsdk.resourceutil;
+
+import com.ixdetec.bqmmsdk.bean.EmojiPackage;
+import com.ixdetec.bqmmsdk.c.FileDownloader;
+import com.ixdetec.bqmmsdk.utils.TagUtils;
+import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
+
+import java.util.List;
+
+/**
+ * Shared SDK state held in static fields. They are volatile so a write on one thread is seen by
+ * readers on other threads.
+ */
+public class BQMMConstant {
+
+	public enum LoadState{
+		loading,
+		success,
+		fail
+	};
+
+	
+	public static volatile LoadState loadStatus;
+
+	public static volatile List<EmoticonPackage> emoticonPackages;
+	public static volatile List<EmojiPackage> emojiPackages;
+
+	public static volatile int retryCount;
+	public static volatile int pageCount;
+
+	/**
+	 * Defaults to "bqmm_im". The message helper and event reporting both change their output based
+	 * on this value.
+	 */
+	public static volatile String sdkMode = "bqmm_im";
+	public final static String tag = TagUtils.getTag(FileDownloader.class);
+}
