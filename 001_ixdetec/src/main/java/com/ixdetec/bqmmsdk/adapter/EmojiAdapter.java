@@ -12,7 +12,7 @@ import com.ixdetec.bqmmsdk.sdk.EmojiListeners;
 import com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsFacade;
 import com.ixdetec.bqmmsdk.widget.GifMovieView;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Map;

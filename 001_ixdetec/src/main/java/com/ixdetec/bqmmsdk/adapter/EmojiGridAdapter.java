@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.layout.KeyboardItemFactory;
 import com.ixdetec.bqmmsdk.resourceutil.ResourceUtil;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.Collection;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.ixdetec.bqmmsdk.layout.DrawableFactory;
 import com.ixdetec.bqmmsdk.ui.keyboard.EmojiKeyboardListener;
 import com.ixdetec.bqmmsdk.ui.keyboard.EmojiPageFragment;
 import com.ixdetec.bqmmsdk.ui.keyboard.KeyboardTabs;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Map;

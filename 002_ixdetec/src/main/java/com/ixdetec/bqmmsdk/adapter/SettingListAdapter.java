@@ -20,7 +20,7 @@ import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.codexml.CodeXml_Setting;
 import com.ixdetec.bqmmsdk.sdk.MMSDKManager;
 import com.ixdetec.bqmmsdk.utils.Utils;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.List;

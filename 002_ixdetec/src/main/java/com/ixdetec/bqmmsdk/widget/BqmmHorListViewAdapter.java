@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.codexml.CodeXml_StoreDetail;
 import com.ixdetec.bqmmsdk.sdk.ISdkLitener;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Map;

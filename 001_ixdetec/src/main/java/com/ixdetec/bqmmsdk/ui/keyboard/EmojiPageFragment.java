@@ -43,7 +43,7 @@ import com.ixdetec.bqmmsdk.widget.EmojiGridView2;
 import com.ixdetec.bqmmsdk.widget.GifMovieView;
 import com.ixdetec.bqmmsdk.widget.ResourceLookup;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

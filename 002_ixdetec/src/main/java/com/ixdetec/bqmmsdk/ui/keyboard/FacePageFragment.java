@@ -35,7 +35,7 @@ import com.ixdetec.bqmmsdk.codexml.CodeSelector;
 import com.ixdetec.bqmmsdk.codexml.CodeXml_Keyboard;
 import com.ixdetec.bqmmsdk.widget.GifMovieView;
 import com.ixdetec.bqmmsdk.widget.InnerGridView;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;

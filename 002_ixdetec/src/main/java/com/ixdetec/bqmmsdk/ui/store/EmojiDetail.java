@@ -28,7 +28,7 @@ import com.ixdetec.sop.api.models.open.modelinfos.EmoticionPackage;
 import com.ixdetec.sop.api.sdk.IApiCallback;
 import com.ixdetec.sop.api.sdk.impl.EmoticionPackageApiHandler;
 import com.ixdetec.sop.api.sdk.impl.MelinkSdkManager;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;

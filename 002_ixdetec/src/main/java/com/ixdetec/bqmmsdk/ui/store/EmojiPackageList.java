@@ -48,7 +48,7 @@ import com.ixdetec.sop.api.sdk.IApiCallback;
 import com.ixdetec.sop.api.sdk.impl.AdBannerApiHandler;
 import com.ixdetec.sop.api.sdk.impl.CategoryApiHandler;
 import com.ixdetec.sop.api.sdk.impl.MelinkSdkManager;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
