@@ -1,0 +1,64 @@
+package com.ixdetec.example;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.LinearLayout;
+
+import com.ixdetec.bqmmsdk.R;
+import com.ixdetec.bqmmsdk.bean.Emoji;
+import com.ixdetec.bqmmsdk.sdk.BQMM;
+import com.ixdetec.bqmmsdk.sdk.BQMMMessageHelper;
+import com.ixdetec.bqmmsdk.sdk.IBqmmSendMessageListener;
+import com.ixdetec.bqmmsdk.sdk.SdkConfig;
+import com.ixdetec.bqmmsdk.ui.keyboard.BQMMKeyboard;
+import com.ixdetec.bqmmsdk.widget.BQMMEditView;
+import com.ixdetec.bqmmsdk.widget.BQMMMessageText;
+import com.ixdetec.bqmmsdk.widget.Bqmm_SendButton;
+
+import java.util.List;
+
+/**
+ * The host app's part for front door BQMM: a chat screen whose send listener shows each sent
+ * message in a BQMMMessageText bubble. Extras: base_url (the API server), app_id, app_secret.
+ */
+public class BqmmChatActivity extends FragmentActivity {
+
+	private LinearLayout messages;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.example_chat_001);
+		messages = (LinearLayout) findViewById(R.id.example_messages);
+		BQMM bqmm = BQMM.getInstance();
+		SdkConfig.setBaseUrl(getIntent().getStringExtra("base_url"));
+		bqmm.initConfig(this, getIntent().getStringExtra("app_id"), getIntent().getStringExtra("app_secret"));
+		bqmm.setKeyboard((BQMMKeyboard) findViewById(R.id.example_keyboard));
+		bqmm.setEditView((BQMMEditView) findViewById(R.id.example_edit));
+		bqmm.setSendButton((Bqmm_SendButton) findViewById(R.id.example_send));
+		bqmm.setBqmmSendMsgListener(new IBqmmSendMessageListener() {
+			@Override
+			public void onSendMixedMessage(List<Object> parts, boolean hasEmoji) {
+				show(BQMMMessageHelper.getMixedMessage(parts), BQMMMessageText.EMOJITYPE);
+			}
+
+			@Override
+			public void onSendFace(Emoji face) {
+				show(face.getEmoCode(), BQMMMessageText.FACETYPE);
+			}
+		});
+		bqmm.load();
+	}
+
+	private void show(String msg, String type) {
+		BQMMMessageText bubble = new BQMMMessageText(this);
+		messages.addView(bubble);
+		bubble.showMessage(String.valueOf(messages.getChildCount()), msg, type);
+	}
+
+	@Override
+	protected void onDestroy() {
+		BQMM.getInstance().destory();
+		super.onDestroy();
+	}
+}
