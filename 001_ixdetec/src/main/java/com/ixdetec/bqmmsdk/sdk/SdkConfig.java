@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.ixdetec.baseframe.utils.KJLoger;
 import com.ixdetec.bqmmsdk.resourceutil.BQMMConstant;
-import com.ixdetec.sop.api.models.ApiResponse;
+import com.ixdetec.sop.api.models.ApiResponseObject;
 import com.ixdetec.sop.api.models.open.forms.BQMMEvent;
 import com.ixdetec.sop.api.models.open.forms.EmoticionUsage;
 import com.ixdetec.sop.api.models.open.forms.EmoticionUsageRequest;
 import com.ixdetec.sop.api.models.open.forms.EventRequest;
-import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
+import com.ixdetec.sop.api.models.open.modelinfos.Emoticion;
 import com.ixdetec.sop.api.request.ResultCallback;
 import com.ixdetec.sop.api.request.service.ApiClient;
 import com.ixdetec.sop.api.request.service.ReportService;
@@ -51,6 +51,13 @@ public class SdkConfig {
 		apiClient = new ApiClient(baseUrl, appKey, appSecret);
 		SdkConfig.setAppKey(appKey);
 		SdkConfig.setAppSecret(appSecret);
+	}
+
+	/**
+	 * Points the API client at another server; takes effect at the next init.
+	 */
+	public static void setBaseUrl(String url) {
+		baseUrl = url;
 	}
 
 	public static void setAppId(String appId) {
@@ -107,7 +114,7 @@ public class SdkConfig {
 		requestApi(ReportService.class).reportPackage(packageName, info, cv, getToken(), getAppId(), new ResultCallback<String>() {
 
 			@Override
-			public void onSuccess(ApiResponse<String> response) {
+			public void onSuccess(ApiResponseObject<String> response) {
 				KJLoger.debug("BQMMSDK packageCallback:" + info + " success");
 			}
 
@@ -118,7 +125,7 @@ public class SdkConfig {
 		});
 	}
 
-	public static void reportEmojiUsage(Context context,final String action, List<Emoticon> emoticons) {
+	public static void reportEmojiUsage(Context context,final String action, List<Emoticion> emoticons) {
 		
 		ReportService emojiUsage = requestApi(ReportService.class);
 		EmoticionUsageRequest emoticionUsageRequest=new EmoticionUsageRequest();
@@ -137,7 +144,7 @@ public class SdkConfig {
 		emojiUsage.reportEmojiUsage(context,emoticionUsageRequest,clientVersion,token,appId, new ResultCallback<String>() {
 
 			@Override
-			public void onSuccess(ApiResponse<String> response) {
+			public void onSuccess(ApiResponseObject<String> response) {
 				KJLoger.debug("BQMMSDK EmojiCallback:" + action + " success;detailed: " + response.getData());
 			}
 

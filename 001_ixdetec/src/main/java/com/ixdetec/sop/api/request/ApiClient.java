@@ -3,20 +3,20 @@ package com.ixdetec.sop.api.request;
 import android.content.Context;
 
 import com.ixdetec.bqmmsdk.sdk.SdkConfig;
-import com.ixdetec.sop.exception.ApiException;
-import com.ixdetec.sop.api.models.ApiResponse;
-import com.ixdetec.sop.api.models.ResponseCode;
+import com.ixdetec.sop.exception.PlatformException;
+import com.ixdetec.sop.api.models.ApiResponseObject;
+import com.ixdetec.sop.api.models.ErrorCode;
 import com.ixdetec.sop.api.models.open.modelinfos.AccessToken;
-import com.ixdetec.sop.util.DigestUtil;
-import com.ixdetec.sop.util.ParamUtil;
+import com.ixdetec.sop.api.sdk.JsonTransformHandler;
+import com.ixdetec.sop.api.sdk.NetworkManager;
+import com.ixdetec.sop.utils.MD5;
+import com.ixdetec.sop.utils.PlatformUtils;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
-
-import org.json.JSONException;
 
 /**
  * T is read from the subclass's generic superclass and is used to parse response data.
@@ -29,7 +29,7 @@ public abstract class ApiClient<T> implements ApiSettings {
     private String appId;
     private String secret;
     BaseApi.TokenCache tokenCache;
-    HttpClient httpClient;
+    NetworkManager httpClient;
 
     public String getHost() {
         return host;
@@ -67,7 +67,7 @@ public abstract class ApiClient<T> implements ApiSettings {
         Type genType = getClass().getGenericSuperclass();
         Type[] params = ((ParameterizedType) genType).getActualTypeArguments();
         entityClass = (Class) params[0];
-        httpClient = HttpClient.getInstance();
+        httpClient = NetworkManager.getInstance();
     }
 
     public void setTokenCache(BaseApi.TokenCache cache) {
@@ -78,13 +78,13 @@ public abstract class ApiClient<T> implements ApiSettings {
         // Signs host, "/", version, the api path and the joined params. Host "h", version "v1" and
         // api "/x" give "h/v1/x" plus the params.
         final String baseUrl =
-            getHost() + "" + "/" + getVersion() + api + ParamUtil.joinParams(paramMap, true);
-        return DigestUtil.digest(baseUrl).toUpperCase();
+            getHost() + "" + "/" + getVersion() + api + PlatformUtils.buildQueryString(paramMap, true);
+        return MD5.GetMD5Code(baseUrl).toUpperCase();
     }
 
     /**
      * A cached token is passed back at once. Otherwise a refresh request to /token runs, and its
-     * result arrives through HttpClient's callback.
+     * result arrives through NetworkManager's callback.
      */
     public void fetchToken(final TokenCallback callback) {
         String token = tokenCache.getToken();
@@ -95,28 +95,28 @@ public abstract class ApiClient<T> implements ApiSettings {
                 params.put("op", "refresh");
                 params.put("appid", appId);
                 params.put("secret", secret);
-                httpClient.request(url, params, new HttpClient.ResponseCallback() {
+                httpClient.get(url, params, new NetworkManager.ResponseHandler() {
 
                         @Override
-                        public void onResponse(String response) {
-                            if (ParamUtil.isEmpty(response)) {
-                            	Throwable throwable = new ApiException("Grant AccessToken failed.");
+                        public void onSuccess(String response) {
+                            if (PlatformUtils.isBlank(response)) {
+                            	Throwable throwable = new PlatformException("Grant AccessToken failed.");
                                 callback.onError((throwable));
                                 return;
                             }
                             try {
-                                ApiResponse<AccessToken> apiResponse =
-                                    JsonParser.parse(response, AccessToken.class);
+                                ApiResponseObject<AccessToken> apiResponse =
+                                    JsonTransformHandler.getDataFromJson(response, AccessToken.class);
                                 // A non-success code still reaches onToken, with an empty string
                                 // and not through onError.
                                 String token = "";
-                                if (apiResponse.getCode() == ResponseCode.SUCCESS) {
+                                if (apiResponse.getErrorCode() == ErrorCode._SUCCESS) {
                                     tokenCache.setToken(apiResponse.getData().getAccessToken(),
                                         apiResponse.getData().getExpiresIn() * 1000);
                                     token = apiResponse.getData().getAccessToken();
                                 }
                                 callback.onToken(token);
-                            } catch (JSONException je) {
+                            } catch (RuntimeException je) {
                                 callback.onError(je);
                             }
                         }
@@ -164,25 +164,25 @@ public abstract class ApiClient<T> implements ApiSettings {
 
                 try {
                     String url = getHost() + "" + "/" + getVersion() + api;
-                    httpClient.request(url, paramMap, new HttpClient.ResponseCallback() {
+                    httpClient.get(url, paramMap, new NetworkManager.ResponseHandler() {
 
                             @Override
-                            public void onResponse(String response) {
+                            public void onSuccess(String response) {
                                 try {
-                                    ApiResponse<T> apiResponse = JsonParser.parse(response, entityClass);
+                                    ApiResponseObject<T> apiResponse = JsonTransformHandler.getDataFromJson(response, entityClass);
                                     // Each null parse result sends the whole request again, token
                                     // lookup included, with no retry count.
                                     if (apiResponse == null) {
                                         get(api, parameters,  callback);
                                         return;
                                     }
-                                    if (apiResponse.getCode().intValue() == ResponseCode.TOKEN_INVALID
+                                    if (apiResponse.getErrorCode().intValue() == ErrorCode._INVALID_ACCESS_TOKEN
                                         .intValue()) {
                                         // Clearing the cache makes the retry fetch a new token
                                         // from /token.
                                         tokenCache.clear();
                                         get(api, parameters,  callback);
-                                    } else if (apiResponse.getCode() == 0) {
+                                    } else if (apiResponse.getErrorCode() == 0) {
                                         // Only code 0 counts as success here. Any other code
                                         // reaches onError as an IOException carrying the server
                                         // message.
@@ -190,7 +190,7 @@ public abstract class ApiClient<T> implements ApiSettings {
                                     } else {
                                         callback.onError(new IOException(apiResponse.getMessage()));
                                     }
-                                } catch (JSONException je) {
+                                } catch (RuntimeException je) {
                                     callback.onError(je);
                                 }
                             }
@@ -248,18 +248,18 @@ public abstract class ApiClient<T> implements ApiSettings {
                     String url = getHost() + "" + "/" + getVersion() + api;
                     // All parameters travel in the query string, and the body is empty in both
                     // modes.
-                    httpClient.send(url + "?" + ParamUtil.toQueryString(parameters), signature ? "" : "",
-                        new HttpClient.ResponseCallback() {
+                    httpClient.post(url + "?" + PlatformUtils.buildQueryString(parameters), signature ? "" : "",
+                        new NetworkManager.ResponseHandler() {
 
                             @Override
-                            public void onResponse(String response) {
+                            public void onSuccess(String response) {
                                 try {
-                                    ApiResponse<T> apiResponse = JsonParser.parse(response, entityClass);
+                                    ApiResponseObject<T> apiResponse = JsonTransformHandler.getDataFromJson(response, entityClass);
                                     if (apiResponse == null) {
                                         requestWithParams(api, options, signature, callback);
                                         return;
                                     }
-                                    if (apiResponse.getCode().intValue() == ResponseCode.TOKEN_INVALID.intValue()) {
+                                    if (apiResponse.getErrorCode().intValue() == ErrorCode._INVALID_ACCESS_TOKEN.intValue()) {
                                         tokenCache.clear();
                                         requestWithParams(api, options, signature, callback);
                                     } else {
@@ -267,7 +267,7 @@ public abstract class ApiClient<T> implements ApiSettings {
                                         // onSuccess, so callers must check the code themselves.
                                         callback.onSuccess(apiResponse);
                                     }
-                                } catch (JSONException je) {
+                                } catch (RuntimeException je) {
                                     callback.onError(je);
                                 }
                             }
@@ -304,7 +304,7 @@ public abstract class ApiClient<T> implements ApiSettings {
         ResultCallback<T> callback) {
         // Serialization failures are only printed, and the callback is never called in that case.
         try {
-            String json = JsonParser.toJson(dataModel);
+            String json = JsonTransformHandler.getJsonStringFromObject(dataModel);
             uploadFile(context, api, json, paramMap, callback);
         } catch (Exception e) {
         	e.printStackTrace();
@@ -340,24 +340,24 @@ public abstract class ApiClient<T> implements ApiSettings {
                 try {
                     String url = getHost() + "" + "/" + getVersion() + api;
                     // Auth fields go in the query string and content is sent as the body.
-                    httpClient.send(url + "?" + ParamUtil.toQueryString(paramMap), content,
-                        new HttpClient.ResponseCallback() {
+                    httpClient.post(url + "?" + PlatformUtils.buildQueryString(paramMap), content,
+                        new NetworkManager.ResponseHandler() {
 
                             @Override
-                            public void onResponse(String response) {
+                            public void onSuccess(String response) {
                                 try {
-                                    ApiResponse<T> apiResponse = JsonParser.parse(response, entityClass);
+                                    ApiResponseObject<T> apiResponse = JsonTransformHandler.getDataFromJson(response, entityClass);
                                     if (apiResponse == null) {
                                         uploadFile(context, api, content, options, callback);
                                         return;
                                     }
-                                    if (apiResponse.getCode().intValue() == ResponseCode.TOKEN_INVALID.intValue()) {
+                                    if (apiResponse.getErrorCode().intValue() == ErrorCode._INVALID_ACCESS_TOKEN.intValue()) {
                                         tokenCache.clear();
                                         uploadFile(context, api, content, options, callback);
                                     } else {
                                         callback.onSuccess(apiResponse);
                                     }
-                                } catch (JSONException je) {
+                                } catch (RuntimeException je) {
                                     callback.onError(je);
                                 }
                             }

@@ -6,7 +6,8 @@ import com.ixdetec.sop.api.models.ApiResponseObject;
 import com.ixdetec.sop.api.models.ErrorCode;
 import com.ixdetec.sop.api.models.open.modelinfos.AccessToken;
 import com.ixdetec.sop.exception.PlatformException;
-import com.ixdetec.sop.json.JsonSerializer;
+import com.ixdetec.sop.api.request.ResultCallback;
+import com.ixdetec.sop.api.request.TokenCallback;
 import com.ixdetec.sop.utils.MD5;
 import com.ixdetec.sop.utils.PlatformUtils;
 
@@ -54,13 +55,13 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 	}
 
 	/**
-	 * 使用JsonSerializer将对象序列化为json实体
+	 * 使用JsonTransformHandler将对象序列化为json实体
 	 * @param obj
 	 * @return HttpEntity
 	 * @throws Exception
 	 */
 	protected HttpEntity getEntity(Object obj) throws Exception {
-		String json = JsonSerializer.newInstance().toJson(obj);
+		String json = JsonTransformHandler.getJsonStringFromObject(obj);
 		StringEntity entity = new StringEntity(json, "UTF-8");
 		entity.setContentType("application/json;charset=UTF-8");
 		return entity;
@@ -115,7 +116,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 	/*
 	 * 获取accessToken
 	 */
-	public void getAccessToken(final IGrantTokenCallback callback) {
+	public void getAccessToken(final TokenCallback callback) {
 		String token = ats.getAccessToken();
 		if (token == null) {
 			try {
@@ -139,7 +140,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 						} else {
 							token = "";
 						}
-						callback.onTokenGranted(token);
+						callback.onToken(token);
 					}
 
 					@Override
@@ -152,7 +153,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 				callback.onError(ex);
 			}
 		} else {
-			callback.onTokenGranted(token);
+			callback.onToken(token);
 		}
 	}
 	
@@ -161,7 +162,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 	 * @param path
 	 * @param callback
 	 */
-	protected void executeGet(final String path, final IApiCallback<T> callback) {
+	protected void executeGet(final String path, final ResultCallback<T> callback) {
 		executeGet(path, new HashMap<String, String>(), callback);
 	}
 		
@@ -171,12 +172,12 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 	 * @param parameters
 	 * @param callback
 	 */
-	protected void executeGet(final String path, final Map<String, String> parameters, final IApiCallback<T> callback){
+	protected void executeGet(final String path, final Map<String, String> parameters, final ResultCallback<T> callback){
 		
-		getAccessToken(new IGrantTokenCallback() {
+		getAccessToken(new TokenCallback() {
 			
 			@Override
-			public void onTokenGranted(String token) {
+			public void onToken(String token) {
 				final Map<String, String> originalParam = new HashMap<String, String>();
 				originalParam.putAll(parameters);
 				parameters.put(ACCESS_TOKEN_PARAM, token);
@@ -224,7 +225,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 	 * @param parameters
 	 * @param callback
 	 */
-	protected void executePost(final String path, final Map<String, String> parameters,  final IApiCallback<T> callback){
+	protected void executePost(final String path, final Map<String, String> parameters,  final ResultCallback<T> callback){
 		executePost(path, parameters, false, callback);
 	}
 	
@@ -234,12 +235,12 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 	 * @param parameters
 	 * @param callback
 	 */
-	protected void executePost(final String path, final Map<String, String> parameters, final boolean appendToUrl,  final IApiCallback<T> callback){
+	protected void executePost(final String path, final Map<String, String> parameters, final boolean appendToUrl,  final ResultCallback<T> callback){
 		
-		getAccessToken(new IGrantTokenCallback() {
+		getAccessToken(new TokenCallback() {
 			
 			@Override
-			public void onTokenGranted(String token) {
+			public void onToken(String token) {
 				final Map<String, String> originalParam = new HashMap<String, String>();
 				originalParam.putAll(parameters);
 				Map<String, String> urlParameters = new HashMap<String, String>();
@@ -291,9 +292,9 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 	 * @param model
 	 * @param callback
 	 */
-	protected void executePost(final Context context, final String path, Object model, final IApiCallback<T> callback){
+	protected void executePost(final Context context, final String path, Object model, final ResultCallback<T> callback){
 		try {
-			executePost(context, path, JsonSerializer.newInstance().toJson(model), callback);
+			executePost(context, path, JsonTransformHandler.getJsonStringFromObject(model), callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -307,7 +308,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 	 * @param parameters
 	 * @param callback
 	 */
-	protected void executePost(final Context context, final String path, Object model, final Map<String, String> parameters, final IApiCallback<T> callback) {
+	protected void executePost(final Context context, final String path, Object model, final Map<String, String> parameters, final ResultCallback<T> callback) {
 		try {
 			executePost(context, path, JsonTransformHandler.getJsonStringFromObject(model), parameters, callback);
 		} catch (Exception e) {
@@ -322,7 +323,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 	 * @param entity
 	 * @param callback
 	 */
-	protected void executePost(final Context context, final String path, String entity, final IApiCallback<T> callback){
+	protected void executePost(final Context context, final String path, String entity, final ResultCallback<T> callback){
 		executePost(context, path, entity, new HashMap<String, String>(), callback);
 	}
 	
@@ -333,12 +334,12 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 	 * @param entity
 	 * @param callback
 	 */
-	protected void executePost(final Context context, final String path, final String entity, final Map<String, String> parameters, final IApiCallback<T> callback){
+	protected void executePost(final Context context, final String path, final String entity, final Map<String, String> parameters, final ResultCallback<T> callback){
 		
-		getAccessToken(new IGrantTokenCallback() {
+		getAccessToken(new TokenCallback() {
 			
 			@Override
-			public void onTokenGranted(String token) {
+			public void onToken(String token) {
 				final Map<String, String> originalParam = new HashMap<String, String>();
 				originalParam.putAll(parameters);
 				parameters.put(ACCESS_TOKEN_PARAM, token);

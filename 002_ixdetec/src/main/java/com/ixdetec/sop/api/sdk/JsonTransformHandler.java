@@ -3,9 +3,11 @@ package com.ixdetec.sop.api.sdk;
 import android.text.TextUtils;
 
 import com.ixdetec.sop.api.models.ApiResponseObject;
+import com.ixdetec.sop.api.models.open.forms.BQMMEvent;
 import com.ixdetec.sop.api.models.open.forms.BatchQueryRequest;
 import com.ixdetec.sop.api.models.open.forms.EmoticionUsage;
 import com.ixdetec.sop.api.models.open.forms.EmoticionUsageRequest;
+import com.ixdetec.sop.api.models.open.forms.EventRequest;
 import com.ixdetec.sop.api.models.open.modelinfos.AccessToken;
 import com.ixdetec.sop.api.models.open.modelinfos.AdBannerInfo;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticion;
@@ -61,9 +63,14 @@ public class JsonTransformHandler {
                 }
 
             } else if (mClass.getName().contains("EmoticionPackage")) {
-                // Only "data" is read here. A response carrying just "data_list" throws, and the
-                // caller gets error_code and message with no data.
-                resultObject.setData(getPackageFromJson(jsonObject.getJSONObject("data")));
+                if (!jsonObject.isNull("data")) {
+                    resultObject.setData(getPackageFromJson(jsonObject.getJSONObject("data")));
+                }
+
+                if (!jsonObject.isNull("data_list")) {
+                    resultObject.setDataList(getPackagesFromJsonArray(
+                            jsonObject.getJSONArray("data_list")));
+                }
 
             } else if (mClass.getName().contains("String")) {
                 // Throws when "data" is missing, which happens when only "data_list" was sent.
@@ -212,6 +219,18 @@ public class JsonTransformHandler {
             // Narrowed from double to float, so only about 7 significant digits survive.
             emoticionPackage.setDownloadpro((float) jSObject.getDouble("downloadpro"));
         }
+        if (!jSObject.isNull("promotion")) {
+            emoticionPackage.setPromotion(jSObject.getString("promotion"));
+        }
+        if (!jSObject.isNull("recommend_pic")) {
+            emoticionPackage.setRecommend_pic(jSObject.getString("recommend_pic"));
+        }
+        if (!jSObject.isNull("preload")) {
+            emoticionPackage.setPreload(jSObject.getString("preload"));
+        }
+        if (!jSObject.isNull("restrict_region")) {
+            emoticionPackage.setRestrict_region(jSObject.getString("restrict_region"));
+        }
 
         return emoticionPackage;
     }
@@ -271,6 +290,9 @@ public class JsonTransformHandler {
         if (!jsonObject.isNull("package_id") && jsonObject.get("package_id") != null) {
             emoticion.setPackage_id(jsonObject.getString("package_id"));
         }
+        if (!jsonObject.isNull("is_emoji")) {
+            emoticion.setIsEmoji(jsonObject.getBoolean("is_emoji"));
+        }
 
         return emoticion;
     }
@@ -322,7 +344,7 @@ public class JsonTransformHandler {
     }
 
     /**
-     * Null gives "" rather than "{}". Any type other than the two request classes gives "{}".
+     * Null gives "" rather than "{}". Any type other than the three request classes gives "{}".
      */
     public static String getJsonStringFromObject(Object object) {
         if(object == null){
@@ -345,6 +367,7 @@ public class JsonTransformHandler {
                         itemObject.put("emoji_id", item.getEmojiId());
                         itemObject.put("emoji_text", item.getEmojiText());
                         itemObject.put("action", item.getAction());
+                        itemObject.put("package_id", item.getPackage_id());
                         jsonArray.put(itemObject);
                     }
                     jsonObject.put("usages", jsonArray);
@@ -361,6 +384,19 @@ public class JsonTransformHandler {
                     }
                     jsonObject.put("codes", jsonArray);
                 }
+            } else if (object instanceof EventRequest) {
+                EventRequest request = (EventRequest) object;
+                jsonObject.put("sdk_mode", request.getSdk_mode());
+                JSONArray jsonArray = new JSONArray();
+                for (BQMMEvent item : request.getEvents()) {
+                    JSONObject itemObject = new JSONObject();
+                    itemObject.put("event_title", item.getEvent_title());
+                    itemObject.put("event_type", item.getEvent_type());
+                    itemObject.put("timestamp", item.getTimestamp());
+                    itemObject.put("event_param", item.getEvent_param());
+                    jsonArray.put(itemObject);
+                }
+                jsonObject.put("events", jsonArray);
             }
 
         } catch (JSONException e) {

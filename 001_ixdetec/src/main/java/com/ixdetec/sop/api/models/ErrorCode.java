@@ -1,0 +1,13 @@
+package com.ixdetec.sop.api.models;
+
+/**
+ * Values of a server answer's error_code.
+ */
+public class ErrorCode {
+
+    public static final Integer _SUCCESS = 0;
+
+    public static final Integer _INVALID_ACCESS_TOKEN = 40001;
+
+    public static final Integer _SERVER_ERROR = 50000;
+}
