@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.layout.KeyboardItemFactory;
-import com.ixdetec.bqmmsdk.resourceutil.ResourceUtil;
+import com.ixdetec.bqmmsdk.MResource;
 import com.bumptech.glide.Glide;
 
 import java.util.Collection;
@@ -72,7 +72,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 
             Glide.with(context)
                     .fromResource()
-                    .load(ResourceUtil.getResourceId(context, "drawable",
+                    .load(MResource.getIdByName(context, "drawable",
                             "bqmm_emoji_delete_img")).into(
                     viewHolder.imageView);
 

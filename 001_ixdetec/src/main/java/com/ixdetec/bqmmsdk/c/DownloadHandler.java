@@ -3,7 +3,7 @@ package com.ixdetec.bqmmsdk.c;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ixdetec.baseframe.utils.CacheUtil;
+import com.ixdetec.baseframe.utils.PreferenceHelper;
 import com.ixdetec.bqmmsdk.sdk.SdkConfig;
 import com.ixdetec.bqmmsdk.utils.DownloadNotifier;
 import com.ixdetec.bqmmsdk.utils.DownloadTask;
@@ -56,7 +56,7 @@ class DownloadHandler extends Handler {
 		// a download failed
 		case 9:
 			DownloadTask failureTask = (DownloadTask) msg.obj;
-			CacheUtil.putState(EmojiPackageDownloader.context, "package_downstate",
+			PreferenceHelper.write(EmojiPackageDownloader.context, "package_downstate",
 					failureTask.getPackage().getGuid(), "nomal");
 			// Marking FAIL makes later reports for this task drop out in case 7/8.
 			failureTask.state = DownloadTask.DownloadState.FAIL;
@@ -67,7 +67,7 @@ class DownloadHandler extends Handler {
 		// all files downloaded and saved
 		case 1000021:
 			DownloadTask allSuccessTask = (DownloadTask) msg.obj;
-			CacheUtil.putState(EmojiPackageDownloader.context, "package_downstate",
+			PreferenceHelper.write(EmojiPackageDownloader.context, "package_downstate",
 					allSuccessTask.getPackage().getGuid(), "nomal");
 			allSuccessTask.state = DownloadTask.DownloadState.DONE;
 			// Only a non-empty guid is reported.

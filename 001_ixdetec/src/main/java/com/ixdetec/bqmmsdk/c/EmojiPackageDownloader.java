@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.ixdetec.baseframe.utils.CacheUtil;
+import com.ixdetec.baseframe.utils.FileUtils;
 import com.ixdetec.baseframe.utils.KJLoger;
-import com.ixdetec.baseframe.utils.PathUtil;
+import com.ixdetec.baseframe.utils.PreferenceHelper;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
@@ -16,11 +16,11 @@ import com.ixdetec.bqmmsdk.sdk.EmojiDao;
 import com.ixdetec.bqmmsdk.sdk.SdkConfig;
 import com.ixdetec.bqmmsdk.utils.DownloadNotifier;
 import com.ixdetec.bqmmsdk.utils.DownloadTask;
-import com.ixdetec.sop.api.models.ApiResponse;
-import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
-import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
+import com.ixdetec.sop.api.models.ApiResponseObject;
+import com.ixdetec.sop.api.models.open.modelinfos.Emoticion;
+import com.ixdetec.sop.api.models.open.modelinfos.EmoticionPackage;
 import com.ixdetec.sop.api.request.ResultCallback;
-import com.ixdetec.sop.api.request.service.PackageApi;
+import com.ixdetec.sop.api.request.service.PackageService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class EmojiPackageDownloader {
     public void dispatch(int type, DownloadTask task) {
         switch (type) {
         case 1:
-            CacheUtil.putState(BQMM.getInstance().getApplicationContext(), "package_downstate", task
+            PreferenceHelper.write(BQMM.getInstance().getApplicationContext(), "package_downstate", task
                     .getPackage().getGuid(), "downloading");
             // With two or more tracked tasks the new one is queued and started later by
             // onDownloadFinished.
@@ -90,7 +90,7 @@ public class EmojiPackageDownloader {
             }
             break;
         case 4:
-            CacheUtil.putState(BQMM.getInstance().getApplicationContext(), "package_downstate", task
+            PreferenceHelper.write(BQMM.getInstance().getApplicationContext(), "package_downstate", task
                     .getPackage().getGuid(), "downloading");
             if (downloadingTasks.size() >= 2) {
                 pendingTasks.offer(task);
@@ -134,7 +134,7 @@ public class EmojiPackageDownloader {
     }
 
     private void downloadEmoticons(DownloadTask task) {
-        List<Emoticon> emoticons = task.getPackage().getEmoticions();
+        List<Emoticion> emoticons = task.getPackage().getEmoticions();
         EmojiPackage ep = task.getPackage();
         task.setProgress(0);
         // One unit per file: the chat icon plus a thumbnail and a main image per emoticon. With 10
@@ -181,23 +181,23 @@ public class EmojiPackageDownloader {
      * @param task 下载任务
      */
     private void fetchPackageDetail(final DownloadTask task) {
-        PackageApi packageApi = (PackageApi) SdkConfig.getApiClient().getService(PackageApi.class.getName());
+        PackageService packageApi = (PackageService) SdkConfig.getApiClient().getService(PackageService.class.getName());
         packageApi.getPackageDetail(task.getPackage().getGuid(), SdkConfig.getToken(), SdkConfig.getClientVersion(),
-                SdkConfig.getAppId(), new ResultCallback<EmoticonPackage>() {
+                SdkConfig.getAppId(), new ResultCallback<EmoticionPackage>() {
                     @Override
-                    public void onSuccess(ApiResponse<EmoticonPackage> response) {
+                    public void onSuccess(ApiResponseObject<EmoticionPackage> response) {
                         // Only code 0 counts as success; any other code or an error resets the
                         // cached state to "nomal", marks the task FAIL and frees its slot.
-                        if (response.getCode() == 0) {
-                            List<Emoticon> emoticions = response.getData().getEmoticions();
+                        if (response.getErrorCode() == 0) {
+                            List<Emoticion> emoticions = response.getData().getEmoticions();
                             // Set before downloading because the handler ignores per-file reports
                             // for tasks in any other state.
                             task.state = DownloadTask.DownloadState.DOWNLOADING;
                             task.getPackage().setEmoticions(emoticions);
                             downloadEmoticons(task);
                         } else {
-                            KJLoger.debug("errorcode=" + response.getCode() + " when getPackageDetail");
-                            CacheUtil.putState(context, "package_downstate", task.getPackage()
+                            KJLoger.debug("errorcode=" + response.getErrorCode() + " when getPackageDetail");
+                            PreferenceHelper.write(context, "package_downstate", task.getPackage()
                                     .getGuid(), "nomal");
                             task.state = DownloadTask.DownloadState.FAIL;
                             DownloadNotifier.getInstance().update(task);
@@ -208,7 +208,7 @@ public class EmojiPackageDownloader {
                     @Override
                     public void onError(Throwable t) {
                         KJLoger.debug("onError when getPackageDetail");
-                        CacheUtil.putState(context, "package_downstate", task.getPackage()
+                        PreferenceHelper.write(context, "package_downstate", task.getPackage()
                                 .getGuid(), "nomal");
                         task.state = DownloadTask.DownloadState.FAIL;
                         DownloadNotifier.getInstance().update(task);
@@ -230,20 +230,20 @@ public class EmojiPackageDownloader {
     static void saveDownloadedPackage(DownloadTask task) {
         EmojiDao dao = new EmojiDao();
         EmojiPackage ep = task.getPackage();
-        ep.setPathofchatIcon(PathUtil.getPath(context, ep.getGuid(), "", 0));
+        ep.setPathofchatIcon(FileUtils.getpathBypackageid(ep.getGuid(), "", 0));
         ep.setDownstate("1");
         dao.saveEmojiPackage(ep);
         for (int index = 0; index < ep.getEmoticions().size(); index++) {
             Emoji em = new Emoji();
-            Emoticon emoticon = ep.getEmoticions().get(index);
+            Emoticion emoticon = ep.getEmoticions().get(index);
             em.setEmoCode(emoticon.getEmoCode());
             em.setEmoText(emoticon.getEmoText());
             em.setGuid(emoticon.getGuid());
             em.setMainImage(emoticon.getMainImage());
             em.setThumbail(emoticon.getThumbail());
             em.setPackageId(ep.getGuid());
-            em.setPathofThumb(PathUtil.getPath(context, ep.getGuid(), emoticon.getGuid(), 1));
-            em.setPathofImage(PathUtil.getPath(context, ep.getGuid(), emoticon.getGuid(), 2));
+            em.setPathofThumb(FileUtils.getpathBypackageid(ep.getGuid(), emoticon.getGuid(), 1));
+            em.setPathofImage(FileUtils.getpathBypackageid(ep.getGuid(), emoticon.getGuid(), 2));
             em.setIsDefaultEmoji(task.getType());
             em.setIsEmoji(ep.is_emoji());
             dao.saveEmoji(em);

@@ -59,7 +59,7 @@ public class FileDownloader {
                 int count = retryCounts.get(url).intValue();
                 // Counts 0 and 1 retry; at 2 the call falls through and returns false.
                 if (count < 2) {
-                    KJLoger.debug(BQMMConstant.LOG_PREFIX + "Re-download " + url + ":" + count, "");
+                    KJLoger.debug(BQMMConstant.tag + "Re-download " + url + ":" + count, "");
                     count++;
                     retryCounts.put(url, count);
                     return download(url, dir, fileName);
@@ -84,7 +84,7 @@ public class FileDownloader {
         if (retryCounts.get(url) != null) {
             int count = retryCounts.get(url).intValue();
             if (count < 2) {
-                KJLoger.debug(BQMMConstant.LOG_PREFIX + "Re-download " + url + ":" + count);
+                KJLoger.debug(BQMMConstant.tag + "Re-download " + url + ":" + count);
                 count++;
                 retryCounts.put(url, count);
                 return download(url, dir, fileName);

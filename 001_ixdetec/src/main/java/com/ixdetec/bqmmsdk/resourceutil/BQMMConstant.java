@@ -2,8 +2,8 @@ package com.ixdetec.bqmmsdk.resourceutil;
 
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.c.FileDownloader;
-import com.ixdetec.bqmmsdk.utils.TagUtils;
-import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
+import com.ixdetec.bqmmsdk.utils.Utils;
+import com.ixdetec.sop.api.models.open.modelinfos.EmoticionPackage;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class BQMMConstant {
 	
 	public static volatile LoadState loadStatus;
 
-	public static volatile List<EmoticonPackage> emoticonPackages;
+	public static volatile List<EmoticionPackage> emoticonPackages;
 	public static volatile List<EmojiPackage> emojiPackages;
 
 	public static volatile int retryCount;
@@ -33,5 +33,5 @@ public class BQMMConstant {
 	 * on this value.
 	 */
 	public static volatile String sdkMode = "bqmm_im";
-	public final static String tag = TagUtils.getTag(FileDownloader.class);
+	public final static String tag = Utils.makeLogTag(FileDownloader.class);
 }

@@ -20,6 +20,22 @@ public class StringsProvider {
         } else {
             strings = new ChineseStrings();
         }
+        ErrorMessages.networkErrorText = strings.keyboardInitFailed;
+        ErrorMessages.refreshButtonText = strings.clickToRefresh;
+        Defaults.networkErrorText = strings.pageLoadFailed;
+        Defaults.reloadButtonText = strings.reload;
         return strings;
+    }
+
+    // texts of the keyboard page's error view, refreshed by loadStrings
+    public static class ErrorMessages {
+        public static String networkErrorText;
+        public static String refreshButtonText;
+    }
+
+    // texts of the load-failed layout, refreshed by loadStrings
+    public static class Defaults {
+        public static String networkErrorText;
+        public static String reloadButtonText;
     }
 }

@@ -12,14 +12,17 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.ixdetec.baseframe.utils.CacheUtil;
-import com.ixdetec.baseframe.utils.DateFormatter;
 import com.ixdetec.baseframe.utils.KJLoger;
+import com.ixdetec.baseframe.utils.PreferenceHelper;
+import com.ixdetec.baseframe.utils.SystemTool;
 import com.ixdetec.bqmmsdk.DefaultMessageParser;
+import com.ixdetec.bqmmsdk.IMessageParser;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.c.DownloadManager;
 import com.ixdetec.bqmmsdk.resourceutil.BQMMConstant;
+import com.ixdetec.bqmmsdk.resourceutil.StringsProvider;
+import com.ixdetec.bqmmsdk.sdk.BQMMSdk.IFetchEmojisByCodeListCallback;
 import com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsFacade;
 import com.ixdetec.bqmmsdk.task.BQMMPopupViewTask;
 import com.ixdetec.bqmmsdk.ui.keyboard.BQMMKeyboard;
@@ -28,12 +31,12 @@ import com.ixdetec.bqmmsdk.utils.DownloadListener;
 import com.ixdetec.bqmmsdk.utils.DownloadNotifier;
 import com.ixdetec.bqmmsdk.utils.DownloadTask;
 import com.ixdetec.bqmmsdk.utils.EmojiFetcher;
-import com.ixdetec.bqmmsdk.utils.TagUtils;
+import com.ixdetec.bqmmsdk.utils.Utils;
 import com.ixdetec.bqmmsdk.widget.BQMMEditView;
-import com.ixdetec.bqmmsdk.widget.BQMMSendButton;
-import com.ixdetec.sop.api.models.ApiResponse;
-import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
-import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
+import com.ixdetec.bqmmsdk.widget.Bqmm_SendButton;
+import com.ixdetec.sop.api.models.ApiResponseObject;
+import com.ixdetec.sop.api.models.open.modelinfos.Emoticion;
+import com.ixdetec.sop.api.models.open.modelinfos.EmoticionPackage;
 import com.ixdetec.sop.api.request.ResultCallback;
 import com.ixdetec.sop.api.request.service.EmoticonService;
 import com.ixdetec.sop.api.request.service.PackageService;
@@ -64,7 +67,7 @@ public class BQMM {
 
 	private WeakReference<BQMMEditView> editViewRef;
 
-	private WeakReference<BQMMSendButton> sendButtonRef;
+	private WeakReference<Bqmm_SendButton> sendButtonRef;
 
 	private IMessageParser messageParser;
 
@@ -118,13 +121,18 @@ public class BQMM {
 			return null;
 	}
 
+	/** Part 002's BQMMSdk.initConfig sets it, for the EmojiDao of the keyboard page it shares. */
+	public void setApplicationContext(Context context) {
+		appContext = context;
+	}
+
 	@SuppressLint("NewApi")
 	public void initConfig(Context mcontext, String appId, String appSecret, String appUid) {
 		appContext = mcontext;
 		com.ixdetec.bqmmsdk.sdk.SdkConfig.init(appId, appSecret);
 
-		com.ixdetec.bqmmsdk.sdk.SdkConfig.setToken(DateFormatter.getDeviceId(mcontext));
-		com.ixdetec.bqmmsdk.sdk.SdkConfig.setPlatformVersion(DateFormatter.getAndroidVersion());
+		com.ixdetec.bqmmsdk.sdk.SdkConfig.setToken(SystemTool.getPhoneIMEI(mcontext));
+		com.ixdetec.bqmmsdk.sdk.SdkConfig.setPlatformVersion(SystemTool.getSystemVersion());
 		SdkConfig.setAppId(appUid);
 		SdkConfig.setUserId("sdk-rmk-eo");
 		SdkConfig.setAppSecret(appUid);
@@ -137,7 +145,7 @@ public class BQMM {
 		SdkConfig.setSdkMode(useragent);
 
 		// 初始化套餐下载状态
-		CacheUtil.reset(mcontext, "package_downstate");
+		PreferenceHelper.clean(mcontext, "package_downstate");
 		queryEOCategoryDetail();
 
 		// The listener holds BQMM only weakly, and destory removes it from the DownloadManager
@@ -146,11 +154,14 @@ public class BQMM {
 		DownloadManager.getInstance().addListener(downloadListener);
 
 		// 定时上报统计事件
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
 		refreshTimer = new Timer();
 		// The first upload runs immediately, then every refreshInterval (2 minutes) on the Timer's
-		// own thread. refreshTask is a single TimerTask and can be scheduled only once, so a
-		// second initConfig on the same instance throws IllegalStateException.
-		refreshTimer.schedule(refreshTask, 0, refreshInterval);
+		// own thread. A TimerTask can be scheduled only once, so each initConfig makes a new one
+		// and stops the timer of the previous call.
+		refreshTimer.schedule(newRefreshTask(), 0, refreshInterval);
 
 	}
 
@@ -183,14 +194,14 @@ public class BQMM {
 				.getService(PackageService.class.getName());
 		apiRequest.fetchPackageDetails(SdkConfig.getToken(), SdkConfig.getClientVersion(),
 				SdkConfig.getAppId(),
-				new ResultCallback<EmoticonPackage>() {
+				new ResultCallback<EmoticionPackage>() {
 
 					@Override
 					public void onSuccess(
-							ApiResponse<EmoticonPackage> response) {
-						if (response.getCode() == 0) {
-							List<EmoticonPackage> resultList = response
-									.getData();
+							ApiResponseObject<EmoticionPackage> response) {
+						if (response.getErrorCode() == 0) {
+							List<EmoticionPackage> resultList = response
+									.getDataList();
 							List<EmojiPackage> emojiPackages = new EmojiDao()
 									.getAllEmojiPackages();
 							initEmojiPackages(resultList, emojiPackages);
@@ -198,7 +209,7 @@ public class BQMM {
 						} else {
 							BQMMConstant.loadStatus = BQMMConstant.LoadState.fail;
 							KJLoger.debug("errorcode ="
-									+ response.getCode()
+									+ response.getErrorCode()
 									+ " when getRecommendDetailOfEO");
 						}
 
@@ -278,10 +289,10 @@ public class BQMM {
 
 	private void saveEOOrder(JSONArray packageOrder) {
 		// 保存套餐顺序（JSONArray 格式）
-		CacheUtil.put(getApplicationContext(), "key_eo_order_file", "key_eo_order", packageOrder.toString());
+		PreferenceHelper.write(getApplicationContext(), "key_eo_order_file", "key_eo_order", packageOrder.toString());
 	}
 
-	private EmojiPackage toEmojiPackage(EmoticonPackage respkg) {
+	private EmojiPackage toEmojiPackage(EmoticionPackage respkg) {
 		EmojiPackage pkg = new EmojiPackage();
 		pkg.setAuthor(respkg.getAuthor());
 		pkg.setBanner(respkg.getBanner());
@@ -317,7 +328,7 @@ public class BQMM {
 	 * server entry, and only packages without a local copy are downloaded. Both counters are reset
 	 * before any download starts, so onDownloadEvent compares against this batch's totals.
 	 */
-	private void initEmojiPackages(List<EmoticonPackage> resultList, List<EmojiPackage> emojiPackages) {
+	private void initEmojiPackages(List<EmoticionPackage> resultList, List<EmojiPackage> emojiPackages) {
 		boolean noDownloadCache;
 		packageOrder = new JSONArray();
 		BQMMConstant.emojiPackages = new ArrayList<>();
@@ -377,6 +388,7 @@ public class BQMM {
 
 	public void setLanguage(String language) {
 		SdkConfig.setLanguage(language);
+		StringsProvider.loadStrings();
 	}
 
 	// ########################################################
@@ -407,12 +419,14 @@ public class BQMM {
 	}
 
 	// 定时任务
-	private TimerTask refreshTask = new TimerTask() {
+	private TimerTask newRefreshTask() {
+		return new TimerTask() {
 		@Override
 		public void run() {
 			uploadEvents();
 		}
 	};
+	}
 
 	/**
 	 * Runs on the Timer thread, not the UI thread.
@@ -425,13 +439,13 @@ public class BQMM {
 					new ResultCallback<String>() {
 
 						@Override
-						public void onSuccess(ApiResponse<String> response) {
-							if (response.getCode() == 0) {
+						public void onSuccess(ApiResponseObject<String> response) {
+							if (response.getErrorCode() == 0) {
 								KJLoger.debug("BQMMSDK onEventUpload success");
 								// Stored events are handed back to the DAO only after the server
 								// returns code 0. On any failure nothing here changes them, and
 								// the next tick tries again.
-								emojiDao.saveEvents(events);
+								emojiDao.deleteEvents(events);
 
 							} else {
 								KJLoger.debug("BQMMSDK onEventUpload fail");
@@ -468,7 +482,7 @@ public class BQMM {
 	 */
 	public void load() {
 		BQMMKeyboard mybqmmkeyboard = keyboardRef.get();
-		BQMMSendButton sendlablebutton = sendButtonRef.get();
+		Bqmm_SendButton sendlablebutton = sendButtonRef.get();
 
 		if (mybqmmkeyboard != null) {
 			bindKeyboard(mybqmmkeyboard);
@@ -523,7 +537,7 @@ public class BQMM {
 				KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
 	}
 
-	private void bindSendButton(BQMMSendButton mysendlablybutton) {
+	private void bindSendButton(Bqmm_SendButton mysendlablybutton) {
 
 		mysendlablybutton.setOnClickListener(new View.OnClickListener() {
 
@@ -600,11 +614,11 @@ public class BQMM {
 			sendMsgListener.onSendMixedMessage(msgs, flag);
 
 			// report emoji usage
-			List<Emoticon> emojis = new ArrayList<>();
+			List<Emoticion> emojis = new ArrayList<>();
 			for (int i = 0; i < msgs.size(); i++) {
 				if (msgs.get(i) instanceof Emoji) {
 					Emoji emojiinsend = (Emoji) msgs.get(i);
-					Emoticon emoji = new Emoticon();
+					Emoticion emoji = new Emoticion();
 					emoji.setGuid(emojiinsend.getGuid());
 					emoji.setEmoCode(emojiinsend.getEmoCode());
 					emoji.setEmoText(emojiinsend.getEmoText());
@@ -753,10 +767,10 @@ public class BQMM {
 				.getService(EmoticonService.class.getName());
 		apiRequest.fetchEmoticonsByCodes(appContext, code_list_touseintheRes,
 				SdkConfig.getToken(), SdkConfig.getClientVersion(),
-				SdkConfig.getAppId(), new ResultCallback<Emoticon>() {
+				SdkConfig.getAppId(), new ResultCallback<Emoticion>() {
 
 					@Override
-					public void onSuccess(ApiResponse<Emoticon> response) {
+					public void onSuccess(ApiResponseObject<Emoticion> response) {
 						handleEmojiDetailsResponse(response, emojiDAO,
 								data_to_fetch, code_list_touseintheRes, mycallback);
 					}
@@ -769,11 +783,11 @@ public class BQMM {
 	}
 
 
-	protected void handleEmojiDetailsResponse(ApiResponse<Emoticon> response,
+	protected void handleEmojiDetailsResponse(ApiResponseObject<Emoticion> response,
 											  EmojiDao emojiDAO, List<Map<String, Object>> data_to_fetch, List<String> bqlabeltext_list_touseintheRes, IFetchEmojisByCodeListCallback mycallback) {
-		if (response.getCode() == 0) {
+		if (response.getErrorCode() == 0) {
 
-			List<Emoticon> res_emoji_list = response.getData();
+			List<Emoticion> res_emoji_list = response.getDataList();
 			if (res_emoji_list != null && res_emoji_list.size() > 0) {
 
 				for (int resindex = 0; resindex < res_emoji_list.size(); resindex++) {
@@ -876,7 +890,7 @@ public class BQMM {
 				// getFilesDir().
 				if (bqlabeltext_list_touseintheRes.size() > 0) {
 					EmojiFetcher emojiFetcher = new EmojiFetcher(appContext);
-					File cache = TagUtils.getCacheFile(appContext,
+					File cache = Utils.createFileDir(appContext,
 							appContext.getFilesDir() + File.separator
 									+ "emojis_cache");
 					emojiFetcher.fetch(mycallback, emojiDAO, data_to_fetch,
@@ -908,7 +922,7 @@ public class BQMM {
 			// A non-zero server code is reported through onSuccess(null), not onError, so callers
 			// must handle a null list.
 			mycallback.onSuccess(null);
-			KJLoger.debug("errorcode= " + response.getCode()
+			KJLoger.debug("errorcode= " + response.getErrorCode()
 					+ "when getEmojiDetailByCodeStr");
 		}
 	}
@@ -968,7 +982,7 @@ public class BQMM {
 		boolean isAllInDBByCodeToDownload = true;
 		List<Map<String, Object>> data_to_fetch = new ArrayList<Map<String, Object>>();
 		Log.e("----获取小表情start---",
-				DateFormatter.format("HH:mm:ss SSS"));
+				SystemTool.format("HH:mm:ss SSS"));
 		for (int i = 0; i < code_list.size(); i++) {
 			Map<String, Object> mymap_inlist = new HashMap<String, Object>();
 			// Same lookup order as fetchEmojisByCodeList: in-memory map first, then the database.
@@ -979,7 +993,7 @@ public class BQMM {
 				data_to_fetch.add(mymap_inlist);
 			} else {
 				Log.e("----查询数据库---",
-						DateFormatter.format("HH:mm:ss SSS"));
+						SystemTool.format("HH:mm:ss SSS"));
 				List<Emoji> emojis = emojiDAO.getEmojisByCode(code_list.get(i));
 				if (emojis.size() > 0) {
 					mymap_inlist.put("the_emoji", emojis.get(0));
@@ -994,7 +1008,7 @@ public class BQMM {
 			}
 		}
 		Log.e("----获取小表情end---",
-				DateFormatter.format("HH:mm:ss SSS"));
+				SystemTool.format("HH:mm:ss SSS"));
 		if (isAllInDBByCodeToDownload) {
 			List<Emoji> emojis_inlist = new ArrayList<Emoji>();
 			for (int i = 0; i < data_to_fetch.size(); i++) {
@@ -1025,10 +1039,10 @@ public class BQMM {
 		if (big_or_small) {
 			apiRequest.fetchBigEmoticonsByCodes(appContext, code_list_touseintheRes,
 					SdkConfig.getToken(), SdkConfig.getClientVersion(),
-					SdkConfig.getAppId(), new ResultCallback<Emoticon>() {
+					SdkConfig.getAppId(), new ResultCallback<Emoticion>() {
 
 						@Override
-						public void onSuccess(ApiResponse<Emoticon> response) {
+						public void onSuccess(ApiResponseObject<Emoticion> response) {
 							handleEmojiDetailsResponseByType(response, emojiDAO,
 									data_to_fetch, code_list_touseintheRes,
 									mycallback, big_or_small);
@@ -1042,10 +1056,10 @@ public class BQMM {
 		} else {
 			apiRequest.fetchSmallEmoticonsByCodes(appContext, code_list_touseintheRes,
 					SdkConfig.getToken(), SdkConfig.getClientVersion(),
-					SdkConfig.getAppId(), new ResultCallback<Emoticon>() {
+					SdkConfig.getAppId(), new ResultCallback<Emoticion>() {
 
 						@Override
-						public void onSuccess(ApiResponse<Emoticon> response) {
+						public void onSuccess(ApiResponseObject<Emoticion> response) {
 							handleEmojiDetailsResponseByType(response, emojiDAO,
 									data_to_fetch, code_list_touseintheRes,
 									mycallback, big_or_small);
@@ -1059,13 +1073,13 @@ public class BQMM {
 		}
 	}
 
-	private void handleEmojiDetailsResponseByType(ApiResponse<Emoticon> response,
+	private void handleEmojiDetailsResponseByType(ApiResponseObject<Emoticion> response,
 											EmojiDao emojiDAO, List<Map<String, Object>> data_to_fetch,
 											List<String> bqlabeltext_list_touseintheRes,
 											IFetchEmojisByCodeListCallback mycallback, boolean big_or_small) {
-		if (response.getCode() == 0) {
+		if (response.getErrorCode() == 0) {
 
-			List<Emoticon> res_emoji_list = response.getData();
+			List<Emoticion> res_emoji_list = response.getDataList();
 			if (res_emoji_list != null && res_emoji_list.size() > 0) {
 
 				for (int resindex = 0; resindex < res_emoji_list.size(); resindex++) {
@@ -1155,7 +1169,7 @@ public class BQMM {
 
 				if (bqlabeltext_list_touseintheRes.size() > 0) {
 					EmojiFetcher emojiFetcher = new EmojiFetcher(appContext);
-					File cache = TagUtils.getCacheFile(appContext,
+					File cache = Utils.createFileDir(appContext,
 							appContext.getFilesDir() + File.separator
 									+ "emojis_cache");
 					emojiFetcher.fetchByType(mycallback, emojiDAO, data_to_fetch,
@@ -1182,7 +1196,7 @@ public class BQMM {
 			}
 		} else {
 			mycallback.onSuccess(null);
-			KJLoger.debug("errorcode= " + response.getCode()
+			KJLoger.debug("errorcode= " + response.getErrorCode()
 					+ "when getEmojiDetailByCodeStr");
 		}
 	}
@@ -1223,11 +1237,11 @@ public class BQMM {
 		}
 	}
 
-	public BQMMSendButton getSendButton() {
+	public Bqmm_SendButton getSendButton() {
 		return sendButtonRef != null ? sendButtonRef.get() : null;
 	}
 
-	public void setSendButton(BQMMSendButton sendButton) {
+	public void setSendButton(Bqmm_SendButton sendButton) {
 		if (sendButton != null) {
 			sendButtonRef = new WeakReference<>(sendButton);
 		} else {

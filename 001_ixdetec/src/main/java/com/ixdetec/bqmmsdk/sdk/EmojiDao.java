@@ -1,6 +1,6 @@
 package com.ixdetec.bqmmsdk.sdk;
 
-import com.ixdetec.baseframe.DbManager;
+import com.ixdetec.baseframe.KJDB;
 import com.ixdetec.baseframe.utils.StringUtils;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
@@ -11,13 +11,13 @@ import java.util.List;
 
 public class EmojiDao {
 
-	private DbManager dbHelper ;
+	private KJDB dbHelper ;
 
 	/**
 	 * Needs BQMM's application context to be available when constructed.
 	 */
 	public EmojiDao() {
-		dbHelper = DbManager.create(BQMM.getInstance().getApplicationContext());
+		dbHelper = KJDB.create(BQMM.getInstance().getApplicationContext());
 	}
 
 	// Removes stored rows with the same guid before saving
@@ -121,6 +121,12 @@ public class EmojiDao {
 	}
 	public void saveEvents(List<BQMMEvent> found) {
 		dbHelper.saveAll(found);
+	}
+
+	public void deleteEvents(List<BQMMEvent> uploaded) {
+		for (BQMMEvent e : uploaded) {
+			dbHelper.delete(e);
+		}
 	}
 
 }

@@ -17,7 +17,7 @@ import com.ixdetec.bqmmsdk.sdk.EmojiDao;
 import com.ixdetec.bqmmsdk.sdk.EmojiListeners.EmojiListener;
 import com.ixdetec.bqmmsdk.sdk.SdkConfig;
 import com.ixdetec.bqmmsdk.widget.EmojiGridView;
-import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
+import com.ixdetec.sop.api.models.open.modelinfos.Emoticion;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,8 +151,8 @@ public class BQMMPopupViewTask implements Runnable {
 					BQMM.getInstance().getEditView().setText("");
 					
 					//report emojis usage
-					List<Emoticon> emojis = new ArrayList<Emoticon>();
-					Emoticon temp = new Emoticon();
+					List<Emoticion> emojis = new ArrayList<Emoticion>();
+					Emoticion temp = new Emoticion();
 					temp.setGuid(emoji.getGuid());
 					temp.setEmoCode(emoji.getEmoCode());
 					temp.setEmoText(emoji.getEmoText());

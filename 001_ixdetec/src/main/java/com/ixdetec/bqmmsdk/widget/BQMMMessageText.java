@@ -15,10 +15,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixdetec.bqmmsdk.bean.Emoji;
-import com.ixdetec.bqmmsdk.resourceutil.ResourceUtil;
+import com.ixdetec.bqmmsdk.MResource;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmsdk.sdk.BQMMMessageHelper;
-import com.ixdetec.bqmmsdk.sdk.IFetchEmojisByCodeListCallback;
+import com.ixdetec.bqmmsdk.sdk.BQMMSdk.IFetchEmojisByCodeListCallback;
 import com.ixdetec.bqmmsdk.widget.animation.AnimatedGifDrawable;
 import com.ixdetec.bqmmsdk.widget.animation.EmojiSpan;
 
@@ -267,7 +267,7 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
     private void loadDefaultFaceView() {
         String loadingString = "加载中...";
         // The placeholder text only carries the span; the loading image is sized as a sticker.
-        Drawable s = getContext().getResources().getDrawable(ResourceUtil.getResourceId(getContext(), "drawable", "bqmm_emoji_loading"));
+        Drawable s = getContext().getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", "bqmm_emoji_loading"));
         s.setBounds(0, 0, AnimatedGifDrawable.stickerSize, AnimatedGifDrawable.stickerSize);
         ImageSpan face = new ImageSpan(s);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -278,7 +278,7 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
 
     private void loadFailFaceView() {
         String loadingString = "加载失败.";
-        Drawable s = getContext().getResources().getDrawable(ResourceUtil.getResourceId(getContext(), "drawable", "bqmm_emoji_loadfail"));
+        Drawable s = getContext().getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", "bqmm_emoji_loadfail"));
         s.setBounds(0, 0, AnimatedGifDrawable.stickerSize, AnimatedGifDrawable.stickerSize);
         ImageSpan face = new ImageSpan(s);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -310,11 +310,11 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
             ssb.append(ms.group(0));
             Drawable loading = null;
             if (isLoadFail) {
-                loading = getContext().getResources().getDrawable(ResourceUtil.getResourceId(getContext(), "drawable", "bqmm_emoji_eo_fail_default"));
+                loading = getContext().getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", "bqmm_emoji_eo_fail_default"));
                 // The reload mark is cleared only when at least one code matched.
                 removeMsgIdFromCollection(msgInfo.getMsgId());
             } else {
-                loading = getContext().getResources().getDrawable(ResourceUtil.getResourceId(getContext(), "drawable", "bqmm_emoji_loading"));
+                loading = getContext().getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", "bqmm_emoji_loading"));
             }
 
             // "." codes get the small emoji size and "~" codes get the sticker size.
@@ -361,7 +361,7 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
                     // nor "[~", no bounds are set on the failure image.
                     String em = emoji.getEmoCode();
                     spannableStringBuilder.append(em);
-                    Drawable loading = getContext().getResources().getDrawable(ResourceUtil.getResourceId(getContext(), "drawable", "bqmm_emoji_eo_fail_default"));
+                    Drawable loading = getContext().getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", "bqmm_emoji_eo_fail_default"));
                     if (emoji.getEmoCode().startsWith("[.")) {
                         loading.setBounds(0, 0, AnimatedGifDrawable.emojiSize, AnimatedGifDrawable.emojiSize);
                     } else if (emoji.getEmoCode().startsWith("[~")) {

@@ -11,20 +11,20 @@ import android.widget.ImageView;
 
 import com.ixdetec.baseframe.bitmap.BitmapCreate;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
+import com.ixdetec.bqmmsdk.ui.keyboard.EmojiPageFragment;
 import com.ixdetec.bqmmsdk.ui.keyboard.FacePageFragment;
+import com.ixdetec.bqmmsdk.ui.keyboard.KeyboardTabs;
 import com.ixdetec.bqmmsdk.ui.keyboard.OnKeyBoardListener;
-import com.ixdetec.bqmmsdk.ui.keyboard.PagerSlidingTabStrip;
-import com.ixdetec.bqmmsdk.widget.EmojiPageFragment;
 
 import java.util.List;
 import java.util.Map;
 
 /**
  * Pager adapter that builds one keyboard page per emoji package and supplies the tab icons to
- * PagerSlidingTabStrip.
+ * KeyboardTabs.
  */
 public class FaceCategroyAdapter extends FragmentStatePagerAdapter implements
-		PagerSlidingTabStrip.IconTabProvider {
+		KeyboardTabs.TabBinder {
 	private List<EmojiPackage> datas;
 	private final int sMode;
 	private OnKeyBoardListener listener;
@@ -36,12 +36,12 @@ public class FaceCategroyAdapter extends FragmentStatePagerAdapter implements
 
 	@SuppressLint("NewApi")
 	@Override
-	public void setPageIcon(int position, View image) {
-		// The image's tag must be a map from view names to ids that holds a "tab_img" key.
+	public void bindTabView(int position, View image) {
+		// The image's tag must be a map from view names to ids that holds a "tabItemImageView" key.
 		Bitmap bitmap = BitmapCreate.bitmapFromFile(datas
 				.get(position).getPathofchatIcon(), 60, 40);
 		Map<String, Integer> viewhandle = (Map<String, Integer>) image.getTag();
-		ImageView tab_img = (ImageView) image.findViewById(viewhandle.get("tab_img"));
+		ImageView tab_img = (ImageView) image.findViewById(viewhandle.get("tabItemImageView"));
 		tab_img.setImageBitmap(bitmap);
 	}
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.ixdetec.baseframe.utils.DensityUtils;
-import com.ixdetec.bqmmsdk.ui.keyboard.PagerSlidingTabStrip;
+import com.ixdetec.bqmmsdk.ui.keyboard.KeyboardTabs;
 import com.ixdetec.bqmmsdk.widget.GifMovieView;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class CodeXml_Keyboard {
 		key_emojitab_p.addRule(RelativeLayout.RIGHT_OF, btn_store.getId());
 		key_emojitab.setLayoutParams(key_emojitab_p);
 		
-		PagerSlidingTabStrip pagerslidint= new PagerSlidingTabStrip(context);
+		KeyboardTabs pagerslidint= new KeyboardTabs(context);
 		LinearLayout.LayoutParams pagerslidintparams=new 
 			LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,DensityUtils.dip2px(context, 40));
 		pagerslidint.setId(10000004);

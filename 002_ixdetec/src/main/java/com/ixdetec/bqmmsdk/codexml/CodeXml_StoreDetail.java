@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.ixdetec.baseframe.utils.DensityUtils;
 import com.ixdetec.bqmmsdk.widget.AnimDownloadProgressButton;
 import com.ixdetec.bqmmsdk.widget.GifMovieView;
-import com.ixdetec.bqmmsdk.widget.InnerGridView;
+import com.ixdetec.bqmmsdk.widget.EmojiGridView2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -183,7 +183,7 @@ public class CodeXml_StoreDetail {
 		detail_lin.addView(detail_rel_line);
 		
 		//写入gridView
-		InnerGridView detail_gridview = new InnerGridView(context);
+		EmojiGridView2 detail_gridview = new EmojiGridView2(context);
 		detail_gridview.setId(607);
 		detail_handle.put("detail_gridview", 607);
 		LinearLayout.LayoutParams detail_gridview_p = new LinearLayout.LayoutParams(-1, -2);

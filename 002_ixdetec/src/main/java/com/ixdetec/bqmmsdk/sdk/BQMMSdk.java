@@ -21,7 +21,7 @@ import com.ixdetec.bqmmsdk.widget.Bqmm_Editview;
 import com.ixdetec.bqmmsdk.widget.Bqmm_SendButton;
 import com.ixdetec.sop.api.models.ApiResponseObject;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticion;
-import com.ixdetec.sop.api.sdk.IApiCallback;
+import com.ixdetec.sop.api.request.ResultCallback;
 import com.ixdetec.sop.api.sdk.impl.EmoticionApiHandler;
 import com.ixdetec.sop.api.sdk.impl.MelinkSdkManager;
 
@@ -79,6 +79,7 @@ public class BQMMSdk {
 	public void initConfig(Context context, String appId, String appSecret, String appUid){
 		//sdk相关
 		mcontext = context;
+		BQMM.getInstance().setApplicationContext(context);
 		this.appId = appId;
 		this.appSecret = appSecret;
 		MMSDKManager.doLoadSdk(appUrl, this.appId, this.appSecret);
@@ -383,7 +384,7 @@ public class BQMMSdk {
 			MelinkSdkManager sdk = MMSDKManager.newInstance();
 			EmoticionApiHandler emoticoinApi = (EmoticionApiHandler) sdk.getApiHandler(EmoticionApiHandler.class.getName());
 			emoticoinApi.getEmojiDetailByCode(code, MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(),
-					MMSDKManager.getAppUid(), new IApiCallback<Emoticion>() {
+					MMSDKManager.getAppUid(), new ResultCallback<Emoticion>() {
 						
 						@Override
 						public void onSuccess(ApiResponseObject<Emoticion> result) {
@@ -476,7 +477,7 @@ public class BQMMSdk {
 		MelinkSdkManager sdk = MMSDKManager.newInstance();
 		EmoticionApiHandler emoticoinApi = (EmoticionApiHandler) sdk.getApiHandler(EmoticionApiHandler.class.getName());
 		emoticoinApi.getEmojiDetailByCodeList(mcontext, hadnotdownefacecode, MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(),
-				MMSDKManager.getAppUid(), new IApiCallback<Emoticion>() {
+				MMSDKManager.getAppUid(), new ResultCallback<Emoticion>() {
 					
 					@Override
 					public void onSuccess(ApiResponseObject<Emoticion> result) {
@@ -500,6 +501,12 @@ public class BQMMSdk {
 											callbackmaps.get(j).put("the_emoji", emoji);
 											break;
 										}
+									}
+								}
+								// Codes the server does not know are left out of the answer, as EmojiDao.getEmojisByCodes does.
+								for(int j = callbackmaps.size() - 1; j >= 0; j--){
+									if(callbackmaps.get(j).get("the_emoji") instanceof String){
+										hadnotdownefacecode.remove(callbackmaps.remove(j).get("the_emoji"));
 									}
 								}
 								ImageDownLoader loader = new ImageDownLoader(mcontext);

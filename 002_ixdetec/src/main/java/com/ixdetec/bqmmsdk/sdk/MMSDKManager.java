@@ -7,7 +7,7 @@ import com.ixdetec.sop.api.models.ApiResponseObject;
 import com.ixdetec.sop.api.models.open.forms.EmoticionUsage;
 import com.ixdetec.sop.api.models.open.forms.EmoticionUsageRequest;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticion;
-import com.ixdetec.sop.api.sdk.IApiCallback;
+import com.ixdetec.sop.api.request.ResultCallback;
 import com.ixdetec.sop.api.sdk.impl.CallbackApiHandler;
 import com.ixdetec.sop.api.sdk.impl.MelinkSdkManager;
 
@@ -64,7 +64,7 @@ public class MMSDKManager {
 		MelinkSdkManager sdk = newInstance();
 		CallbackApiHandler callbackApi = (CallbackApiHandler) sdk.getApiHandler(CallbackApiHandler.class.getName());
 		callbackApi.syncPackageUsage(packageId, action, getAndroidOs(), getDeviceNo(), getAppUid(),
-				new IApiCallback<String>() {
+				new ResultCallback<String>() {
 					@Override
 					public void onSuccess(ApiResponseObject<String> result) {
 						KJLoger.debug("BQMMSDK packageCallback:" + action + " success");
@@ -92,7 +92,7 @@ public class MMSDKManager {
 		}
 		request.setUsages(emoticionusages);
 		callbackApi.syncEmojiUsage(context, request, getAndroidOs(), getDeviceNo(), getAppUid(),
-				new IApiCallback<String>() {
+				new ResultCallback<String>() {
 					@Override
 					public void onSuccess(ApiResponseObject<String> result) {
 						KJLoger.debug("BQMMSDK EmojiCallback:" + action + " success;detailed: "+result.getData());

@@ -170,6 +170,7 @@ public class EmojiDownLoadService {
 		javabean.setType(mpackage.getType());
 		javabean.setUpdatetime(mpackage.getUpdatetime());
 		javabean.setIshaddown(true);
+		javabean.setDownstate("1");
 		javabean.setIsDefaultPackage(isDefaultpackage);
 		kjdb.save(javabean);
 

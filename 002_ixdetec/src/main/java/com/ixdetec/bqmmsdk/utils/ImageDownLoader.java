@@ -74,12 +74,12 @@ public class ImageDownLoader {
 	private void addLruCache(String key, Bitmap bitmap) {
 		// Keeps the first bitmap stored under a key and ignores null bitmaps.
 		if (getBitmapFromMemCache(key) == null && bitmap != null) {
-			BqmmBitmapCache.getInstance().put(key, bitmap);
+			BQMMBitmapCache.getInstance().put(key, bitmap);
 		}
 	}
 
 	private Bitmap getBitmapFromMemCache(String key) {
-		return BqmmBitmapCache.getInstance().get(key);
+		return BQMMBitmapCache.getInstance().get(key);
 	}
 
 	public interface AsyncImageLoaderListener {

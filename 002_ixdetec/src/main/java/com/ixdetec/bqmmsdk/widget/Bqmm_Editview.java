@@ -158,7 +158,7 @@ public class Bqmm_Editview extends EditText {
 		int iCursorEnd = Selection.getSelectionEnd((Spannable) input.getText());
 		// A selected range is removed first, so the emoji replaces the selection.
 		if (iCursorStart != iCursorEnd) {
-			((Spannable) input.getText()).replace(iCursorStart, iCursorEnd, "");
+			input.getText().replace(iCursorStart, iCursorEnd, "");
 		}
 		int iCursor = Selection.getSelectionEnd((Spannable) input.getText());
 		(input.getText()).insert(iCursor, text);
@@ -219,7 +219,7 @@ public class Bqmm_Editview extends EditText {
 		layout.setBackground(CodeSelector.getImageFromAssetsFile("bqmm_pop_1.9.png", mcontext));
 		layout.setPadding(DensityUtils.dip2px(mcontext, 5), DensityUtils.dip2px(mcontext, 5), DensityUtils.dip2px(mcontext, 5), DensityUtils.dip2px(mcontext, 15));
 		
-		BqmmHorListView hor=new BqmmHorListView(mcontext);
+		EmojiGridView hor=new EmojiGridView(mcontext);
 	
 		LinearLayout.LayoutParams hor_p=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(mcontext, 100));
 		hor.setLayoutParams(hor_p);

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdetec.baseframe.utils.CacheUtil;
-import com.ixdetec.baseframe.utils.FileUtil;
+import com.ixdetec.baseframe.utils.FileUtils;
+import com.ixdetec.baseframe.utils.PreferenceHelper;
 import com.ixdetec.bqmmsdk.adapter.EmojiPackagePagerAdapter;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
@@ -73,7 +73,7 @@ public class BQMMKeyboard extends RelativeLayout implements TopPageListener {
 		String ids = "";
 		// hasOrder is true only when the saved order parses as a non-empty JSON array. A null
 		// cache becomes "", which fails to parse, so hasOrder is false.
-		ids = CacheUtil.readCache(getContext(),"key_eo_order_file","key_eo_order");
+		ids = PreferenceHelper.readString(getContext(),"key_eo_order_file","key_eo_order");
 		try {
 			JSONArray jsonArray = new JSONArray(ids == null ? "" : ids);
 			if (null == jsonArray || jsonArray.length() <= 0) {
@@ -184,7 +184,7 @@ public class BQMMKeyboard extends RelativeLayout implements TopPageListener {
 	private List<EmojiPackage> orderPackages(List<EmojiPackage> packages) {
 		List<EmojiPackage> orderedPackages = new ArrayList<EmojiPackage>();
 		try {
-			String ids = CacheUtil.readCache(getContext(), "key_eo_order_file",
+			String ids = PreferenceHelper.readString(getContext(), "key_eo_order_file",
                     "key_eo_order");
 			JSONArray jsonArray = new JSONArray(ids);
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -437,7 +437,7 @@ public class BQMMKeyboard extends RelativeLayout implements TopPageListener {
 	 */
 	private void cleanUnusedCache() {
 		try {
-			String data = CacheUtil.readCache(getContext(), "key_eo_order_file",
+			String data = PreferenceHelper.readString(getContext(), "key_eo_order_file",
                     "key_eo_order");
 			JSONArray jsonArray = new JSONArray(data == null ? "" : data);
 			if (jsonArray.length() <= 0)
@@ -466,13 +466,13 @@ public class BQMMKeyboard extends RelativeLayout implements TopPageListener {
 					}
 				}
 				if (!isExitP) {
-					FileUtil.deleteDirectory(context, "mmemoji_cache" + File.separator + tempEp.getGuid());
-					FileUtil.deleteDirectory(context, "bqmm_gif" + File.separator + tempEp.getGuid());
+					FileUtils.DeleteFileByPath("mmemoji_cache" + File.separator + tempEp.getGuid());
+					FileUtils.DeleteFileByPath("bqmm_gif" + File.separator + tempEp.getGuid());
 
-					CacheUtil
-							.clearCache(context,"bqmm_gif"  + tempEp.getGuid());
-					emojiDao.deleteEmojisByPackageGuid(tempEp.getGuid());
-					emojiDao.deletePackageByGuid(tempEp.getGuid());
+					PreferenceHelper
+							.clean(context,"bqmm_gif"  + tempEp.getGuid());
+					emojiDao.deleteEmojisByPackageId(tempEp.getGuid());
+					emojiDao.deleteEmojiPackage(tempEp.getGuid());
 					break;
 				}
 

@@ -21,7 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.ixdetec.baseframe.ui.BaseFragment;
+import com.ixdetec.baseframe.ui.SupportFragment;
 import com.ixdetec.baseframe.utils.DensityUtils;
 import com.ixdetec.baseframe.utils.StringUtils;
 import com.ixdetec.bqmmsdk.adapter.EmojiGridAdapter;
@@ -55,7 +55,7 @@ import java.util.Map;
  * showEmojiPages compares with BQMMConstant.retryCount.
  */
 @SuppressLint("ValidFragment")
-public class EmojiPageFragment extends BaseFragment implements EmojiGridView2.OnCheckChangeListener{
+public class EmojiPageFragment extends SupportFragment implements EmojiGridView2.OnCheckChangeListener{
 
 	private ViewPager viewPager;
 	private LinearLayout radioGroupLayout;
@@ -147,7 +147,7 @@ public class EmojiPageFragment extends BaseFragment implements EmojiGridView2.On
 	}
 	
 	@Override
-	protected View inflateContentView(LayoutInflater inflater, ViewGroup container,
+	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		activity = getActivity();
 		View emojiPageFragmentContentView = LayoutFactory.createFragmentView(activity);
@@ -164,8 +164,8 @@ public class EmojiPageFragment extends BaseFragment implements EmojiGridView2.On
 
 	
 	@Override
-	protected void onActivityCreated() {
-		super.onActivityCreated();
+	protected void initData() {
+		super.initData();
 		// The arguments must carry the package under this key. Without arguments, getArguments()
 		// returns null and this line throws.
 		emojiPackage = (EmojiPackage)this.getArguments().getSerializable("face_folder_path");
@@ -484,6 +484,21 @@ public class EmojiPageFragment extends BaseFragment implements EmojiGridView2.On
 
 	public void setKeyboardListener(EmojiKeyboardListener keyboardListener) {
 		this.keyboardListener = keyboardListener;
+	}
+
+	/** Part 002's keyboard: an emoji goes to selectedEmoji, the delete key to selectedBackSpace. */
+	public void setOnOperationListener(final OnKeyBoardListener listener) {
+		setKeyboardListener(new EmojiKeyboardListener() {
+			@Override
+			public void onEmojiSelected(Emoji emoji) {
+				listener.selectedEmoji(emoji);
+			}
+
+			@Override
+			public void onDismiss() {
+				listener.selectedBackSpace();
+			}
+		});
 	}
 	
 	public void scrollToLastPage() {

@@ -9,11 +9,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.ixdetec.baseframe.utils.CacheUtil;
+import com.ixdetec.baseframe.utils.PreferenceHelper;
 import com.ixdetec.bqmmsdk.bean.Emoji;
-import com.ixdetec.bqmmsdk.c.DownloadItem;
+import com.ixdetec.bqmmsdk.c.DownloadInfo;
 import com.ixdetec.bqmmsdk.c.GifInfoParser;
-import com.ixdetec.bqmmsdk.resourceutil.ResourceUtil;
+import com.ixdetec.bqmmsdk.MResource;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmsdk.utils.BQMMBitmapCache;
 import com.ixdetec.bqmmsdk.widget.OnEmojiResourceLostListener;
@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 
 /**
  * Frames are not added through addFrame. The frame state lives in gifInfo, currentFrame and
@@ -65,7 +66,7 @@ public class AnimatedGifDrawable extends AnimationDrawable {
     private String resourceKey;
     private OnEmojiResourceLostListener resourceLostListener;
 
-    public DownloadItem gifInfo;
+    public DownloadInfo gifInfo;
     /**
      * -1 means no frame has been chosen yet. prepare() resets it, and the next advanceFrame()
      * moves it to 0.
@@ -98,7 +99,7 @@ public class AnimatedGifDrawable extends AnimationDrawable {
         if (emoji.getMainImage() != null && emoji.getMainImage().endsWith(".gif")) {
             // May return null when this GIF has not been parsed yet. checkGifInfo handles that
             // case.
-            gifInfo = (DownloadItem) CacheUtil.readObject(
+            gifInfo = (DownloadInfo) PreferenceHelper.readObject(
                     BQMM.getInstance().getApplicationContext(), 
                     "bqmm_gif" + emoji.getPackageId(), 
                     emoji.getGuid());
@@ -109,9 +110,10 @@ public class AnimatedGifDrawable extends AnimationDrawable {
             }
         } else if (emoji.getMainImage() != null && emoji.getMainImage().endsWith(".png")) {
             // A PNG becomes a one-frame item, so getFrameDuration returns 0 for it.
-            gifInfo = new DownloadItem();
+            gifInfo = new DownloadInfo();
             gifInfo.setCount(1);
-            gifInfo.setGuid(emoji.getGuid());
+            gifInfo.setName(emoji.getGuid());
+            gifInfo.setItems(Collections.singletonList(emoji.getPathofThumb()));
             setBounds(0, 0, stickerSize, stickerSize);
         }
     }
@@ -140,11 +142,11 @@ public class AnimatedGifDrawable extends AnimationDrawable {
 
         // A result of 0 makes FrameScheduleTask post the next step at once. This happens for
         // missing info, a single frame, or a negative index.
-        if (gifInfo == null || gifInfo.getCount() <= 1 || currentFrame > gifInfo.getIds().size() || currentFrame < 0) {
+        if (gifInfo == null || gifInfo.getCount() <= 1 || currentFrame > gifInfo.getIndexes().size() || currentFrame < 0) {
             return 0;
         }
 
-        int delay = (Integer) gifInfo.getIds().get(currentFrame);
+        int delay = (Integer) gifInfo.getIndexes().get(currentFrame);
         // Delays are in milliseconds and have a floor of 100. A delay of 20 becomes 100; a delay
         // of 150 stays 150.
         return (delay < 100 ? 100 : delay);
@@ -164,7 +166,7 @@ public class AnimatedGifDrawable extends AnimationDrawable {
             notifyResourceLost();
             return;
         }
-        if (gifInfo.getCodes().size() <= 0) {
+        if (gifInfo.getItems().size() <= 0) {
             return;
         }
 
@@ -178,25 +180,25 @@ public class AnimatedGifDrawable extends AnimationDrawable {
         }
 
         // The cache key is the guid followed by the index, so guid "g" and frame 2 give "g2".
-        Drawable image = BQMMBitmapCache.getInstance().getDrawable(gifInfo.getGuid()+frameIndex);
+        Drawable image = BQMMBitmapCache.getInstance().getDrawable(gifInfo.getName()+frameIndex);
         if (image == null) {
             Bitmap bmp = null;
             if (emoji.getMainImage() != null && emoji.getMainImage().endsWith(".gif")) {
-                // GIF frames are decoded from the per-frame paths in codes, capped at 240x240.
+                // GIF frames are decoded from the per-frame paths in items, capped at 240x240.
                 // PNGs use the thumbnail at emojiSize.
-                bmp = loadBitmap((String) gifInfo.getCodes().get(frameIndex), 240, 240);
+                bmp = loadBitmap((String) gifInfo.getItems().get(frameIndex), 240, 240);
             } else if (emoji.getMainImage() != null && emoji.getMainImage().endsWith(".png")) {
                 bmp = loadBitmap(emoji.getPathofThumb(), emojiSize, emojiSize);
             }
             if (bmp != null) {
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(bmp);
-                BQMMBitmapCache.getInstance().addImageToCache(gifInfo.getGuid()+frameIndex, bitmapDrawable);
+                BQMMBitmapCache.getInstance().addImageToCache(gifInfo.getName()+frameIndex, bitmapDrawable);
                 currentDrawable = bitmapDrawable;
             }else{
                 // The fallback image is not cached, so the next call tries to decode the frame
                 // again.
                 Context context = BQMM.getInstance().getApplicationContext();
-                currentDrawable = context.getResources().getDrawable(ResourceUtil.getResourceId(context, "drawable","bqmm_emoji_eo_fail_default"));
+                currentDrawable = context.getResources().getDrawable(MResource.getIdByName(context, "drawable","bqmm_emoji_eo_fail_default"));
             }
         }else {
             currentDrawable = image;
@@ -236,7 +238,7 @@ public class AnimatedGifDrawable extends AnimationDrawable {
             }
             // The result is read back from the same cache key, not taken from the parser. If that
             // read gives null, loadCurrentFrame reports the resource as lost.
-            gifInfo = (DownloadItem) CacheUtil.readObject(
+            gifInfo = (DownloadInfo) PreferenceHelper.readObject(
                     BQMM.getInstance().getApplicationContext(),
                     "bqmm_gif"+emoji.getPackageId(), emoji.getGuid());
         }

@@ -37,7 +37,7 @@ import com.ixdetec.sop.api.models.ApiResponseObject;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticion;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticionPackage;
 import com.ixdetec.sop.api.models.open.modelinfos.PackageCategory;
-import com.ixdetec.sop.api.sdk.IApiCallback;
+import com.ixdetec.sop.api.request.ResultCallback;
 import com.ixdetec.sop.api.sdk.impl.CategoryApiHandler;
 import com.ixdetec.sop.api.sdk.impl.EmoticionPackageApiHandler;
 import com.ixdetec.sop.api.sdk.impl.MelinkSdkManager;
@@ -60,7 +60,7 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 
 	private RelativeLayout mRlFace;
 	private ViewPager mPagerFaceCagetory;
-	private PagerSlidingTabStrip mFaceTabs;
+	private KeyboardTabs mFaceTabs;
 	private GifMovieView progressbar;
 	public SoftKeyboardStateHelper mKeyboardHelper;
 	private FaceCategroyAdapter adapter;
@@ -149,7 +149,7 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 		MelinkSdkManager sdk = MMSDKManager.newInstance();
 		CategoryApiHandler categoryApi = (CategoryApiHandler) sdk.getApiHandler(CategoryApiHandler.class.getName());
 		categoryApi.getCategoryDetailsByCode("default", MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(),
-				MMSDKManager.getAppUid(), new IApiCallback<PackageCategory>() {
+				MMSDKManager.getAppUid(), new ResultCallback<PackageCategory>() {
 
 					@Override
 					public void onError(Throwable t) {
@@ -184,7 +184,7 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 
 		packageApi.getPackageEmoticion(id, MMSDKManager.getDeviceNo(),
 				MMSDKManager.getAndroidOs(), MMSDKManager.getAppUid(),
-				new IApiCallback<EmoticionPackage>() {
+				new ResultCallback<EmoticionPackage>() {
 
 					@Override
 					public void onError(Throwable t) {
@@ -258,7 +258,7 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 
 		mRlFace = (RelativeLayout) findViewById(viewhandle.get("keyboard_layoutface"));
 		mPagerFaceCagetory = (ViewPager) findViewById(viewhandle.get("keyboard_viewpage"));
-		mFaceTabs = (PagerSlidingTabStrip) findViewById(viewhandle.get("keyboard_pagerslidint"));
+		mFaceTabs = (KeyboardTabs) findViewById(viewhandle.get("keyboard_pagerslidint"));
 		adapter = new FaceCategroyAdapter(((FragmentActivity) getContext())
 				.getSupportFragmentManager(), LAYOUT_TYPE_FACE);
 		// When the default package is already present, saved packages are loaded from the database

@@ -34,7 +34,7 @@ import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.codexml.CodeSelector;
 import com.ixdetec.bqmmsdk.codexml.CodeXml_Keyboard;
 import com.ixdetec.bqmmsdk.widget.GifMovieView;
-import com.ixdetec.bqmmsdk.widget.InnerGridView;
+import com.ixdetec.bqmmsdk.widget.EmojiGridView2;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import java.util.Map;
  * Shows one emoji package as pages of 8-item grids with page dots, and shows a preview popup on
  * long press or check change.
  */
-public class FacePageFragment extends SupportFragment implements InnerGridView.OnCheckChangeListener {
+public class FacePageFragment extends SupportFragment implements EmojiGridView2.OnCheckChangeListener {
 
     private Activity aty;
     /**
@@ -185,7 +185,7 @@ public class FacePageFragment extends SupportFragment implements InnerGridView.O
                 int ii = i + ITEM_PAGE_COUNT > pageSize ? pageSize
                         : i + ITEM_PAGE_COUNT;
                 final List<Emoji> itemDatas = datas.subList(i, ii);
-                final InnerGridView mGridView = new InnerGridView(aty);
+                final EmojiGridView2 mGridView = new EmojiGridView2(aty);
                 FaceAdapter faceAdapter = new FaceAdapter(aty, mGridView, itemDatas);
                 mGridView.setAdapter(faceAdapter);
                 mGridView.setNumColumns(4);
@@ -222,14 +222,14 @@ public class FacePageFragment extends SupportFragment implements InnerGridView.O
                         showPopUp(view, position, itemDatas);
                         // Returning true consumes the long press, so the item click does not also
                         // fire.
-                        mGridView.startEditMode(position);
+                        mGridView.notifyCheckChange(position);
                         return true;
                     }
 
                 });
                 allPageViews[p] = mGridView;
                 // Added in page order, so index p here matches allPageViews[p] and the page index
-                // used in onCheckChanged.
+                // used in onItemTouched.
                 mItemDataList.add(itemDatas);
                 //添加点
                 RadioButton tip = new RadioButton(aty);
@@ -327,7 +327,7 @@ public class FacePageFragment extends SupportFragment implements InnerGridView.O
     }
 
     @Override
-    public void onCheckChanged(int position) {
+    public void onItemTouched(int position) {
         // -1 means no cell is checked any more, so only the preview is closed.
         if (position == -1) {
             dismisspop();

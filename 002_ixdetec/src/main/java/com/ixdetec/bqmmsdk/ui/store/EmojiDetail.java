@@ -25,7 +25,7 @@ import com.ixdetec.bqmmsdk.widget.GifMovieView;
 import com.ixdetec.sop.api.models.ApiResponseObject;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticion;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticionPackage;
-import com.ixdetec.sop.api.sdk.IApiCallback;
+import com.ixdetec.sop.api.request.ResultCallback;
 import com.ixdetec.sop.api.sdk.impl.EmoticionPackageApiHandler;
 import com.ixdetec.sop.api.sdk.impl.MelinkSdkManager;
 import com.bumptech.glide.Glide;
@@ -135,7 +135,7 @@ public class EmojiDetail extends KJActivity {
 		packageApi.getPackageDetail(guid,
 				MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(),
 				MMSDKManager.getAppUid(),
-				new IApiCallback<EmoticionPackage>() {
+				new ResultCallback<EmoticionPackage>() {
 					@Override
 					public void onSuccess(
 							ApiResponseObject<EmoticionPackage> result) {
@@ -345,7 +345,7 @@ public class EmojiDetail extends KJActivity {
 		packageApi.getPackageEmoticion(guid,
 				MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(),
 				MMSDKManager.getAppUid(),
-				new IApiCallback<EmoticionPackage>() {
+				new ResultCallback<EmoticionPackage>() {
 					@Override
 					public void onSuccess(
 							ApiResponseObject<EmoticionPackage> result) {

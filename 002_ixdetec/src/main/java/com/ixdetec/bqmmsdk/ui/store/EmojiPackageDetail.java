@@ -24,11 +24,11 @@ import com.ixdetec.bqmmsdk.utils.EmojiDownWatcher;
 import com.ixdetec.bqmmsdk.utils.EmojiDownloadManager;
 import com.ixdetec.bqmmsdk.widget.AnimDownloadProgressButton;
 import com.ixdetec.bqmmsdk.widget.GifMovieView;
-import com.ixdetec.bqmmsdk.widget.InnerGridView;
+import com.ixdetec.bqmmsdk.widget.EmojiGridView2;
 import com.ixdetec.sop.api.models.ApiResponseObject;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticion;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticionPackage;
-import com.ixdetec.sop.api.sdk.IApiCallback;
+import com.ixdetec.sop.api.request.ResultCallback;
 import com.ixdetec.sop.api.sdk.impl.EmoticionPackageApiHandler;
 import com.ixdetec.sop.api.sdk.impl.MelinkSdkManager;
 import com.bumptech.glide.Glide;
@@ -42,11 +42,11 @@ import java.util.Map;
  */
 
 public class EmojiPackageDetail extends KJActivity implements
-		InnerGridView.OnCheckChangeListener {
+		EmojiGridView2.OnCheckChangeListener {
 	// 控件
 	private LinearLayout mbacklayout;
 	private TextView mtitlename;
-	private InnerGridView mgridview;
+	private EmojiGridView2 mgridview;
 	private ImageView mtitleimg;
 	private TextView mpackage_name;
 	private TextView mpackage_intro;
@@ -143,7 +143,7 @@ public class EmojiPackageDetail extends KJActivity implements
 		mbacklayout.setClickable(true);
 		mtitlename = (TextView) root.findViewById(titleviewhandle
 				.get("title_tev"));
-		mgridview = (InnerGridView) root.findViewById(viewhandle
+		mgridview = (EmojiGridView2) root.findViewById(viewhandle
 				.get("detail_gridview"));
 		mtitleimg = (ImageView) root.findViewById(viewhandle
 				.get("detail_titleimg"));
@@ -236,7 +236,7 @@ public class EmojiPackageDetail extends KJActivity implements
 		// 异步调用获取表情包中的表情
 		packageApi.getPackageEmoticion(id, MMSDKManager.getDeviceNo(),
 				MMSDKManager.getAndroidOs(), MMSDKManager.getAppUid(),
-				new IApiCallback<EmoticionPackage>() {
+				new ResultCallback<EmoticionPackage>() {
 					// 请求成功
 					@Override
 					public void onSuccess(
@@ -274,7 +274,7 @@ public class EmojiPackageDetail extends KJActivity implements
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				showPopUp(view, position); // 显示
-				mgridview.startEditMode(position);
+				mgridview.notifyCheckChange(position);
 				// Consuming the long press keeps an item click from firing after it.
 				return true;
 			}
@@ -384,7 +384,7 @@ public class EmojiPackageDetail extends KJActivity implements
 	}
 
 	@Override
-	public void onCheckChanged(int position) {
+	public void onItemTouched(int position) {
 		// -1 means no item is selected, so only the popup is closed.
 		if (position == -1) {
 			dismisspop();

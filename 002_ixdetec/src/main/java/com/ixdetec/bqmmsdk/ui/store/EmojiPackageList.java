@@ -44,7 +44,7 @@ import com.ixdetec.sop.api.models.ApiResponseObject;
 import com.ixdetec.sop.api.models.open.modelinfos.AdBannerInfo;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticionPackage;
 import com.ixdetec.sop.api.models.open.modelinfos.PackageCategory;
-import com.ixdetec.sop.api.sdk.IApiCallback;
+import com.ixdetec.sop.api.request.ResultCallback;
 import com.ixdetec.sop.api.sdk.impl.AdBannerApiHandler;
 import com.ixdetec.sop.api.sdk.impl.CategoryApiHandler;
 import com.ixdetec.sop.api.sdk.impl.MelinkSdkManager;
@@ -374,8 +374,10 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
 
         mviewPager.setAdapter(new MyPagerAdapter(imageList));
         mviewPager.setCurrentItem(0);
-        mviewPager.setOnPageChangeListener(new MyPageChangeListener(
-                imageList));
+        MyPageChangeListener pageChangeListener = new MyPageChangeListener(imageList);
+        mviewPager.setOnPageChangeListener(pageChangeListener);
+        // The pager does not report its first page, so its banner gets its click listener here.
+        pageChangeListener.onPageSelected(0);
         // The first automatic page turn comes after 4 seconds. Later turns come from ScrollTask
         // once scrolling has gone idle.
         handler.sendEmptyMessageDelayed(0, 4000);
@@ -394,7 +396,7 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
     private void querybannerlist() {
         MelinkSdkManager sdk = MMSDKManager.newInstance();
         AdBannerApiHandler adBannerApi = (AdBannerApiHandler) sdk.getApiHandler(AdBannerApiHandler.class.getName());
-        adBannerApi.getAdBanner("index", MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(), MMSDKManager.getAppUid(), new IApiCallback<AdBannerInfo>() {
+        adBannerApi.getAdBanner("index", MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(), MMSDKManager.getAppUid(), new ResultCallback<AdBannerInfo>() {
             private AdBannerInfo adBannerInfo;
             @Override
             public void onSuccess(ApiResponseObject<AdBannerInfo> result) {
@@ -420,7 +422,7 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
     private void queryemojilist() {
         MelinkSdkManager sdk = MMSDKManager.newInstance();
         CategoryApiHandler categoryApi = (CategoryApiHandler) sdk.getApiHandler(CategoryApiHandler.class.getName());
-        categoryApi.getCategoryList(MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(), MMSDKManager.getAppUid(), new IApiCallback<PackageCategory>() {
+        categoryApi.getCategoryList(MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(), MMSDKManager.getAppUid(), new ResultCallback<PackageCategory>() {
             @Override
             public void onSuccess(ApiResponseObject<PackageCategory> result) {
 
@@ -439,7 +441,7 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
 
             @Override
             public void onError(Throwable t) {
-
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         });
     }

@@ -1,0 +1,289 @@
+package com.ixdetec.bqmmsdk.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixdetec.baseframe.KJDB;
+import com.ixdetec.baseframe.utils.PreferenceHelper;
+import com.ixdetec.bqmmsdk.R;
+import com.ixdetec.bqmmsdk.adapter.EmojiGridAdapter;
+import com.ixdetec.bqmmsdk.adapter.FaceAdapter;
+import com.ixdetec.bqmmsdk.bean.Emoji;
+import com.ixdetec.bqmmsdk.bean.EmojiPackage;
+import com.ixdetec.bqmmsdk.ui.keyboard.Bqmm_Keyboard;
+import com.ixdetec.bqmmsdk.ui.store.EmojiPackageDetail;
+import com.ixdetec.bqmmsdk.widget.Bqmm_Editview;
+import com.ixdetec.example.BqmmSdkChatActivity;
+import com.ixdetec.sop.api.models.open.modelinfos.EmoticionPackage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.EmojiServerStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class BQMMSdkTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<?>> controllers = new ArrayList<>();
+	private String base;
+	private BqmmSdkChatActivity chat;
+
+	@Before
+	public void setUp() throws Exception {
+		base = EmojiServerStub.start();
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> c : controllers) {
+			c.pause().stop().destroy();
+		}
+		EmojiServerStub.stop();
+	}
+
+	static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	<T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup();
+		controllers.add(c);
+		return c.get();
+	}
+
+	private Bqmm_Keyboard keyboard() {
+		return BQMMSdk.getInstance().getKeyboard();
+	}
+
+	private ViewPager pager() {
+		return (ViewPager) keyboard().findViewById(10000001);
+	}
+
+	private int pages() {
+		return pager().getAdapter() == null ? 0 : pager().getAdapter().getCount();
+	}
+
+	/** The example chat screen on first run, after the keyboard's first open downloaded the default package. */
+	private void openChat() {
+		chat = start(BqmmSdkChatActivity.class, new Intent().putExtra("base_url", base)
+				.putExtra("app_id", "stub-app-id").putExtra("app_secret", "stub-app-secret"));
+		chat.findViewById(R.id.example_emoji).performClick();
+		waitFor(() -> pages() == 1);
+	}
+
+	/** The chat screen with the default package and, from the store, the big faces of "pkg-moves". */
+	private void openChatWithMoves() {
+		openChat();
+		downloadFromStore("pkg-moves");
+		waitFor(() -> pages() == 2);
+	}
+
+	/** Downloads a package from its store detail page, the way a user does. */
+	private void downloadFromStore(String guid) {
+		EmoticionPackage p = new EmoticionPackage();
+		p.setGuid(guid);
+		p.setDownstate("0");
+		EmojiPackageDetail detail = start(EmojiPackageDetail.class, new Intent().putExtra("EmoticionPackages", p));
+		waitFor(() -> ((GridView) detail.findViewById(607)).getCount() > 0);
+		detail.findViewById(604).performClick();
+		waitFor(() -> !KJDB.create(app).findAllByWhere(EmojiPackage.class, "guid='" + guid + "'").isEmpty());
+	}
+
+	/** The first grid of the keyboard page at index whose cells come from the given adapter class. */
+	private GridView pageGrid(int index, Class<?> adapter) {
+		pager().setCurrentItem(index);
+		GridView[] grid = new GridView[1];
+		waitFor(() -> (grid[0] = findGrid(pager(), adapter)) != null && grid[0].getChildCount() > 0);
+		return grid[0];
+	}
+
+	static GridView findGrid(View v, Class<?> adapter) {
+		if (v instanceof GridView && adapter.isInstance(((GridView) v).getAdapter())) {
+			return (GridView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			GridView g = findGrid(((ViewGroup) v).getChildAt(i), adapter);
+			if (g != null) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	private List<String> messages() {
+		List<String> out = new ArrayList<>();
+		LinearLayout list = (LinearLayout) chat.findViewById(R.id.example_messages);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			out.add(((TextView) list.getChildAt(i)).getText().toString());
+		}
+		return out;
+	}
+
+	private List<String> reports(String action) {
+		List<String> out = new ArrayList<>();
+		for (EmojiServerStub.Report r : EmojiServerStub.reports()) {
+			if (r.path().equals("/callbacks/emoticions") && r.body().toString().contains(action)) {
+				out.add(String.valueOf(r.body().get("package_id")));
+			} else if (action.equals(r.params().get("action"))) {
+				out.add(r.params().get("package_id"));
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void firstOpenDownloadsTheDefaultPackageThenTogglesWithTheSoftKeyboard() {
+		openChat();
+		KJDB db = KJDB.create(app);
+		assertEquals("pkg-faces", db.findAll(EmojiPackage.class).get(0).getGuid());
+		List<Emoji> emojis = db.findAllByWhere(Emoji.class, "packageId='pkg-faces' AND isDefaultEmoji = '0'");
+		assertEquals(2, emojis.size());
+		assertTrue(new File(emojis.get(0).getPathofThumb()).length() > 0);
+		assertTrue(PreferenceHelper.readBoolean(app, "is_Frist_file", "is_Frist"));
+		assertEquals(1, ((ViewGroup) ((ViewGroup) keyboard().findViewById(10000004)).getChildAt(0)).getChildCount());
+		assertEquals(3, pageGrid(0, EmojiGridAdapter.class).getCount());
+
+		assertTrue(keyboard().isShow());
+		BQMMSdk.getInstance().openKeyboard();
+		assertFalse(keyboard().isShow());
+		BQMMSdk.getInstance().openKeyboard();
+		assertTrue(keyboard().isShow());
+		BQMMSdk.getInstance().closeKeyboard();
+		assertFalse(keyboard().isShow());
+		assertFalse(BQMMSdk.getInstance().isKeyboardOpen());
+		BQMMSdk.getInstance().closeDefaultKeyboard();
+
+		keyboard().findViewById(10000003).performClick();
+		assertEquals("com.ixdetec.bqmmsdk.ui.store.EmojiPackageList",
+				shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void keyboardPagesEditSendAndPreview() {
+		openChatWithMoves();
+		Bqmm_Editview edit = (Bqmm_Editview) chat.findViewById(R.id.example_edit);
+		GridView small = pageGrid(0, EmojiGridAdapter.class);
+		small.performItemClick(small.getChildAt(0), 0, 0);
+		assertEquals("[smile]", edit.getText().toString());
+		small.performItemClick(small.getChildAt(2), 2, 0);
+		assertEquals("[smile", edit.getText().toString());
+
+		GridView big = pageGrid(1, FaceAdapter.class);
+		big.performItemClick(big.getChildAt(0), 0, 0);
+		assertEquals(Arrays.asList("[dance]"), messages());
+		waitFor(() -> reports("send").contains("pkg-moves"));
+		big.getOnItemLongClickListener().onItemLongClick(big, big.getChildAt(1), 1, 1);
+		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void editViewSuggestsABigFaceAndSendButtonSendsParsedText() {
+		openChatWithMoves();
+		Bqmm_Editview edit = (Bqmm_Editview) chat.findViewById(R.id.example_edit);
+		edit.setText("Dance");
+		waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		GridView faces = (GridView) ((ViewGroup) popup.getContentView()).getChildAt(0);
+		faces.getAdapter().getView(0, null, faces).findViewById(2101).performClick();
+		assertEquals(Arrays.asList("[dance]"), messages());
+		assertEquals("", edit.getText().toString());
+		assertFalse(popup.isShowing());
+
+		edit.setText("hi");
+		GridView small = pageGrid(0, EmojiGridAdapter.class);
+		small.performItemClick(small.getChildAt(1), 1, 0);
+		chat.findViewById(R.id.example_send).performClick();
+		assertEquals(Arrays.asList("[dance]", "hi[laugh]"), messages());
+		assertEquals("", edit.getText().toString());
+		waitFor(() -> reports("send").contains("pkg-faces"));
+		chat.findViewById(R.id.example_send).performClick();
+		assertEquals(2, messages().size());
+	}
+
+	private void initSdk() {
+		BQMMSdk.getInstance().setAppUrl(base);
+		BQMMSdk.getInstance().initConfig(app, "stub-app-id", "stub-app-secret");
+	}
+
+	/** Holds what a fetch callback gave: an Emoji, a list of them, or the error. */
+	static class Fetched implements BQMMSdk.IFetchEmojiByCodeCallback, BQMMSdk.IFetchEmojisByCodeListCallback {
+		volatile Object value;
+
+		public void onSuccess(Emoji emoji) {
+			value = emoji;
+		}
+
+		public void onSuccess(List<Emoji> emojis) {
+			value = emojis;
+		}
+
+		public void onError(Throwable exception) {
+			value = exception;
+		}
+	}
+
+	Emoji fetch(String code) {
+		Fetched f = new Fetched();
+		BQMMSdk.getInstance().fetchEmojiByCode(app, code, f);
+		waitFor(() -> f.value != null);
+		return (Emoji) f.value;
+	}
+
+	@Test
+	public void parseMsgAndFetchByCode() {
+		initSdk();
+		Emoji clap = fetch("clap");
+		assertTrue(new File(clap.getPathofImage()).length() > 0);
+		assertEquals("pkg-moves", fetch("clap").getPackageId());
+		Fetched unknown = new Fetched();
+		BQMMSdk.getInstance().fetchEmojiByCode(app, "nope", unknown);
+		waitFor(() -> unknown.value instanceof Throwable);
+
+		Fetched list = new Fetched();
+		BQMMSdk.getInstance().fetchEmojiByCodeList(app, Arrays.asList("clap", "dance", "nope"), list);
+		waitFor(() -> list.value != null);
+		List<?> emojis = (List<?>) list.value;
+		assertEquals(2, emojis.size());
+		assertEquals("clap", ((Emoji) emojis.get(0)).getEmoCode());
+		assertTrue(new File(((Emoji) emojis.get(1)).getPathofImage()).getName().endsWith(".gif"));
+
+		List<Object> parts = BQMMSdk.getInstance().parseMsg("hi[dance]");
+		assertEquals("hi", parts.get(0));
+		assertEquals("emo-dance", ((Emoji) parts.get(1)).getGuid());
+	}
+}
