@@ -28,11 +28,12 @@ public class BqmmChatActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.example_chat_001);
-		messages = (LinearLayout) findViewById(R.id.example_messages);
 		BQMM bqmm = BQMM.getInstance();
 		SdkConfig.setBaseUrl(getIntent().getStringExtra("base_url"));
 		bqmm.initConfig(this, getIntent().getStringExtra("app_id"), getIntent().getStringExtra("app_secret"));
+		// The keyboard reads the stored packages while it is inflated, so the SDK is set up first.
+		setContentView(R.layout.example_chat_001);
+		messages = (LinearLayout) findViewById(R.id.example_messages);
 		bqmm.setKeyboard((BQMMKeyboard) findViewById(R.id.example_keyboard));
 		bqmm.setEditView((BQMMEditView) findViewById(R.id.example_edit));
 		bqmm.setSendButton((Bqmm_SendButton) findViewById(R.id.example_send));
@@ -44,7 +45,7 @@ public class BqmmChatActivity extends FragmentActivity {
 
 			@Override
 			public void onSendFace(Emoji face) {
-				show(face.getEmoCode(), BQMMMessageText.FACETYPE);
+				show(BQMMMessageHelper.createEmojiString(face.getEmoCode(), false), BQMMMessageText.FACETYPE);
 			}
 		});
 		bqmm.load();

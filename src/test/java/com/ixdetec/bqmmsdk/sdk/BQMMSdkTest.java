@@ -19,6 +19,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixdetec.baseframe.KJDB;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import com.ixdetec.baseframe.utils.FileUtils;
+import com.ixdetec.bqmmsdk.ui.store.EmojiDetail;
+import com.ixdetec.bqmmsdk.ui.store.EmojiPackageDetail;
+import com.ixdetec.bqmmsdk.ui.store.EmojiPackageDown;
+import com.ixdetec.bqmmsdk.ui.store.EmojiPackageSetting;
+import com.ixdetec.bqmmsdk.utils.EmptyLayout;
+import com.ixdetec.bqmmsdk.widget.AnimDownloadProgressButton;
+import com.ixdetec.sop.api.models.open.modelinfos.EmoticionPackage;
 import com.ixdetec.baseframe.utils.PreferenceHelper;
 import com.ixdetec.bqmmsdk.R;
 import com.ixdetec.bqmmsdk.adapter.EmojiGridAdapter;
@@ -26,10 +38,9 @@ import com.ixdetec.bqmmsdk.adapter.FaceAdapter;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.ui.keyboard.Bqmm_Keyboard;
-import com.ixdetec.bqmmsdk.ui.store.EmojiPackageDetail;
+import com.ixdetec.bqmmsdk.ui.store.EmojiPackageList;
 import com.ixdetec.bqmmsdk.widget.Bqmm_Editview;
 import com.ixdetec.example.BqmmSdkChatActivity;
-import com.ixdetec.sop.api.models.open.modelinfos.EmoticionPackage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,6 +61,7 @@ import java.util.function.BooleanSupplier;
 import stubs.EmojiServerStub;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class BQMMSdkTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -109,19 +122,26 @@ public class BQMMSdkTest {
 	/** The chat screen with the default package and, from the store, the big faces of "pkg-moves". */
 	private void openChatWithMoves() {
 		openChat();
-		downloadFromStore("pkg-moves");
+		downloadMoves();
 		waitFor(() -> pages() == 2);
 	}
 
-	/** Downloads a package from its store detail page, the way a user does. */
-	private void downloadFromStore(String guid) {
-		EmoticionPackage p = new EmoticionPackage();
-		p.setGuid(guid);
-		p.setDownstate("0");
-		EmojiPackageDetail detail = start(EmojiPackageDetail.class, new Intent().putExtra("EmoticionPackages", p));
-		waitFor(() -> ((GridView) detail.findViewById(607)).getCount() > 0);
-		detail.findViewById(604).performClick();
-		waitFor(() -> !KJDB.create(app).findAllByWhere(EmojiPackage.class, "guid='" + guid + "'").isEmpty());
+	/** The store list once its rows are laid out. */
+	private EmojiPackageList openStore() {
+		EmojiPackageList list = start(EmojiPackageList.class, new Intent());
+		waitFor(() -> row(list, 5) != null);
+		return list;
+	}
+
+	/** The list row at a flat position: header 0, "default" 1 with "pkg-faces" 2 and "pkg-moves" 3, "hot" 4. */
+	private static View row(EmojiPackageList list, int position) {
+		return ((ExpandableListView) list.findViewById(201)).getChildAt(position);
+	}
+
+	/** Downloads "pkg-moves" with its row's button in the store, the way a user does. */
+	private void downloadMoves() {
+		row(openStore(), 3).findViewById(403).performClick();
+		waitFor(() -> !KJDB.create(app).findAllByWhere(EmojiPackage.class, "guid='pkg-moves'").isEmpty());
 	}
 
 	/** The first grid of the keyboard page at index whose cells come from the given adapter class. */
@@ -201,7 +221,7 @@ public class BQMMSdkTest {
 		small.performItemClick(small.getChildAt(0), 0, 0);
 		assertEquals("[smile]", edit.getText().toString());
 		small.performItemClick(small.getChildAt(2), 2, 0);
-		assertEquals("[smile", edit.getText().toString());
+		assertEquals("", edit.getText().toString());
 
 		GridView big = pageGrid(1, FaceAdapter.class);
 		big.performItemClick(big.getChildAt(0), 0, 0);
@@ -225,6 +245,7 @@ public class BQMMSdkTest {
 		assertFalse(popup.isShowing());
 
 		edit.setText("hi");
+		edit.setSelection(2);
 		GridView small = pageGrid(0, EmojiGridAdapter.class);
 		small.performItemClick(small.getChildAt(1), 1, 0);
 		chat.findViewById(R.id.example_send).performClick();
@@ -285,5 +306,111 @@ public class BQMMSdkTest {
 		List<Object> parts = BQMMSdk.getInstance().parseMsg("hi[dance]");
 		assertEquals("hi", parts.get(0));
 		assertEquals("emo-dance", ((Emoji) parts.get(1)).getGuid());
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private Intent next(Activity from, Class<?> cls) {
+		Intent it = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), it.getComponent().getClassName());
+		return it;
+	}
+
+	@Test
+	public void storeListShowsCategoriesAndBannerAndDownloadsARow() {
+		initSdk();
+		EmojiPackageList list = openStore();
+		ExpandableListView lv = (ExpandableListView) list.findViewById(201);
+		assertEquals(2, lv.getExpandableListAdapter().getGroupCount());
+		assertEquals("Default", text(list, 501));
+		assertEquals("Big moving faces", text(list, 302));
+		AnimDownloadProgressButton button = (AnimDownloadProgressButton) row(list, 3).findViewById(403);
+		List<String> labels = new ArrayList<>();
+		button.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				labels.add(s.toString());
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		button.performClick();
+		waitFor(() -> button.getText().toString().equals("已下载"));
+		assertTrue(labels.stream().anyMatch(l -> l.startsWith("下载中 ")));
+		assertFalse(button.isEnabled());
+		assertEquals(3, KJDB.create(app).findAllByWhere(Emoji.class, "packageId='pkg-moves'").size());
+		waitFor(() -> reports("download").contains("pkg-moves"));
+
+		lv.performItemClick(row(list, 2), 2, 0);
+		assertEquals("pkg-faces", ((EmoticionPackage) next(list, EmojiPackageDetail.class)
+				.getSerializableExtra("EmoticionPackages")).getGuid());
+		((ViewPager) list.findViewById(301)).getChildAt(0).performClick();
+		assertEquals("pkg-moves", ((EmoticionPackage) next(list, EmojiPackageDetail.class)
+				.getSerializableExtra("EmoticionPackages")).getGuid());
+	}
+
+	@Test
+	public void packageDetailShowsThePackageAndDownloadsIt() {
+		initSdk();
+		EmojiPackageList list = openStore();
+		((ExpandableListView) list.findViewById(201)).performItemClick(row(list, 2), 2, 0);
+		EmojiPackageDetail detail = start(EmojiPackageDetail.class, next(list, EmojiPackageDetail.class));
+		assertEquals("Faces", text(detail, 602));
+		assertEquals("Small faces", text(detail, 605));
+		assertEquals("copyright \u00a9 Stub art", text(detail, 608));
+		waitFor(() -> ((GridView) detail.findViewById(607)).getCount() == 2);
+		detail.findViewById(604).performClick();
+		waitFor(() -> text(detail, 604).equals("已下载"));
+		assertEquals(2, KJDB.create(app).findAllByWhere(Emoji.class, "packageId='pkg-faces' AND isDefaultEmoji = '1'").size());
+		assertTrue(reports("show").contains("pkg-faces"));
+	}
+
+	@Test
+	public void emojiDetailShowsAnEmojiAndDownloadsItsPackage() {
+		initSdk();
+		EmojiDetail detail = start(EmojiDetail.class, new Intent().putExtra("Emoji_Detail", fetch("dance")));
+		waitFor(() -> text(detail, 124).equals("Moves"));
+		assertEquals(View.VISIBLE, detail.findViewById(126).getVisibility());
+		detail.findViewById(123).performClick();
+		waitFor(() -> text(detail, 123).equals("已下载"));
+		assertEquals(1, KJDB.create(app).findAllByWhere(EmojiPackage.class, "guid='pkg-moves'").size());
+	}
+
+	@Test
+	public void settingRemovesADownloadedPackageAndTheKeyboardFollows() {
+		openChatWithMoves();
+		EmojiPackageSetting setting = start(EmojiPackageSetting.class, new Intent());
+		ListView rows = (ListView) setting.findViewById(804);
+		waitFor(() -> rows.getChildCount() == 1);
+		assertEquals("Moves", text(setting, 904));
+		setting.findViewById(903).performClick();
+		assertTrue(KJDB.create(app).findAllByWhere(Emoji.class, "packageId='pkg-moves'").isEmpty());
+		assertFalse(new File(FileUtils.getRoot(), "mmemoji_cache/pkg-moves").exists());
+		assertEquals(0, rows.getAdapter().getCount());
+		waitFor(() -> pages() == 1);
+
+		EmojiPackageDown down = start(EmojiPackageDown.class, new Intent());
+		ViewGroup root = (ViewGroup) ((ViewGroup) down.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("hello,你好", ((TextView) root.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void storeListRetryReloadsAfterAFailedLoad() throws Exception {
+		initSdk();
+		fetch("clap");
+		EmojiServerStub.stop();
+		EmojiPackageList list = start(EmojiPackageList.class, new Intent());
+		EmptyLayout empty = (EmptyLayout) list.findViewById(202);
+		waitFor(empty::isLoadError);
+		base = EmojiServerStub.start();
+		initSdk();
+		empty.performClick();
+		waitFor(() -> ((ExpandableListView) list.findViewById(201)).getExpandableListAdapter() != null);
+		assertEquals(View.GONE, empty.getVisibility());
 	}
 }

@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -110,12 +111,12 @@ public class BQMMTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** The app's part: initConfig, a chat screen with the three views, a send listener, load(). */
+	/** The app's part: a chat screen that calls initConfig, shows the three views, sets a send listener and load(). */
 	private void open() {
-		SdkConfig.setBaseUrl(base);
-		bqmm.initConfig(app, "stub-app-id", "stub-app-secret");
 		controller = Robolectric.buildActivity(FragmentActivity.class).setup();
 		activity = controller.get();
+		SdkConfig.setBaseUrl(base);
+		bqmm.initConfig(app, "stub-app-id", "stub-app-secret");
 		activity.setContentView(R.layout.example_chat_001);
 		keyboard = (BQMMKeyboard) activity.findViewById(R.id.example_keyboard);
 		edit = (BQMMEditView) activity.findViewById(R.id.example_edit);
@@ -246,6 +247,8 @@ public class BQMMTest {
 		View loading = keyboard.findViewById(0x14000005);
 		ErrorLayout error = (ErrorLayout) keyboard.findViewById(10000031);
 		assertEquals(View.VISIBLE, loading.getVisibility());
+		loading.measure(0, 0);
+		assertEquals(48, loading.getMeasuredWidth());
 		waitFor(() -> BQMMConstant.loadStatus == BQMMConstant.LoadState.fail);
 		assertEquals(View.VISIBLE, error.getVisibility());
 		assertEquals(View.GONE, loading.getVisibility());
@@ -287,7 +290,16 @@ public class BQMMTest {
 		assertEquals("[.c0]", edit.getText().toString());
 
 		grid[0].getOnItemLongClickListener().onItemLongClick(grid[0], grid[0].getChildAt(3), 3, 3);
-		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+		PopupWindow preview = shadowOf(app).getLatestPopupWindow();
+		assertTrue(preview.isShowing());
+		// the finger slides on to the next emoji, then lifts
+		View next = grid[0].getChildAt(4);
+		grid[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, next.getLeft() + 1, next.getTop() + 1, 0));
+		assertFalse(preview.isShowing());
+		preview = shadowOf(app).getLatestPopupWindow();
+		assertTrue(preview.isShowing());
+		grid[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, next.getLeft() + 1, next.getTop() + 1, 0));
+		assertFalse(preview.isShowing());
 
 		keyboard.hideKeyboard();
 		keyboard.showKeyboard();

@@ -2,6 +2,7 @@ package com.ixdetec.bqmmsdk.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmsdk.sdk.BQMMSdk.IFetchEmojisByCodeListCallback;
 import com.ixdetec.bqmmsdk.sdk.EmojiDao;
 import com.ixdetec.bqmmsdk.sdk.SdkConfig;
+import com.ixdetec.bqmmsdk.utils.EmojiFetcher;
 import com.ixdetec.bqmmsdk.widget.animation.EmojiSpan;
 
 import org.junit.After;
@@ -37,8 +39,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +53,18 @@ import stubs.EmojiServerStub;
 public class BQMMMessageTextTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BQMMMessageText view;
+    private final List<Emoji> answers = new ArrayList<>();
+    private final IFetchEmojisByCodeListCallback collect = new IFetchEmojisByCodeListCallback() {
+        @Override
+        public void onSuccess(List<Emoji> emojis) {
+            answers.addAll(emojis);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            fail(e.toString());
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -162,7 +178,7 @@ public class BQMMMessageTextTest {
     public void messageWithoutCodesIsPlainText() {
         view.showMessage("p1", "no codes here", BQMMMessageText.EMOJITYPE);
         assertEquals("no codes here", view.getText().toString());
-        assertFalse(view.getText() instanceof Spanned && spans(Object.class).length > 0);
+        assertFalse(view.getText() instanceof Spanned);
     }
 
     @Test
@@ -175,35 +191,41 @@ public class BQMMMessageTextTest {
             dao.saveEmoji(emoji);
         }
         EmojiServerStub.stop();
-        final List<String> answers = new ArrayList<>();
-        IFetchEmojisByCodeListCallback callback = new IFetchEmojisByCodeListCallback() {
-            @Override
-            public void onSuccess(List<Emoji> emojis) {
-                for (Emoji emoji : emojis) {
-                    answers.add(emoji.getGuid());
-                }
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                fail(e.toString());
-            }
-        };
         List<String> codes = Arrays.asList("b", "a");
-        BQMM.getInstance().fetchEmojisByCodeList(app, codes, callback);
-        BQMM.getInstance().fetchBigEmojiByCodeList(app, codes, callback);
-        BQMM.getInstance().fetchSmallEmojiByCodeList(app, codes, callback);
-        assertEquals(Arrays.asList("guid-b", "guid-a", "guid-b", "guid-a", "guid-b", "guid-a"), answers);
+        BQMM.getInstance().fetchEmojisByCodeList(app, codes, collect);
+        BQMM.getInstance().fetchBigEmojiByCodeList(app, codes, collect);
+        BQMM.getInstance().fetchSmallEmojiByCodeList(app, codes, collect);
+        assertEquals(6, answers.size());
+        for (int i = 0; i < 6; i += 2) {
+            assertEquals("guid-b", answers.get(i).getGuid());
+            assertEquals("guid-a", answers.get(i + 1).getGuid());
+        }
+    }
+
+    @Test
+    public void codeTheServerLeftOutBecomesAnEmojiWithOnlyItsCode() {
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("the_emoji", "zz");
+        entry.put("the_position", 0);
+        new EmojiFetcher(app).fetchByType(collect, new EmojiDao(), Arrays.asList(entry), Arrays.asList("zz"),
+                app.getFilesDir(), false);
+        assertEquals(1, answers.size());
+        assertEquals("zz", answers.get(0).getEmoCode());
+        assertNull(answers.get(0).getGuid());
+        assertTrue(answers.get(0).isEmoji());
     }
 
     @Test
     public void lateResultForAnEarlierMessageIsDropped() throws InterruptedException {
         view.showMessage("r1", "[.smile]", BQMMMessageText.EMOJITYPE);
-        view.showMessage("r2", "second", "text");
+        // reused while the list scrolls: the new message shows its placeholder and fetches nothing
+        view.isScrolling(true);
+        view.showMessage("r2", "[.laugh]", BQMMMessageText.EMOJITYPE);
         // the first message's fetch ends when its emoji is saved
         waitFor(() -> !new EmojiDao().getEmojisByCode("smile").isEmpty());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("second", view.getText().toString());
+        assertEquals("[.laugh]", spanned(spans(DynamicDrawableSpan.class)[0]));
+        assertTrue(shows(spans(DynamicDrawableSpan.class)[0], resource(R.drawable.bqmm_emoji_loading)));
     }
 }

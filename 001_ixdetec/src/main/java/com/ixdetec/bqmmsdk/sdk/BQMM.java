@@ -421,11 +421,11 @@ public class BQMM {
 	// 定时任务
 	private TimerTask newRefreshTask() {
 		return new TimerTask() {
-		@Override
-		public void run() {
-			uploadEvents();
-		}
-	};
+			@Override
+			public void run() {
+				uploadEvents();
+			}
+		};
 	}
 
 	/**

@@ -25,9 +25,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Store list: one group row per category and one package row per package. Each package row gets
- * its flat list position as id (header 0, first group 1), which EmojiPackageList looks up to move
- * the row's download button (id 403) through the download.
+ * Store list: one group row per category and one package row per package, whose download button
+ * (id 403) fetches the package's emoticons and queues its download; EmojiPackageList's watcher
+ * then shows the progress on it.
  */
 public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 	private Context mcontext;
@@ -93,11 +93,6 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 			convertView = CodeXml_StoreList.createListItemView(mcontext);
 		}
 		final EmoticionPackage item = mdata.get(groupPosition).getEmoticionPackages().get(childPosition);
-		int realPosition = 2 + childPosition;
-		for (int i = 0; i < groupPosition; i++) {
-			realPosition += 1 + getChildrenCount(i);
-		}
-		convertView.setId(realPosition);
 		Map<String, Integer> itemhandle = (Map<String, Integer>) convertView.getTag();
 		ImageView listitem_img = (ImageView) convertView.findViewById(itemhandle.get("listitem_img"));
 		Glide.with(mcontext).load(item.getCover())

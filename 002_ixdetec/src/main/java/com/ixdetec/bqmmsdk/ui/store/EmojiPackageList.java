@@ -142,10 +142,10 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
                 || getRealPosition(group, child) < firstV) {
             return;
         } else {
-            // The row is looked up by an id equal to its flat position, and the button inside it
-            // by id 403. The update reaches the screen only when the row views carry those ids.
-            View cell = mListView.findViewById(
-                    getRealPosition(group, child)).findViewById(403);
+            // The row is the list child at its flat position (an id lookup could hit the banner
+            // dots, which RadioGroup numbers 1, 2, ...), and the button inside it has id 403.
+            View cell = mListView.getChildAt(
+                    getRealPosition(group, child) - firstV).findViewById(403);
             if (cell != null && cell instanceof AnimDownloadProgressButton) {
                 if (isloading) {
                     ((AnimDownloadProgressButton) cell).setState(1);
