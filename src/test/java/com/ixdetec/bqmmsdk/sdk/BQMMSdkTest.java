@@ -2,35 +2,29 @@ package com.ixdetec.bqmmsdk.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixdetec.baseframe.KJDB;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.widget.ExpandableListView;
-import android.widget.ListView;
 import com.ixdetec.baseframe.utils.FileUtils;
-import com.ixdetec.bqmmsdk.ui.store.EmojiDetail;
-import com.ixdetec.bqmmsdk.ui.store.EmojiPackageDetail;
-import com.ixdetec.bqmmsdk.ui.store.EmojiPackageDown;
-import com.ixdetec.bqmmsdk.ui.store.EmojiPackageSetting;
-import com.ixdetec.bqmmsdk.utils.EmptyLayout;
-import com.ixdetec.bqmmsdk.widget.AnimDownloadProgressButton;
-import com.ixdetec.sop.api.models.open.modelinfos.EmoticionPackage;
 import com.ixdetec.baseframe.utils.PreferenceHelper;
 import com.ixdetec.bqmmsdk.R;
 import com.ixdetec.bqmmsdk.adapter.EmojiGridAdapter;
@@ -38,9 +32,16 @@ import com.ixdetec.bqmmsdk.adapter.FaceAdapter;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.ui.keyboard.Bqmm_Keyboard;
+import com.ixdetec.bqmmsdk.ui.store.EmojiDetail;
+import com.ixdetec.bqmmsdk.ui.store.EmojiPackageDetail;
+import com.ixdetec.bqmmsdk.ui.store.EmojiPackageDown;
 import com.ixdetec.bqmmsdk.ui.store.EmojiPackageList;
+import com.ixdetec.bqmmsdk.ui.store.EmojiPackageSetting;
+import com.ixdetec.bqmmsdk.utils.EmptyLayout;
+import com.ixdetec.bqmmsdk.widget.AnimDownloadProgressButton;
 import com.ixdetec.bqmmsdk.widget.Bqmm_Editview;
 import com.ixdetec.example.BqmmSdkChatActivity;
+import com.ixdetec.sop.api.models.open.modelinfos.EmoticionPackage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -201,12 +202,14 @@ public class BQMMSdkTest {
 		assertTrue(keyboard().isShow());
 		BQMMSdk.getInstance().openKeyboard();
 		assertFalse(keyboard().isShow());
+		InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+		assertTrue(shadowOf(imm).isSoftInputVisible());
 		BQMMSdk.getInstance().openKeyboard();
 		assertTrue(keyboard().isShow());
 		BQMMSdk.getInstance().closeKeyboard();
 		assertFalse(keyboard().isShow());
 		assertFalse(BQMMSdk.getInstance().isKeyboardOpen());
-		BQMMSdk.getInstance().closeDefaultKeyboard();
+		BQMMSdk.getInstance().closeDefaultKeyboard(); // Robolectric's input method is never "active", so it stays
 
 		keyboard().findViewById(10000003).performClick();
 		assertEquals("com.ixdetec.bqmmsdk.ui.store.EmojiPackageList",
