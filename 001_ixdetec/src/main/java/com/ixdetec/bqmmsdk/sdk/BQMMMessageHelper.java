@@ -27,9 +27,14 @@ public class BQMMMessageHelper {
 	
 	// Splits the message into text parts and the given emojis whose codes appear as [.code] or [~code]
 	public static List<Object> parseMixedMsg(String mix, List<Emoji> emojis) {
+        return parseMixedMsg(mix, emojis, Pattern.compile("\\[[\\.~]([^\\[\\]]+)\\]", Pattern.CASE_INSENSITIVE));
+    }
+
+	// The same split with another token pattern; group 1 is the code
+	public static List<Object> parseMixedMsg(String mix, List<Emoji> emojis, Pattern pattern) {
         int index = 0;
         List<Object> parsedContent = new ArrayList<>();
-        Matcher matcher = Pattern.compile("\\[[\\.~]([^\\[\\]]+)\\]", Pattern.CASE_INSENSITIVE).matcher(mix);
+        Matcher matcher = pattern.matcher(mix);
         while (matcher.find()) {
             // A token with no matching emoji stays part of the surrounding text.
             for (int i = 0; i < emojis.size(); i++) {
