@@ -37,8 +37,8 @@ public class ExampleRun {
 		String base = EmojiServerStub.start();
 		System.out.println("server stand-in: " + base);
 		try {
-			show(start(BqmmChatActivity.class, base, false), "example-bqmm");
 			show(start(BqmmSdkChatActivity.class, base, true), "example-bqmmsdk");
+			show(start(BqmmChatActivity.class, base, false), "example-bqmm");
 		} finally {
 			EmojiServerStub.stop();
 		}
