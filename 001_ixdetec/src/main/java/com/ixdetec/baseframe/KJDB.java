@@ -17,7 +17,7 @@ import java.util.Set;
 
 /**
  * A small ORM over one SQLite file: a table per class (named after the class), a column per simple
- * field (String, numbers, boolean as 1/0, Date as millis) and an "id" INTEGER PRIMARY KEY.
+ * field (String, int, float, boolean as 1/0, Date as millis) and an "id" INTEGER PRIMARY KEY.
  * Where-clauses are used as given; values are bound as parameters.
  */
 public class KJDB {
@@ -26,8 +26,7 @@ public class KJDB {
 	private static Context helperContext;
 	private static final Set<String> tables = new HashSet<String>();
 	private static final List<Class<?>> TYPES = Arrays.<Class<?>>asList(String.class, Date.class,
-			boolean.class, Boolean.class, int.class, Integer.class, long.class, Long.class,
-			float.class, Float.class, double.class, Double.class);
+			boolean.class, int.class, float.class);
 
 	private final SQLiteDatabase db;
 
@@ -123,8 +122,7 @@ public class KJDB {
 				for (Field field : columns(clazz)) {
 					Class<?> type = field.getType();
 					sql.append(", ").append(field.getName()).append(type == String.class ? " TEXT"
-							: type == float.class || type == Float.class || type == double.class
-									|| type == Double.class ? " REAL" : " INTEGER");
+							: type == float.class ? " REAL" : " INTEGER");
 				}
 				db.execSQL(sql.append(")").toString());
 				tables.add(name);
@@ -182,10 +180,10 @@ public class KJDB {
 					values.put(field.getName(), (Boolean) value ? 1 : 0);
 				} else if (value instanceof Date) {
 					values.put(field.getName(), ((Date) value).getTime());
-				} else if (value instanceof Double || value instanceof Float) {
-					values.put(field.getName(), ((Number) value).doubleValue());
-				} else if (value instanceof Number) {
-					values.put(field.getName(), ((Number) value).longValue());
+				} else if (value instanceof Float) {
+					values.put(field.getName(), (Float) value);
+				} else if (value instanceof Integer) {
+					values.put(field.getName(), (Integer) value);
 				} else {
 					values.put(field.getName(), value.toString());
 				}
@@ -199,19 +197,13 @@ public class KJDB {
 	private static Object read(Cursor cursor, int i, Class<?> type) {
 		if (type == String.class) {
 			return cursor.getString(i);
-		} else if (type == boolean.class || type == Boolean.class) {
+		} else if (type == boolean.class) {
 			return cursor.getInt(i) != 0;
 		} else if (type == Date.class) {
 			return new Date(cursor.getLong(i));
-		} else if (type == int.class || type == Integer.class) {
+		} else if (type == int.class) {
 			return cursor.getInt(i);
-		} else if (type == long.class || type == Long.class) {
-			return cursor.getLong(i);
-		} else if (type == float.class || type == Float.class) {
-			return cursor.getFloat(i);
-		} else if (type == double.class || type == Double.class) {
-			return cursor.getDouble(i);
 		}
-		return null;
+		return cursor.getFloat(i);
 	}
 }

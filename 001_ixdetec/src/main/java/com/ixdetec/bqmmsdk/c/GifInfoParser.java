@@ -27,8 +27,9 @@ public class GifInfoParser {
         this.context = context;
     }
 
-    public void parse(InputStream gif, String emojiGuid, String packageId) throws IOException {
-        GifDecoder decoder = new GifDecoder(new GifDecoder.BitmapProvider() {
+    /** A decoder that gives every frame as a new bitmap; GifMovieView uses it too. */
+    public static GifDecoder newDecoder() {
+        return new GifDecoder(new GifDecoder.BitmapProvider() {
             @Override
             public Bitmap obtain(int width, int height, Bitmap.Config config) {
                 return Bitmap.createBitmap(width, height, config);
@@ -38,6 +39,10 @@ public class GifInfoParser {
             public void release(Bitmap bitmap) {
             }
         });
+    }
+
+    public void parse(InputStream gif, String emojiGuid, String packageId) throws IOException {
+        GifDecoder decoder = newDecoder();
         if (decoder.read(gif, 0) != GifDecoder.STATUS_OK) {
             throw new IOException("not a readable gif: " + emojiGuid);
         }

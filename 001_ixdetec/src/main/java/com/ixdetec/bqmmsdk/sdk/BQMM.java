@@ -442,7 +442,7 @@ public class BQMM {
 						public void onSuccess(ApiResponseObject<String> response) {
 							if (response.getErrorCode() == 0) {
 								KJLoger.debug("BQMMSDK onEventUpload success");
-								// Stored events are handed back to the DAO only after the server
+								// Stored events are deleted only after the server
 								// returns code 0. On any failure nothing here changes them, and
 								// the next tick tries again.
 								emojiDao.deleteEvents(events);

@@ -1,10 +1,11 @@
 package com.ixdetec.bqmmsdk.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.LruCache;
+
+import com.ixdetec.baseframe.bitmap.BitmapCreate;
 
 /**
  * Memory cache of decoded images shared by the whole process, an eighth of the heap in size.
@@ -46,19 +47,9 @@ public class BQMMBitmapCache {
     }
 
     /**
-     * Decodes the file with the largest power-of-two sample size that keeps it at least
-     * maxWidth x maxHeight; null when the file cannot be decoded.
+     * Decodes the file subsampled towards maxWidth x maxHeight; null when the file cannot be decoded.
      */
     public static Bitmap decodeSampledBitmapFromFile(String path, int maxWidth, int maxHeight) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= maxWidth && options.outHeight / (sampleSize * 2) >= maxHeight) {
-            sampleSize *= 2;
-        }
-        options.inSampleSize = sampleSize;
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
+        return BitmapCreate.bitmapFromFile(path, maxWidth, maxHeight);
     }
 }

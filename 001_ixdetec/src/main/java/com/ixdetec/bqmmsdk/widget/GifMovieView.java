@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.ixdetec.bqmmsdk.c.GifInfoParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -91,16 +92,7 @@ public class GifMovieView extends View {
 		frames.clear();
 		delays.clear();
 		totalDuration = 0;
-		GifDecoder decoder = new GifDecoder(new GifDecoder.BitmapProvider() {
-			@Override
-			public Bitmap obtain(int width, int height, Bitmap.Config config) {
-				return Bitmap.createBitmap(width, height, config);
-			}
-
-			@Override
-			public void release(Bitmap bitmap) {
-			}
-		});
+		GifDecoder decoder = GifInfoParser.newDecoder();
 		decoder.read(data);
 		for (int i = 0; i < decoder.getFrameCount(); i++) {
 			decoder.advance();
