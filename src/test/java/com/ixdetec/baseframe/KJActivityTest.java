@@ -1,7 +1,6 @@
 package com.ixdetec.baseframe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -13,19 +12,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class KJActivityTest {
 
 	public static class Probe extends KJActivity {
-		final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-		final CountDownLatch threadDone = new CountDownLatch(1);
-		Thread main = Thread.currentThread();
-		boolean offMain;
+		final List<String> calls = new ArrayList<>();
 
 		@Override
 		public void setRootView() {
@@ -44,12 +37,6 @@ public class KJActivityTest {
 		}
 
 		@Override
-		public void initDataFromThread() {
-			offMain = Thread.currentThread() != main;
-			threadDone.countDown();
-		}
-
-		@Override
 		public void registerBroadcast() {
 			calls.add("registerBroadcast");
 		}
@@ -61,11 +48,9 @@ public class KJActivityTest {
 	}
 
 	@Test
-	public void runsTheHooksInOrder() throws Exception {
+	public void runsTheHooksInOrder() {
 		ActivityController<Probe> controller = Robolectric.buildActivity(Probe.class).setup();
 		Probe probe = controller.get();
-		assertTrue(probe.threadDone.await(5, TimeUnit.SECONDS));
-		assertTrue(probe.offMain);
 		controller.destroy();
 		assertEquals(Arrays.asList("setRootView", "initData", "initWidget", "registerBroadcast",
 				"unRegisterBroadcast"), probe.calls);

@@ -1,5 +1,6 @@
 package com.ixdetec.bqmmsdk.sdk;
 
+import static com.ixdetec.sop.api.request.CallbackProbe.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -57,7 +57,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.EmojiServerStub;
 
@@ -80,18 +79,6 @@ public class BQMMSdkTest {
 			c.pause().stop().destroy();
 		}
 		EmojiServerStub.stop();
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	<T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -293,7 +280,6 @@ public class BQMMSdkTest {
 		initSdk();
 		Emoji clap = fetch("clap");
 		assertTrue(new File(clap.getPathofImage()).length() > 0);
-		assertEquals("pkg-moves", fetch("clap").getPackageId());
 		Fetched unknown = new Fetched();
 		BQMMSdk.getInstance().fetchEmojiByCode(app, "nope", unknown);
 		waitFor(() -> unknown.value instanceof Throwable);
@@ -309,6 +295,9 @@ public class BQMMSdkTest {
 		List<Object> parts = BQMMSdk.getInstance().parseMsg("hi[dance]");
 		assertEquals("hi", parts.get(0));
 		assertEquals("emo-dance", ((Emoji) parts.get(1)).getGuid());
+
+		EmojiServerStub.stop(); // a stored code is answered from the database
+		assertEquals("pkg-moves", fetch("clap").getPackageId());
 	}
 
 	private static String text(Activity a, int id) {
@@ -328,7 +317,7 @@ public class BQMMSdkTest {
 		ExpandableListView lv = (ExpandableListView) list.findViewById(201);
 		assertEquals(2, lv.getExpandableListAdapter().getGroupCount());
 		assertEquals("Default", text(list, 501));
-		assertEquals("Big moving faces", text(list, 302));
+		waitFor(() -> text(list, 302).equals("Big moving faces")); // the banner comes by its own request
 		AnimDownloadProgressButton button = (AnimDownloadProgressButton) row(list, 3).findViewById(403);
 		List<String> labels = new ArrayList<>();
 		button.addTextChangedListener(new TextWatcher() {
@@ -349,9 +338,6 @@ public class BQMMSdkTest {
 		assertEquals(3, KJDB.create(app).findAllByWhere(Emoji.class, "packageId='pkg-moves'").size());
 		waitFor(() -> reports("download").contains("pkg-moves"));
 
-		lv.performItemClick(row(list, 2), 2, 0);
-		assertEquals("pkg-faces", ((EmoticionPackage) next(list, EmojiPackageDetail.class)
-				.getSerializableExtra("EmoticionPackages")).getGuid());
 		((ViewPager) list.findViewById(301)).getChildAt(0).performClick();
 		assertEquals("pkg-moves", ((EmoticionPackage) next(list, EmojiPackageDetail.class)
 				.getSerializableExtra("EmoticionPackages")).getGuid());

@@ -1,5 +1,6 @@
 package com.ixdetec.bqmmsdk.sdk;
 
+import static com.ixdetec.sop.api.request.CallbackProbe.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -60,7 +60,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.EmojiServerStub;
 
@@ -97,18 +96,6 @@ public class BQMMTest {
 			controller.pause().stop().destroy();
 		}
 		EmojiServerStub.stop();
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** The app's part: a chat screen that calls initConfig, shows the three views, sets a send listener and load(). */
@@ -241,6 +228,21 @@ public class BQMMTest {
 	}
 
 	@Test
+	public void aPackageWhoseFilesAreMissingFailsItsDownload() throws Exception {
+		File data = Files.createTempDirectory("stub").toFile();
+		Files.copy(new File("stubs/data/server.json").toPath(), new File(data, "server.json").toPath());
+		System.setProperty("stub.data", data.getPath()); // the same data without its images
+		base = EmojiServerStub.start();
+		System.clearProperty("stub.data");
+		storePackage("pkg-faces", 2);
+		List<String> states = downloadStates();
+		open();
+		waitFor(() -> states.contains("pkg-moves:FAIL"));
+		assertEquals("3", BQMMConstant.emojiPackages.get(1).getDownstate());
+		assertTrue(new EmojiDao().getEmojisByPackageId("pkg-moves").isEmpty());
+	}
+
+	@Test
 	public void failedFetchShowsTheErrorLayoutWhoseRetryQueriesAgain() {
 		EmojiServerStub.stop();
 		open();
@@ -357,13 +359,16 @@ public class BQMMTest {
 		assertTrue(edit.getmEmojilist().isEmpty());
 		waitFor(() -> reports("/callbacks/emoticions").toString().contains("pkg-faces0"));
 
+		send.performClick();
+		assertEquals(1, sent.size());
+
+		bqmm.setIsManualClearBQMMEditView(true);
 		edit.setText("plain");
 		send.performClick();
+		bqmm.setIsManualClearBQMMEditView(false);
 		assertEquals(Arrays.asList("plain"), sent.get(1)[0]);
 		assertEquals(false, sent.get(1)[1]);
-
-		send.performClick();
-		assertEquals(2, sent.size());
+		assertEquals("plain", edit.getText().toString());
 	}
 
 	@Test

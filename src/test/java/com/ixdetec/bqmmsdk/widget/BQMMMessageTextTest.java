@@ -1,5 +1,7 @@
 package com.ixdetec.bqmmsdk.widget;
 
+import static android.os.Looper.getMainLooper;
+import static com.ixdetec.sop.api.request.CallbackProbe.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.DynamicDrawableSpan;
 
@@ -24,7 +25,6 @@ import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmsdk.sdk.BQMMSdk.IFetchEmojisByCodeListCallback;
 import com.ixdetec.bqmmsdk.sdk.EmojiDao;
 import com.ixdetec.bqmmsdk.sdk.SdkConfig;
-import com.ixdetec.bqmmsdk.utils.EmojiFetcher;
 import com.ixdetec.bqmmsdk.widget.animation.EmojiSpan;
 
 import org.junit.After;
@@ -36,15 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.EmojiServerStub;
 
@@ -53,7 +52,7 @@ import stubs.EmojiServerStub;
 public class BQMMMessageTextTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BQMMMessageText view;
-    private final List<Emoji> answers = new ArrayList<>();
+    private final List<Emoji> answers = Collections.synchronizedList(new ArrayList<Emoji>());
     private final IFetchEmojisByCodeListCallback collect = new IFetchEmojisByCodeListCallback() {
         @Override
         public void onSuccess(List<Emoji> emojis) {
@@ -85,18 +84,6 @@ public class BQMMMessageTextTest {
     @After
     public void tearDown() {
         EmojiServerStub.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private <T> T[] spans(Class<T> type) {
@@ -203,28 +190,29 @@ public class BQMMMessageTextTest {
     }
 
     @Test
-    public void codeTheServerLeftOutBecomesAnEmojiWithOnlyItsCode() {
-        Map<String, Object> entry = new HashMap<>();
-        entry.put("the_emoji", "zz");
-        entry.put("the_position", 0);
-        new EmojiFetcher(app).fetchByType(collect, new EmojiDao(), Arrays.asList(entry), Arrays.asList("zz"),
-                app.getFilesDir(), false);
-        assertEquals(1, answers.size());
-        assertEquals("zz", answers.get(0).getEmoCode());
-        assertNull(answers.get(0).getGuid());
+    public void smallFetchDownloadsSmallCodesIntoTheCacheAndLeavesABigOneAsItsCode() {
+        BQMM.getInstance().fetchSmallEmojiByCodeList(app, Arrays.asList("smile", "dance"), collect);
+        waitFor(() -> answers.size() == 2);
+        assertEquals("emo-smile", answers.get(0).getGuid());
         assertTrue(answers.get(0).isEmoji());
+        File image = new File(answers.get(0).getPathofImage());
+        assertTrue(image.length() > 0);
+        assertEquals("emojis_cache", image.getParentFile().getName());
+        assertEquals(1, new EmojiDao().getEmojisByCode("smile").size());
+        assertEquals("dance", answers.get(1).getEmoCode());
+        assertNull(answers.get(1).getGuid());
     }
 
     @Test
-    public void lateResultForAnEarlierMessageIsDropped() throws InterruptedException {
+    public void lateResultForAnEarlierMessageIsDropped() {
         view.showMessage("r1", "[.smile]", BQMMMessageText.EMOJITYPE);
         // reused while the list scrolls: the new message shows its placeholder and fetches nothing
         view.isScrolling(true);
         view.showMessage("r2", "[.laugh]", BQMMMessageText.EMOJITYPE);
-        // the first message's fetch ends when its emoji is saved
-        waitFor(() -> !new EmojiDao().getEmojisByCode("smile").isEmpty());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the first message's fetch ends on the pool once its emoji is saved
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BQMM.getInstance().getCommonThreadPool();
+        waitFor(() -> !new EmojiDao().getEmojisByCode("smile").isEmpty() && pool.getActiveCount() == 0);
+        shadowOf(getMainLooper()).idle();
         assertEquals("[.laugh]", spanned(spans(DynamicDrawableSpan.class)[0]));
         assertTrue(shows(spans(DynamicDrawableSpan.class)[0], resource(R.drawable.bqmm_emoji_loading)));
     }

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.ixdetec.sop.api.models.ApiResponseObject;
 
-import java.util.concurrent.Callable;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
-/** Catches one answer; NetworkManager delivers on the paused main looper, so waiting idles it. */
+/**
+ * Catches one answer. NetworkManager delivers on the paused main looper, so waitFor (which every
+ * test uses to wait for background work) runs the looper, moving its clock on, until done or 20 s.
+ */
 public class CallbackProbe<T> implements ResultCallback<T> {
 
     private volatile Object result;
@@ -25,20 +29,25 @@ public class CallbackProbe<T> implements ResultCallback<T> {
 
     @SuppressWarnings("unchecked")
     public ApiResponseObject<T> response() throws Exception {
-        idleUntil(() -> result != null);
+        waitFor(() -> result != null);
         return (ApiResponseObject<T>) result;
     }
 
     public Throwable error() throws Exception {
-        idleUntil(() -> result != null);
+        waitFor(() -> result != null);
         return (Throwable) result;
     }
 
-    public static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
-        assertTrue("no answer in time", done.call());
+        assertTrue("not done in time", done.getAsBoolean());
     }
 }

@@ -106,7 +106,7 @@ public class ApiClientTest {
         CallbackProbe<String> events = new CallbackProbe<>();
         SdkConfig.reportEvents(context, Arrays.asList(event), events);
         assertEquals(0, events.response().getErrorCode().intValue());
-        CallbackProbe.idleUntil(() -> EmojiServerStub.reports().size() == 3);
+        CallbackProbe.waitFor(() -> EmojiServerStub.reports().size() == 3);
 
         EmojiServerStub.Report pkg = report("/callbacks/package");
         assertEquals("download", pkg.params().get("action"));

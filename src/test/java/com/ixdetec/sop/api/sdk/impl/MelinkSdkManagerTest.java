@@ -99,7 +99,7 @@ public class MelinkSdkManagerTest {
         clap.setGuid("emo-clap");
         clap.setEmoText("Clap");
         MMSDKManager.onEmojiCallback(RuntimeEnvironment.getApplication(), "pkg-moves", "view", Arrays.asList(clap));
-        CallbackProbe.idleUntil(() -> EmojiServerStub.reports().size() == 2);
+        CallbackProbe.waitFor(() -> EmojiServerStub.reports().size() == 2);
 
         for (EmojiServerStub.Report report : EmojiServerStub.reports()) {
             assertEquals("device-2", report.params().get("device_no"));
