@@ -2,6 +2,8 @@ package com.ixdetec.example;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.LinearLayout;
 
 import com.ixdetec.bqmmsdk.R;
@@ -34,9 +36,25 @@ public class BqmmChatActivity extends FragmentActivity {
 		// The keyboard reads the stored packages while it is inflated, so the SDK is set up first.
 		setContentView(R.layout.example_chat_001);
 		messages = (LinearLayout) findViewById(R.id.example_messages);
+		final BQMMEditView edit = (BQMMEditView) findViewById(R.id.example_edit);
 		bqmm.setKeyboard((BQMMKeyboard) findViewById(R.id.example_keyboard));
-		bqmm.setEditView((BQMMEditView) findViewById(R.id.example_edit));
+		bqmm.setEditView(edit);
 		bqmm.setSendButton((Bqmm_SendButton) findViewById(R.id.example_send));
+		// Typed text that equals a sticker's text offers that sticker in the shortcut popup.
+		edit.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				BQMM.getInstance().startShortcutPopupWindow(BqmmChatActivity.this, s.toString(), edit);
+			}
+		});
 		bqmm.setBqmmSendMsgListener(new IBqmmSendMessageListener() {
 			@Override
 			public void onSendMixedMessage(List<Object> parts, boolean hasEmoji) {

@@ -56,6 +56,9 @@ public class ExampleRun {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
+		if (pages(keyboard) == 0) {
+			throw new AssertionError(screen.getSimpleName() + ": the keyboard shows no package");
+		}
 		for (int i = 0; i < 20; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
