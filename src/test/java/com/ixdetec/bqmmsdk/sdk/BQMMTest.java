@@ -254,6 +254,8 @@ public class BQMMTest {
 		waitFor(() -> BQMMConstant.loadStatus == BQMMConstant.LoadState.fail);
 		assertEquals(View.VISIBLE, error.getVisibility());
 		assertEquals(View.GONE, loading.getVisibility());
+		assertEquals(new ChineseStrings().pageLoadFailed, error.messageView.getText().toString());
+		assertEquals(new ChineseStrings().reload, error.retryButton.getText().toString());
 
 		error.retryButton.performClick();
 		assertEquals(BQMMConstant.LoadState.loading, BQMMConstant.loadStatus);

@@ -27,15 +27,15 @@ public class StringsProvider {
         return strings;
     }
 
-    // texts of the keyboard page's error view, refreshed by loadStrings
+    // texts of the keyboard page's error view, taken from strings (reading it loads StringsProvider), refreshed by loadStrings
     public static class ErrorMessages {
-        public static String networkErrorText;
-        public static String refreshButtonText;
+        public static String networkErrorText = strings.keyboardInitFailed;
+        public static String refreshButtonText = strings.clickToRefresh;
     }
 
-    // texts of the load-failed layout, refreshed by loadStrings
+    // texts of the load-failed layout, taken from strings (reading it loads StringsProvider), refreshed by loadStrings
     public static class Defaults {
-        public static String networkErrorText;
-        public static String reloadButtonText;
+        public static String networkErrorText = strings.pageLoadFailed;
+        public static String reloadButtonText = strings.reload;
     }
 }
