@@ -60,6 +60,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import stubs.EmojiServerStub;
 
@@ -424,5 +425,19 @@ public class BQMMTest {
 		waitFor(() -> reports("/events").toString().contains("closeKeyboard")
 				&& reports("/events").toString().contains("openKeyboard"));
 		waitFor(() -> new EmojiDao().getAllEvents().isEmpty());
+	}
+
+	@Test
+	public void destoryStopsTheEventTimerAndInitConfigStartsItAgain() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		open();
+		Thread timer = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+		keyboard.hideKeyboard();
+		bqmm.destory();
+		waitFor(() -> !timer.isAlive());
+
+		bqmm.initConfig(app, "stub-app-id", "stub-app-secret", "user-1");
+		waitFor(() -> reports("/events").toString().contains("app_uid=user-1"));
 	}
 }

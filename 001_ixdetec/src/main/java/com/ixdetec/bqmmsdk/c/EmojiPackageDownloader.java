@@ -24,8 +24,10 @@ import com.ixdetec.sop.api.request.service.PackageService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -43,6 +45,8 @@ public class EmojiPackageDownloader {
      */
     private HashMap<String, DownloadTask> downloadingTasks = new HashMap<String, DownloadTask>();
     private LinkedBlockingDeque<DownloadTask> pendingTasks = new LinkedBlockingDeque<>();
+    // queued tasks of type 4, started again as package-level downloads
+    private Set<DownloadTask> pendingPackageFiles = new HashSet<DownloadTask>();
 
     private static EmojiPackageDownloader instance;
     private static ExecutorService executor;
@@ -94,6 +98,7 @@ public class EmojiPackageDownloader {
                     .getPackage().getGuid(), "downloading");
             if (downloadingTasks.size() >= 2) {
                 pendingTasks.offer(task);
+                pendingPackageFiles.add(task);
             } else {
                 downloadPackageFile(task);
             }
@@ -124,7 +129,9 @@ public class EmojiPackageDownloader {
         }
         DownloadTask pendingTask = pendingTasks.poll();
         if (null != pendingTask) {
-            if (null == pendingTask.getPackage().getEmoticions()
+            if (pendingPackageFiles.remove(pendingTask)) {
+                downloadPackageFile(pendingTask);
+            } else if (null == pendingTask.getPackage().getEmoticions()
                     || pendingTask.getPackage().getEmoticions().size() < 0) {
                 addToDownloading(pendingTask);
             } else {

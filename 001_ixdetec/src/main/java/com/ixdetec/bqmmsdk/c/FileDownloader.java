@@ -90,6 +90,7 @@ public class FileDownloader {
                 return download(url, dir, fileName);
             }
         }
+        retryCounts.remove(url);
         return success;
     }
 }

@@ -135,7 +135,7 @@ public class BQMM {
 		com.ixdetec.bqmmsdk.sdk.SdkConfig.setPlatformVersion(SystemTool.getSystemVersion());
 		SdkConfig.setAppId(appUid);
 		SdkConfig.setUserId("sdk-rmk-eo");
-		SdkConfig.setAppSecret(appUid);
+		SdkConfig.setAppSecret(appSecret);
 
 		// 获取设备的 User-Agent
 		WebView mywebview = new WebView(mcontext);
@@ -631,8 +631,9 @@ public class BQMM {
 	}
 
 	/**
-	 * The receiver is unregistered, the keyboard is destroyed and the download listener is
-	 * removed. The instance itself remains the singleton.
+	 * The receiver is unregistered, the keyboard is destroyed, the download listener is removed
+	 * and the event timer is stopped until the next initConfig. The instance itself remains the
+	 * singleton.
 	 */
 	public void destory() {
 		unregisterNotificationReceiver();
@@ -643,6 +644,9 @@ public class BQMM {
 		}
 		if (downloadListener != null) {
 			DownloadManager.getInstance().removeListener(downloadListener);
+		}
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
 		}
 	}
 

@@ -161,7 +161,7 @@ public class SdkConfig {
 		// "bqmm_im" is sent as "im"; any other mode is sent as "remark".
 		er.setSdk_mode(BQMMConstant.sdkMode == "bqmm_im" ? "im" : "remark");
 		er.setEvents(events);
-		apiInvoker.reportEvents(context, er, clientVersion, token, "appUid", cb);
+		apiInvoker.reportEvents(context, er, clientVersion, token, appId, cb);
 	}
 
 	/**

@@ -12,6 +12,8 @@ import com.ixdetec.sop.api.sdk.NetworkManager;
 import com.ixdetec.sop.utils.MD5;
 import com.ixdetec.sop.utils.PlatformUtils;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -107,13 +109,16 @@ public abstract class ApiClient<T> implements ApiSettings {
                             try {
                                 ApiResponseObject<AccessToken> apiResponse =
                                     JsonTransformHandler.getDataFromJson(response, AccessToken.class);
-                                // A non-success code still reaches onToken, with an empty string
-                                // and not through onError.
+                                // A non-success code reaches onError, so no request runs with
+                                // an empty token.
                                 String token = "";
                                 if (apiResponse.getErrorCode() == ErrorCode._SUCCESS) {
                                     tokenCache.setToken(apiResponse.getData().getAccessToken(),
                                         apiResponse.getData().getExpiresIn() * 1000);
                                     token = apiResponse.getData().getAccessToken();
+                                } else {
+                                    callback.onError(new PlatformException("Grant AccessToken failed."));
+                                    return;
                                 }
                                 callback.onToken(token);
                             } catch (RuntimeException je) {
@@ -233,8 +238,8 @@ public abstract class ApiClient<T> implements ApiSettings {
                 options.putAll(paramMap);
 
                 final Map<String, String> parameters = new HashMap<String, String>();
-                // When signature is false, the caller's params are neither signed nor sent; only
-                // the auth fields go in the query.
+                // When signature is false, the caller's params are not signed and go in the body;
+                // only the auth fields go in the query.
                 if (signature) {
                     parameters.putAll(paramMap);
                 } 
@@ -246,9 +251,10 @@ public abstract class ApiClient<T> implements ApiSettings {
 
                 try {
                     String url = getHost() + "" + "/" + getVersion() + api;
-                    // All parameters travel in the query string, and the body is empty in both
-                    // modes.
-                    httpClient.post(url + "?" + PlatformUtils.buildQueryString(parameters), signature ? "" : "",
+                    // The query string carries the signed parameters; the body is empty when
+                    // signed, else the caller's params as JSON.
+                    httpClient.post(url + "?" + PlatformUtils.buildQueryString(parameters),
+                        signature ? "" : new JSONObject(paramMap).toString(),
                         new NetworkManager.ResponseHandler() {
 
                             @Override

@@ -10,6 +10,9 @@ import com.ixdetec.sop.api.models.open.forms.BQMMEvent;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticion;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticionPackage;
 import com.ixdetec.sop.api.request.CallbackProbe;
+import com.ixdetec.sop.api.request.ResultCallback;
+import com.ixdetec.sop.exception.PlatformException;
+import com.ixdetec.sop.utils.PlatformUtils;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -126,5 +129,37 @@ public class ApiClientTest {
             }
         }
         throw new AssertionError(path);
+    }
+
+    @Test
+    public void aRefusedTokenIsReportedAsAnError() throws Exception {
+        SdkConfig.init("stub-app-id", "wrong-secret");
+        CallbackProbe<EmoticionPackage> list = new CallbackProbe<>();
+        service(PackageService.class).fetchPackageDetails("device-1", "Android15", "user-1", list);
+        assertTrue(list.error() instanceof PlatformException);
+    }
+
+    /** requestWithParams without a signature, which no service uses yet. */
+    static class UnsignedReport extends com.ixdetec.sop.api.request.ApiClient<String> {
+        void send(Map<String, String> params, ResultCallback<String> callback) {
+            requestWithParams("/callbacks/package", params, false, callback);
+        }
+    }
+
+    @Test
+    public void anUnsignedRequestSendsTheCallersParams() throws Exception {
+        UnsignedReport unsigned = new UnsignedReport();
+        new ApiClient(service(ReportService.class).getHost(), "stub-app-id", "stub-app-secret") {
+            @Override
+            protected void registerClients() {
+                registerClient(unsigned);
+            }
+        };
+        Map<String, String> params = PlatformUtils.clientParams("device-1", "Android15", "user-1");
+        params.put("package_id", "pkg-faces");
+        CallbackProbe<String> sent = new CallbackProbe<>();
+        unsigned.send(params, sent);
+        assertEquals(0, sent.response().getErrorCode().intValue());
+        assertEquals("pkg-faces", report("/callbacks/package").body().get("package_id"));
     }
 }
