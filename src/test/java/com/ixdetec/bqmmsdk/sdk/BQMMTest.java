@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,16 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.ixdetec.baseframe.KJDB;
+import com.ixdetec.baseframe.utils.DensityUtils;
 import com.ixdetec.baseframe.utils.FileUtils;
 import com.ixdetec.baseframe.utils.PreferenceHelper;
 import com.ixdetec.bqmmsdk.R;
+import com.ixdetec.bqmmsdk.adapter.EmojiAdapter;
+import com.ixdetec.bqmmsdk.adapter.EmojiPackagePagerAdapter;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.c.DownloadManager;
+import com.ixdetec.bqmmsdk.layout.LayoutFactory;
 import com.ixdetec.bqmmsdk.resourceutil.BQMMConstant;
 import com.ixdetec.bqmmsdk.resourceutil.EnglishStrings;
 import com.ixdetec.bqmmsdk.resourceutil.ChineseStrings;
@@ -60,6 +65,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stubs.EmojiServerStub;
 
@@ -424,5 +430,58 @@ public class BQMMTest {
 		waitFor(() -> reports("/events").toString().contains("closeKeyboard")
 				&& reports("/events").toString().contains("openKeyboard"));
 		waitFor(() -> new EmojiDao().getAllEvents().isEmpty());
+	}
+
+	@Test
+	public void storedPackagesWithoutASavedOrderShowWhenTheFetchFails() throws Exception {
+		EmojiServerStub.stop();
+		storePackage("pkg-faces", 2);
+		open();
+		waitFor(() -> keyboardPager().getAdapter() != null);
+		assertEquals(1, keyboardPager().getAdapter().getCount());
+		// a keyboard inflated after the failure shows them too
+		activity.setContentView(R.layout.example_chat_001);
+		keyboard = (BQMMKeyboard) activity.findViewById(R.id.example_keyboard);
+		assertEquals(1, keyboardPager().getAdapter().getCount());
+	}
+
+	@Test
+	public void aPagerAdapterOfAnotherPageTypeMakesNoPage() {
+		controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		ViewPager pager = new ViewPager(controller.get());
+		pager.setId(0x14000004);
+		controller.get().setContentView(pager);
+		pager.setAdapter(new EmojiPackagePagerAdapter(controller.get().getSupportFragmentManager(), 0, app));
+		assertEquals(0, pager.getChildCount());
+	}
+
+	@Test
+	public void aPackagePageKeepsItsCopyrightStripAndPreloadOverlay() {
+		View page = LayoutFactory.createFragmentView(app);
+		Map<String, Integer> ids = (Map<String, Integer>) page.getTag();
+		page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		page.layout(0, 0, 480, 600);
+		View strip = (View) page.findViewById(ids.get("fragmentRadioGroup")).getParent();
+		assertEquals(DensityUtils.dip2px(app, 40), strip.getHeight());
+		assertNotNull(page.findViewById(ids.get("fragmentPreloadLinearLayout")));
+		assertNotNull(page.findViewById(ids.get("fragmentTextViewPreloadName")));
+	}
+
+	@Test
+	public void aPopupRowReusedForAnotherImageTypeShowsIt() {
+		Emoji gif = new Emoji();
+		gif.setMainImage("wave.gif");
+		gif.setPathofImage("stubs/data/img/wave.gif");
+		Emoji png = new Emoji();
+		png.setMainImage("yellow.png");
+		png.setPathofImage("stubs/data/img/yellow.png");
+		png.setPathofThumb("stubs/data/img/yellow.png");
+		EmojiAdapter adapter = new EmojiAdapter(app, Arrays.asList(gif, png, gif));
+		View row = adapter.getView(0, null, null);
+		assertSame(row, adapter.getView(1, row, null));
+		assertEquals(View.VISIBLE, row.findViewById(0x1c000001).getVisibility());
+		adapter.getView(2, row, null);
+		assertEquals(View.VISIBLE, row.findViewById(0x1c000002).getVisibility());
 	}
 }

@@ -74,11 +74,13 @@ public class EmojiAdapter extends BaseAdapter {
 			// in the GIF view. Any other extension changes neither view.
 			if (emojis.get(position).getMainImage().endsWith(".png")) {
 				viewHolder.gifView.setVisibility(View.GONE);
+				viewHolder.imageView.setVisibility(View.VISIBLE);
 				Glide.with(context)
 						.load(emojis.get(position).getPathofThumb())
                         .into(viewHolder.imageView);
 			} else if (emojis.get(position).getMainImage().endsWith(".gif")) {
 				viewHolder.imageView.setVisibility(View.GONE);
+				viewHolder.gifView.setVisibility(View.VISIBLE);
 				viewHolder.gifView.setMovieResourceByUri(emojis.get(position).getPathofImage());
 			}
 		}

@@ -65,12 +65,12 @@ public class EmojiPackagePagerAdapter extends FragmentStatePagerAdapter implemen
 
 	@Override
 	public int getCount() {
-		// Only page type 1 is backed by packages. Any other type reports exactly one page.
+		// Only page type 1 is backed by packages, so getItem makes no page for any other type.
 		if (pageType == 1) {
 			// Packages stay null until setPackages is called, which gives 0 pages.
 			return (packages == null) ? 0 : packages.size();
 		} else
-			return 1;
+			return 0;
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class DrawableFactory {
 	
 	/**
 	 * The asset must be a compiled nine-patch so that the bitmap carries a chunk. If opening
-	 * fails, the error is only logged and the null stream leads to an exception at the chunk read.
+	 * fails, the error is only logged and the null stream leads to an exception at its close.
 	 */
 	public static Drawable loadNinePatchAsset(String path, Context context) {
 		AssetManager assetManager = context.getResources().getAssets();
@@ -117,6 +117,11 @@ public class DrawableFactory {
 			e.printStackTrace();
 		}
 		Bitmap image = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		byte[] chunk = image.getNinePatchChunk();
 		NinePatch.isNinePatchChunk(chunk);
 		// An empty Rect gives zero padding.

@@ -1,6 +1,8 @@
 package com.ixdetec.bqmmsdk.layout;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +71,9 @@ public class FailedLayoutFactory {
 		button.setGravity(Gravity.CENTER);
 		button.setTextColor(ResourceLookup.getColor(context, "bqmm_reload_button_text_color", 0xff36cab6));
 		button.setBackgroundColor(ResourceLookup.getColor(context, "bqmm_reload_button_background_color", 0xffffffff));
-		// The selector adds the border and the pressed highlight.
-		button.setBackgroundDrawable(DrawableFactory.createReloadButtonBackground(context));
+		// The selector adds the border and the pressed highlight over the colour.
+		button.setBackgroundDrawable(new LayerDrawable(new Drawable[] { button.getBackground(),
+				DrawableFactory.createReloadButtonBackground(context) }));
 		button.setText(ResourceLookup.getString(context, "bqmm_reload_button_text", StringsProvider.Defaults.reloadButtonText));
 		button.setTextSize(ResourceLookup.getTextSize(context, "bqmm_reload_button_text_size", 14));
 		failedLayout.addView(button);

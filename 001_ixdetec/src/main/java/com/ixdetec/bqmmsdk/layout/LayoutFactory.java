@@ -272,8 +272,8 @@ public class LayoutFactory {
 	}
 
 	/**
-	 * Returns a FrameLayout with three stacked layers in add order: the content column, a centered
-	 * GIF and an error layout. Later layers draw over earlier ones.
+	 * Returns a FrameLayout with four stacked layers in add order: the content column, the preload
+	 * overlay, a centered GIF and an error layout. Later layers draw over earlier ones.
 	 */
 	public static View createFragmentView(final Context context) {
 
@@ -291,7 +291,7 @@ public class LayoutFactory {
 				"bqmm_keyboard_background_color", 0x22BCBCBC));
 
 		LinearLayout fragmentHorLinearLayout = new LinearLayout(context);
-		ViewGroup.LayoutParams horParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams horParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		fragmentHorLinearLayout.setGravity(Gravity.CENTER);
 		fragmentHorLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		fragmentHorLinearLayout.setLayoutParams(horParams);
@@ -321,7 +321,7 @@ public class LayoutFactory {
 		copyRightRelativeLayout.setLayoutParams(copyRightParams);
 
 		TextView fragmentCopyRightText = new TextView(context);
-		fragmentCopyRightText.setTextSize(DensityUtils.sp2px(context, 6));
+		fragmentCopyRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp2px(context, 6));
 		fragmentCopyRightText.setTextColor(0xFF9B9B9B);
 		RelativeLayout.LayoutParams fragmentCopyrightTextParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -380,6 +380,7 @@ public class LayoutFactory {
 		textViewPreloadName.setTextSize(ResourceLookup.getDimension(context,
 				"bqmm_preload_package_name_text_size", 18));
 		fragmentPreloadLinearLayout.addView(textViewPreloadName);
+		layoutFrameFragmentBox.addView(fragmentPreloadLinearLayout);
 
 		GifMovieView defaultEmojiGifMovieView = new GifMovieView(
 				context);

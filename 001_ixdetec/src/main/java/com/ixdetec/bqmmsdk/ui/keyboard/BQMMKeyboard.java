@@ -147,7 +147,13 @@ public class BQMMKeyboard extends RelativeLayout implements TopPageListener {
 				List<EmojiPackage> packages = new EmojiDao()
 						.getAllEmojiPackages();
 				if (null != packages && packages.size() > 0) {
-
+					// While the query runs its result replaces the loading view; otherwise the
+					// stored packages show.
+					if (LoadState.loading.equals(BQMMConstant.loadStatus)) {
+						showLoading();
+					} else {
+						showPackages(packages);
+					}
 				} else {
 					if (BQMMConstant.loadStatus.equals(LoadState.loading)) {
 						showLoading();
@@ -178,15 +184,15 @@ public class BQMMKeyboard extends RelativeLayout implements TopPageListener {
 
 	/**
 	 * Follows the saved guid order. Packages not listed are dropped and listed guids with no
-	 * package are skipped. Example: saved ["b","a"] with packages a, b, c gives b, a. Unparseable
-	 * saved data returns the input unchanged.
+	 * package are skipped. Example: saved ["b","a"] with packages a, b, c gives b, a. Missing or
+	 * unparseable saved data returns the input unchanged.
 	 */
 	private List<EmojiPackage> orderPackages(List<EmojiPackage> packages) {
 		List<EmojiPackage> orderedPackages = new ArrayList<EmojiPackage>();
 		try {
 			String ids = PreferenceHelper.readString(getContext(), "key_eo_order_file",
                     "key_eo_order");
-			JSONArray jsonArray = new JSONArray(ids);
+			JSONArray jsonArray = new JSONArray(ids == null ? "" : ids);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				for (EmojiPackage emojiPackage : packages) {
 					if (emojiPackage.getGuid().equals(jsonArray.getString(i))) {
