@@ -4,6 +4,7 @@ import static com.ixdetec.sop.api.request.CallbackProbe.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import com.ixdetec.bqmmsdk.c.DownloadManager;
 import com.ixdetec.bqmmsdk.resourceutil.BQMMConstant;
 import com.ixdetec.bqmmsdk.resourceutil.EnglishStrings;
 import com.ixdetec.bqmmsdk.resourceutil.ChineseStrings;
+import com.ixdetec.bqmmsdk.task.BQMMPopupViewTask;
 import com.ixdetec.bqmmsdk.ui.error.ErrorLayout;
 import com.ixdetec.bqmmsdk.ui.keyboard.BQMMKeyboard;
 import com.ixdetec.bqmmsdk.utils.DownloadListener;
@@ -424,5 +426,27 @@ public class BQMMTest {
 		waitFor(() -> reports("/events").toString().contains("closeKeyboard")
 				&& reports("/events").toString().contains("openKeyboard"));
 		waitFor(() -> new EmojiDao().getAllEvents().isEmpty());
+	}
+
+	@Test
+	public void deleteEmojiTakesBackTheLastOneAndKeepsTheOthersImages() throws Exception {
+		storePackage("pkg-faces", 2);
+		open();
+		edit.addEmoji(stored("c0"));
+		edit.addEmoji(stored("c1"));
+		edit.addEmoji(stored("c0"));
+		edit.deleteEmoji();
+		assertEquals("[.c0][.c1]", edit.getText().toString());
+		assertEquals(2, edit.getText().getSpans(0, edit.length(), DrawableSpan.class).length);
+	}
+
+	@Test
+	public void shortcutPopupLetsGoOfAScreenThatIsDestroyed() {
+		open();
+		BQMMPopupViewTask first = BQMMPopupViewTask.create(activity);
+		controller.pause().stop().destroy();
+		controller = null;
+		// a new screen of the same class gets a task of its own
+		assertNotSame(first, BQMMPopupViewTask.create(Robolectric.buildActivity(FragmentActivity.class).setup().get()));
 	}
 }

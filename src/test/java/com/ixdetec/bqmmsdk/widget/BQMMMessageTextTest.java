@@ -25,6 +25,7 @@ import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmsdk.sdk.BQMMSdk.IFetchEmojisByCodeListCallback;
 import com.ixdetec.bqmmsdk.sdk.EmojiDao;
 import com.ixdetec.bqmmsdk.sdk.SdkConfig;
+import com.ixdetec.bqmmsdk.widget.animation.AnimatedGifDrawable;
 import com.ixdetec.bqmmsdk.widget.animation.EmojiSpan;
 
 import org.junit.After;
@@ -43,7 +44,10 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.EmojiServerStub;
 
@@ -215,5 +219,55 @@ public class BQMMMessageTextTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("[.laugh]", spanned(spans(DynamicDrawableSpan.class)[0]));
         assertTrue(shows(spans(DynamicDrawableSpan.class)[0], resource(R.drawable.bqmm_emoji_loading)));
+    }
+
+    @Test
+    public void resultQueuedForAnEarlierMessageIsDroppedWhenHandled() throws Exception {
+        view.isScrolling(true);
+        view.showMessage("q1", "[.smile]", BQMMMessageText.EMOJITYPE);
+        IFetchEmojisByCodeListCallback first = view.getCurrentHandlerMsg();
+        Emoji smile = new Emoji();
+        smile.setEmoCode("smile");
+        // the first message's fetch reports on a pool thread, then the view is reused
+        Thread report = new Thread(() -> first.onSuccess(Collections.singletonList(smile)));
+        report.start();
+        report.join();
+        view.showMessage("q2", "[.laugh]", BQMMMessageText.EMOJITYPE);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("[.laugh]", view.getText().toString());
+    }
+
+    @Test
+    public void spanStoppedAndStartedAgainRunsOneLoop() throws Exception {
+        AtomicInteger prepared = new AtomicInteger();
+        CountDownLatch release = new CountDownLatch(1);
+        int[] shown = {0};
+        AnimatedGifDrawable gif = new AnimatedGifDrawable(new Emoji(), "s1", null) {
+            @Override
+            public void prepare() {
+                // the restarted loop holds its first frame until the test lets it go
+                if (prepared.incrementAndGet() == 2) {
+                    try {
+                        release.await(20, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        };
+        EmojiSpan span = new EmojiSpan(gif, () -> shown[0]++);
+        span.start();
+        while (prepared.get() == 0) {
+            Thread.sleep(5);
+        }
+        // the first loop's step is queued on the main thread when the span is stopped and started
+        span.stop();
+        span.start();
+        waitFor(() -> prepared.get() == 2);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, shown[0]);
+        release.countDown();
+        waitFor(() -> shown[0] > 0);
+        span.stop();
     }
 }

@@ -49,8 +49,8 @@ public class BQMMPopupViewTask implements Runnable {
 	
 	/**
 	 * Reuses the cached task only when the new context has the same class name as the last one.
-	 * Two instances of one Activity class share the task, and it keeps the first context. The
-	 * first call always creates a task, because contextClassName starts as "".
+	 * Two instances of one Activity class share the task, and it keeps the first context until
+	 * release drops it. The first call always creates a task, because contextClassName starts as "".
 	 */
 	private static synchronized BQMMPopupViewTask getOrCreate(Context cxt){
 		BQMMPopupViewTask task = instances
@@ -70,6 +70,14 @@ public class BQMMPopupViewTask implements Runnable {
 			instances.put("BQMMPopViewTaskContext", task);
 		}
 		return task;
+	}
+
+	/**
+	 * Lets go of the cached task, and with it the screen, anchor and listener it holds; the edit
+	 * view calls this when it leaves its window. The next create makes a new task.
+	 */
+	public static synchronized void release() {
+		instances.remove("BQMMPopViewTaskContext");
 	}
 	
 	View anchorView;

@@ -24,6 +24,7 @@ import com.ixdetec.baseframe.utils.DensityUtils;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.sdk.BQMMMessageHelper;
 import com.ixdetec.bqmmsdk.sdk.EmojiDao;
+import com.ixdetec.bqmmsdk.task.BQMMPopupViewTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,9 +179,8 @@ public class BQMMEditView extends EditText implements MenuItem.OnMenuItemClickLi
     }
 
     /**
-     * Takes back only the most recently added item, but removes every occurrence of "[" + code +
-     * "]" from the text. setText with a plain String drops all spans, so no image survives,
-     * including those of other emoji.
+     * Takes back the most recently added item: the last occurrence of its code ("[." for an emoji,
+     * "[~" for a face) is removed from the text in place, so the other emoji keep their images.
      */
     public void deleteEmoji() {
 
@@ -190,9 +190,12 @@ public class BQMMEditView extends EditText implements MenuItem.OnMenuItemClickLi
         }
         Emoji emoji = emojiList.get(emojiList.size() - 1);
 
-        String emojiStr = wrapCode(emoji.getEmoCode());
+        String emojiStr = BQMMMessageHelper.createEmojiString(emoji.getEmoCode(), emoji.isEmoji());
         emojiList.remove(emojiList.size() - 1);
-        setText(getText().toString().replace(emojiStr, ""));
+        int start = getText().toString().lastIndexOf(emojiStr);
+        if (start >= 0) {
+            getText().delete(start, start + emojiStr.length());
+        }
     }
 
     private void insertAtCursor(CharSequence text, EditText editText) {
@@ -319,6 +322,16 @@ public class BQMMEditView extends EditText implements MenuItem.OnMenuItemClickLi
         }
 
         return spannableStringBuilder;
+    }
+
+    /**
+     * The view leaves its window when its screen is destroyed; the shortcut popup's cached task,
+     * which holds that screen, is let go then and made again on the next use.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        BQMMPopupViewTask.release();
     }
 
     /**

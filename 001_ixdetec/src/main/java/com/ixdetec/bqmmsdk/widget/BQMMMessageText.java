@@ -357,14 +357,14 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
                 }
 
                 else {
-                    // The code is used without added brackets here. If it starts with neither "[."
-                    // nor "[~", no bounds are set on the failure image.
-                    String em = emoji.getEmoCode();
+                    // A code that came without brackets (an emoji with a guid but no image) is
+                    // wrapped as its kind, so the failure image gets the size of "[." or "[~".
+                    String em = emoji.getEmoCode().startsWith("[") ? emoji.getEmoCode() : BQMMMessageHelper.createEmojiString(emoji.getEmoCode(), emoji.isEmoji());
                     spannableStringBuilder.append(em);
                     Drawable loading = getContext().getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", "bqmm_emoji_eo_fail_default"));
-                    if (emoji.getEmoCode().startsWith("[.")) {
+                    if (em.startsWith("[.")) {
                         loading.setBounds(0, 0, AnimatedGifDrawable.emojiSize, AnimatedGifDrawable.emojiSize);
-                    } else if (emoji.getEmoCode().startsWith("[~")) {
+                    } else if (em.startsWith("[~")) {
                         loading.setBounds(0, 0, AnimatedGifDrawable.stickerSize, AnimatedGifDrawable.stickerSize);
                     }
                     ImageSpan face = new ImageSpan(loading);
@@ -448,6 +448,8 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
         WeakReference<BQMMMessageText> textRef;
         private boolean active;
         private boolean mixed;
+        /** The message this callback fetches for; its results are applied only while the view shows it. */
+        private String msgId;
 
         public void setActive(boolean active) {
             this.active = active;
@@ -455,6 +457,7 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
 
         FetchCallback(BQMMMessageText textView) {
             this.textRef = new WeakReference<BQMMMessageText>(textView);
+            this.msgId = textView.msgInfo.getMsgId();
         }
 
         @Override
@@ -492,11 +495,12 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
                 }
             } else {
 
-                if (!textView.getTag().equals(textView.msgInfo.getMsgId())) { // 内容矫正
+                if (!textView.getTag().equals(msgId)) { // 内容矫正
                     return;
                 }
                 Message msg = new Message();
                 msg.what = mixed ? MIXED_UPDATE : SINGLEFACE_UPDATEUI;
+                msg.getData().putString("msgId", msgId);
                 if (null == emojiList) {
                     msg.obj = null;
                 } else {
@@ -529,11 +533,12 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
                     textView.showFaceMsg(null);
                 }
             } else {
-                if (!textView.getTag().equals(textView.msgInfo.getMsgId())) { // 内容矫正
+                if (!textView.getTag().equals(msgId)) { // 内容矫正
                     return;
                 }
                 Message msg = new Message();
                 msg.what = mixed ? MIXED_UPDATE : SINGLEFACE_UPDATEUI;
+                msg.getData().putString("msgId", msgId);
                 msg.obj = null;
                 textView.getMsgHandler().sendMessage(msg);
             }
@@ -546,9 +551,9 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
     };
 
     /**
-     * Static with a weak reference so queued messages do not keep the view alive. Only
-     * MIXED_UPDATE checks the tag again when it is handled, since the view may have been reused
-     * while the message waited.
+     * Static with a weak reference so queued messages do not keep the view alive. Each message is
+     * dropped when the view no longer shows the msgId it was fetched for, since the view may have
+     * been reused while the message waited.
      */
     private static class WeakMessageHandler extends Handler {
         WeakReference<BQMMMessageText> textRef;
@@ -559,7 +564,7 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
 
         public void handleMessage(Message msg) {
             BQMMMessageText textView = textRef.get();
-            if (textView == null) {
+            if (textView == null || !textView.getTag().equals(msg.getData().getString("msgId"))) {
                 return;
             }
             switch (msg.what) {
@@ -576,9 +581,6 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
                         textView.showMixedMsg(null);
                     } else {
                         List<Object> BQMMMessageHelper = (List<Object>) msg.obj;
-                        if (!textView.getTag().equals(textView.msgInfo.getMsgId())) {
-                            break;
-                        }
                         textView.showMixedMsg(BQMMMessageHelper);
                     }
                 default:

@@ -17,7 +17,8 @@ import java.lang.ref.WeakReference;
 /**
  * Runs the animation as a loop. FrameAdvanceTask prepares on the pool, then FrameStepTask advances
  * on the main thread. FrameScheduleTask then loads the next frame on the pool and posts the step
- * again. The loop ends once stopped is set or the span is collected.
+ * again. The loop ends once stopped is set, a later start() begins another, or the span is
+ * collected.
  */
 public class EmojiSpan extends DynamicDrawableSpan {
     private Drawable drawable;
@@ -27,6 +28,11 @@ public class EmojiSpan extends DynamicDrawableSpan {
      * running does nothing.
      */
     private Boolean stopped = true;
+    /**
+     * The step task of the loop the last start() launched. Tasks of an earlier loop see another
+     * value and end, so a stop() and start() before they run leave one loop.
+     */
+    private volatile FrameStepTask loop;
 
     public EmojiSpan(Drawable d, UpdateListener listener) {
         drawable = d;
@@ -85,12 +91,14 @@ public class EmojiSpan extends DynamicDrawableSpan {
 
         final Handler mainHandle = new Handler(Looper.getMainLooper());
         FrameStepTask stepTask = new FrameStepTask(this, mainHandle);
+        loop = stepTask;
 
         BQMM.getInstance().getCommonThreadPool().execute(new FrameAdvanceTask(this, mainHandle, stepTask));
     }
 
     public void stop() {
-        // Only sets the flag. Tasks that are already queued see it and end without rescheduling.
+        // Only sets the flag. Tasks that are already queued see it, or a later start's loop, and
+        // end without rescheduling.
         stopped = true;
     }
 
@@ -110,7 +118,7 @@ public class EmojiSpan extends DynamicDrawableSpan {
             if (span == null) {
                 return;
             }
-            if (span.stopped) {
+            if (span.stopped || span.loop != this) {
                 return;
             }
 
@@ -144,7 +152,7 @@ public class EmojiSpan extends DynamicDrawableSpan {
             if (span == null) {
                 return;
             }
-            if (span.stopped) {
+            if (span.stopped || span.loop != task) {
                 return;
             }
 
@@ -182,7 +190,7 @@ public class EmojiSpan extends DynamicDrawableSpan {
             if (span == null) {
                 return;
             }
-            if (span.stopped) {
+            if (span.stopped || span.loop != task) {
                 return;
             }
 
