@@ -402,4 +402,15 @@ public class BQMMSdkTest {
 		waitFor(() -> ((ExpandableListView) list.findViewById(201)).getExpandableListAdapter() != null);
 		assertEquals(View.GONE, empty.getVisibility());
 	}
+
+	@Test
+	public void fetchByCodeListGivesTheStoredCodesWhenTheServerKnowsNoneOfTheOthers() {
+		initSdk();
+		fetch("clap");
+		Fetched list = new Fetched();
+		BQMMSdk.getInstance().fetchEmojiByCodeList(app, Arrays.asList("clap", "nope"), list);
+		waitFor(() -> list.value != null);
+		assertEquals("clap", ((Emoji) ((List<?>) list.value).get(0)).getEmoCode());
+		assertEquals(1, ((List<?>) list.value).size());
+	}
 }

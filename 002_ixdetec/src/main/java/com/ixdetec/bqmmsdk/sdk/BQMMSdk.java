@@ -26,6 +26,7 @@ import com.ixdetec.sop.api.sdk.impl.EmoticionApiHandler;
 import com.ixdetec.sop.api.sdk.impl.MelinkSdkManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -210,6 +211,9 @@ public class BQMMSdk {
 		if(mKeyboard!= null){
 			mKeyboard.destory();
 		}
+		mKeyboard = null;
+		mEditText = null;
+		mSendBtn = null;
 	}
 
 	public Bqmm_Keyboard getKeyboard() {
@@ -392,6 +396,7 @@ public class BQMMSdk {
 								Emoticion emoticion = result.getData();
 								if(emoticion == null){
 									KJLoger.debug("EmojiCode is worng when fetchEmojiByCode()");
+									callback.onError(new IOException("EmojiCode is worng when fetchEmojiByCode()"));
 								}else{
 									Emoji emoji = new Emoji();
 									emoji.setGuid(emoticion.getGuid());
@@ -418,6 +423,7 @@ public class BQMMSdk {
 								}
 							} else {
 								KJLoger.debug("errorcode="+result.getErrorCode()+" when getEmojiDetailByCode");
+								callback.onError(new IOException(result.getMessage()));
 							}	
 						}
 						
@@ -464,6 +470,7 @@ public class BQMMSdk {
 			}
 		} else {
 			KJLoger.debug("codelist is empty");
+			callback.onSuccess(new ArrayList<Emoji>());
 		}
 	}
 
@@ -514,6 +521,14 @@ public class BQMMSdk {
         								hadnotdownefacecode,Utils.createFileDir(mcontext, mcontext.getFilesDir()+File.separator+"emojis_cache"));	
 							}else{
 								KJLoger.debug("EmojiCode is worng when fetchEmojiByCode()");
+								// None of the codes is known to the server: the stored ones are the answer.
+								List<Emoji> callbackemojis = new ArrayList<Emoji>();
+								for(int j = 0; j < callbackmaps.size(); j++){
+									if(callbackmaps.get(j).get("the_emoji") instanceof Emoji){
+										callbackemojis.add((Emoji) callbackmaps.get(j).get("the_emoji"));
+									}
+								}
+								callback.onSuccess(callbackemojis);
 							}
 						} else {
 							callback.onSuccess(null);

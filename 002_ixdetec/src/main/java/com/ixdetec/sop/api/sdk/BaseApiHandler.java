@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
+import org.json.JSONObject;
 
 public abstract class BaseApiHandler<T> implements IApiHandler {
 	
@@ -131,14 +132,17 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 					@Override
 					public void onSuccess(String response) {
 						String token = null;
-						if (PlatformUtils.isBlank(response))
+						if (PlatformUtils.isBlank(response)) {
 							callback.onError(new PlatformException("Grant AccessToken failed."));
+							return;
+						}
 						ApiResponseObject<AccessToken> result = JsonTransformHandler.getDataFromJson(response, AccessToken.class);
 						if (result.getErrorCode() == ErrorCode._SUCCESS) {
 							ats.setAccessToken(result.getData().getAccessToken(), result.getData().getExpiresIn().intValue() * 1000);
 							token = result.getData().getAccessToken();
 						} else {
-							token = "";
+							callback.onError(new PlatformException("Grant AccessToken failed."));
+							return;
 						}
 						callback.onToken(token);
 					}
@@ -215,6 +219,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 			@Override
 			public void onError(Throwable t) {
 				t.printStackTrace();
+				callback.onError(t);
 			}
 		});
 	}
@@ -255,7 +260,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 							.append(getApiVersion()).append(path).toString();
 					networkManager.post(new StringBuilder(actualRequestUrl)
 							.append("?").append(PlatformUtils.buildQueryString(urlParameters)).toString(), 
-							appendToUrl ? "" : "", new NetworkManager.ResponseHandler() {
+							appendToUrl ? "" : new JSONObject(parameters).toString(), new NetworkManager.ResponseHandler() {
 								
 						@Override
 						public void onSuccess(String response) {
@@ -281,6 +286,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 			@Override
 			public void onError(Throwable t) {
 				t.printStackTrace();
+				callback.onError(t);
 			}
 		});
 	}
@@ -297,6 +303,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 			executePost(context, path, JsonTransformHandler.getJsonStringFromObject(model), callback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			callback.onError(e);
 		}
 	}
 	
@@ -313,6 +320,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 			executePost(context, path, JsonTransformHandler.getJsonStringFromObject(model), parameters, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			callback.onError(e);
 		}
 	}
 	
@@ -375,6 +383,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 			@Override
 			public void onError(Throwable t) {
 				t.printStackTrace();
+				callback.onError(t);
 			}
 		});
 	}

@@ -3,6 +3,7 @@ package com.ixdetec.sop.api.sdk;
 import android.text.TextUtils;
 
 import com.ixdetec.sop.api.models.ApiResponseObject;
+import com.ixdetec.sop.api.models.ErrorCode;
 import com.ixdetec.sop.api.models.open.forms.BQMMEvent;
 import com.ixdetec.sop.api.models.open.forms.BatchQueryRequest;
 import com.ixdetec.sop.api.models.open.forms.EmoticionUsage;
@@ -95,6 +96,8 @@ public class JsonTransformHandler {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            resultObject.setErrorCode(ErrorCode._SERVER_ERROR);
+            resultObject.setMessage(e.getMessage());
         }
 
         return resultObject;

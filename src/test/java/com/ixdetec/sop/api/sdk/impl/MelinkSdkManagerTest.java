@@ -9,9 +9,14 @@ import com.ixdetec.sop.api.models.open.modelinfos.Emoticion;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticionPackage;
 import com.ixdetec.sop.api.models.open.modelinfos.PackageCategory;
 import com.ixdetec.sop.api.request.CallbackProbe;
+import com.ixdetec.sop.api.request.ResultCallback;
+import com.ixdetec.sop.api.sdk.BaseApiHandler;
+import com.ixdetec.sop.exception.PlatformException;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -111,5 +116,32 @@ public class MelinkSdkManagerTest {
                 assertEquals("view", usage.get("action"));
             }
         }
+    }
+
+    @Test
+    public void aRefusedTokenFailsEachKindOfRequest() throws Exception {
+        MMSDKManager.doLoadSdk(EmojiServerStub.start(), "stub-app-id", "wrong-secret");
+        CallbackProbe<Emoticion> get = new CallbackProbe<>();
+        handler(EmoticionApiHandler.class).getEmojiDetailByCode("wave", "device-2", "15", "user-2", get);
+        assertTrue(get.error() instanceof PlatformException);
+        CallbackProbe<String> form = new CallbackProbe<>();
+        handler(CallbackApiHandler.class).syncPackageUsage("pkg-moves", "show", "15", "device-2", "user-2", form);
+        assertTrue(form.error() instanceof PlatformException);
+        CallbackProbe<Emoticion> entity = new CallbackProbe<>();
+        handler(EmoticionApiHandler.class).getEmojiDetailByCodeList(RuntimeEnvironment.getApplication(),
+                Arrays.asList("wave"), "device-2", "15", "user-2", entity);
+        assertTrue(entity.error() instanceof PlatformException);
+    }
+
+    @Test
+    public void aPostWithParametersOffTheUrlSendsThemInTheBody() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "show");
+        Method post = BaseApiHandler.class.getDeclaredMethod("executePost", String.class, Map.class, ResultCallback.class);
+        post.setAccessible(true);
+        CallbackProbe<String> sent = new CallbackProbe<>();
+        post.invoke(handler(CallbackApiHandler.class), "/callbacks/package", params, sent);
+        sent.response();
+        assertEquals("show", EmojiServerStub.reports().get(0).body().get("action"));
     }
 }
