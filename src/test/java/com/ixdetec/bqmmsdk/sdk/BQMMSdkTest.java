@@ -1,5 +1,6 @@
 package com.ixdetec.bqmmsdk.sdk;
 
+import static android.os.Looper.getMainLooper;
 import static com.ixdetec.sop.api.request.CallbackProbe.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -18,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,6 +32,7 @@ import com.ixdetec.baseframe.utils.PreferenceHelper;
 import com.ixdetec.bqmmsdk.R;
 import com.ixdetec.bqmmsdk.adapter.EmojiGridAdapter;
 import com.ixdetec.bqmmsdk.adapter.FaceAdapter;
+import com.ixdetec.bqmmsdk.adapter.FaceCategroyAdapter;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.ui.keyboard.Bqmm_Keyboard;
@@ -54,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -401,5 +406,61 @@ public class BQMMSdkTest {
 		empty.performClick();
 		waitFor(() -> ((ExpandableListView) list.findViewById(201)).getExpandableListAdapter() != null);
 		assertEquals(View.GONE, empty.getVisibility());
+	}
+
+	@Test
+	public void firstOpenRetriesTheDefaultDownloadAfterAFailedPackageRequest() {
+		ActivityController<BqmmSdkChatActivity> c = Robolectric.buildActivity(BqmmSdkChatActivity.class,
+				new Intent(app, BqmmSdkChatActivity.class).putExtra("base_url", base)
+						.putExtra("app_id", "stub-app-id").putExtra("app_secret", "stub-app-secret")).create();
+		controllers.add(c);
+		BQMMSdk.getInstance().setAppUrl(base + "/none"); // the category request is out; the package request fails
+		BQMMSdk.getInstance().initConfig(app, "stub-app-id", "stub-app-secret");
+		chat = c.start().postCreate(null).resume().visible().get();
+		waitFor(() -> keyboard().findViewById(10000006).getVisibility() == View.GONE);
+		initSdk();
+		chat.findViewById(R.id.example_emoji).performClick();
+		waitFor(() -> pages() == 1);
+	}
+
+	@Test
+	public void emojiDetailShowsAStoredPngFromItsFile() throws Exception {
+		initSdk();
+		Emoji clap = fetch("clap");
+		EmojiServerStub.stop(); // with its package neither stored nor fetched
+		EmojiDetail first = start(EmojiDetail.class, new Intent().putExtra("Emoji_Detail", clap));
+		waitFor(() -> ((ImageView) first.findViewById(127)).getDrawable() != null);
+		base = EmojiServerStub.start();
+		initSdk();
+		downloadMoves();
+		EmojiServerStub.stop();
+		EmojiDetail detail = start(EmojiDetail.class, new Intent().putExtra("Emoji_Detail", clap));
+		waitFor(() -> ((ImageView) detail.findViewById(127)).getDrawable() != null);
+	}
+
+	@Test
+	public void storeBannerOfThreeGoesBackAPage() throws Exception {
+		initSdk();
+		EmojiPackageList list = openStore();
+		waitFor(() -> text(list, 302).equals("Big moving faces"));
+		Method init = EmojiPackageList.class.getDeclaredMethod("initviewpage", List.class);
+		init.setAccessible(true);
+		init.invoke(list, Arrays.asList(new EmoticionPackage(), new EmoticionPackage(), new EmoticionPackage()));
+		ViewPager pager = (ViewPager) list.findViewById(301);
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(2); // as the auto-scroll does
+		pager.setCurrentItem(1); // the user goes back one page
+		assertEquals(3, pager.getChildCount());
+	}
+
+	@Test
+	public void faceCategoryAdapterOfAnotherModeHasNoPage() {
+		FragmentActivity a = start(FragmentActivity.class, new Intent());
+		ViewPager pager = new ViewPager(a);
+		pager.setId(1);
+		a.setContentView(pager);
+		pager.setAdapter(new FaceCategroyAdapter(a.getSupportFragmentManager(), Bqmm_Keyboard.LAYOUT_TYPE_MORE));
+		shadowOf(getMainLooper()).idle();
+		assertEquals(0, pager.getChildCount());
 	}
 }

@@ -48,11 +48,11 @@ public class FaceCategroyAdapter extends FragmentStatePagerAdapter implements
 	@Override
 	public int getCount() {
 		// Mode 1 shows one page per package, and a null list counts as zero pages; any other mode
-		// reports one page.
+		// has no page, since getItem builds pages only in mode 1.
 		if (sMode == 1) {
 			return datas == null ? 0 : datas.size();
 		} else {
-			return 1;
+			return 0;
 		}
 	}
 

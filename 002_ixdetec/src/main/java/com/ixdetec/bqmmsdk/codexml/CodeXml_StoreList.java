@@ -209,7 +209,7 @@ public class CodeXml_StoreList {
 			RadioGroup page_points = new RadioGroup(context);
 			page_points.setId(303);
 			viewpage_handle.put("page_points",page_points.getId());
-			page_lin.setOrientation(LinearLayout.HORIZONTAL);
+			page_lin.setOrientation(LinearLayout.VERTICAL);
 			LinearLayout.LayoutParams page_points_p = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context,10));
 			page_points.setGravity(Gravity.CENTER_HORIZONTAL);
 			page_points.setOrientation(LinearLayout.HORIZONTAL);

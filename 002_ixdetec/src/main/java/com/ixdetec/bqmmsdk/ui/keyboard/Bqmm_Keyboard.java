@@ -136,8 +136,8 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 
 
 	/**
-	 * The flag is set right after the request goes out; onError and the done status reset it so a
-	 * later open can retry.
+	 * The flag is set right after the request goes out; every failure of the two requests and the
+	 * done status reset it so a later open can retry.
 	 */
 	private void downloaddefaultpackage() {
 		queryCategoryDefault();
@@ -167,12 +167,14 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 								// watcher later matches downloads against this same entry's guid.
 								queryPackageDetailByID(mdefaultdata.getEmoticionPackages().get(0)
 										.getGuid());
+								return;
 							}
 						} else {
 							KJLoger.debug("errorcode=" + result.getErrorCode()
 									+ "when getCategoryDetailsByCode");
-							return;
 						}
+						isDownDefaultPackage = false;
+						progressbar.setVisibility(View.GONE);
 					}
 				});
 	}
@@ -188,6 +190,8 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 
 					@Override
 					public void onError(Throwable t) {
+						isDownDefaultPackage = false;
+						progressbar.setVisibility(View.GONE);
 					}
 
 					@Override
@@ -202,6 +206,8 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 						} else {
 							KJLoger.debug("errorcode=" + result.getErrorCode()
 									+ " when getPackageEmoticion");
+							isDownDefaultPackage = false;
+							progressbar.setVisibility(View.GONE);
 							return;
 						}
 					}
@@ -454,12 +460,12 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(
 					Context.INPUT_METHOD_SERVICE);
 			if (activity.getCurrentFocus() != null) {
-				imm.showSoftInputFromInputMethod(activity.getCurrentFocus()
-						.getWindowToken(), 0);
+				imm.showSoftInput(activity.getCurrentFocus(), 0);
+			} else {
+				// This toggles the input method, so the call can hide as well as show the keyboard
+				// depending on its current state.
+				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
-			// This toggles the input method, so the call can hide as well as show the keyboard
-			// depending on its current state.
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 

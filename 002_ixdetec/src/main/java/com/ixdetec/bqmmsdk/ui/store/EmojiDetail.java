@@ -283,7 +283,7 @@ public class EmojiDetail extends KJActivity {
 				mpngview.setVisibility(View.VISIBLE);
 				mgifview.setVisibility(View.GONE);
 				if (file.exists()) {
-					Glide.with(aty).load(memoji.getMainImage()).into(mpngview);
+					Glide.with(aty).load(memoji.getPathofImage()).into(mpngview);
 				} else {
 					Glide.with(aty)
 							.load(StringUtils.decodestr(memoji.getMainImage()))
@@ -311,7 +311,8 @@ public class EmojiDetail extends KJActivity {
 			if (memoji.getMainImage().endsWith(".png")) {
 				mpngview.setVisibility(View.VISIBLE);
 				mgifview.setVisibility(View.GONE);
-				Glide.with(aty).load(memoji.getMainImage()).into(mpngview);
+				Glide.with(aty).load(file.exists() ? memoji.getPathofImage()
+						: StringUtils.decodestr(memoji.getMainImage())).into(mpngview);
 			} else if (memoji.getMainImage().endsWith(".gif")) {
 				mpngview.setVisibility(View.GONE);
 				mgifview.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixdetec.baseframe.KJActivity;
 import com.ixdetec.baseframe.utils.DensityUtils;
@@ -122,6 +123,12 @@ public class EmojiPackageDetail extends KJActivity implements
 	protected void onPause() {
 		super.onPause();
 		EmojiDownloadManager.getInstance().removeObserver(detail_Watcher);
+	}
+
+	@Override
+	protected void onDestroy() {
+		dismisspop();
+		super.onDestroy();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -258,6 +265,9 @@ public class EmojiPackageDetail extends KJActivity implements
 					// 请求失败
 					@Override
 					public void onError(Throwable t) {
+						// Without the emoticons a download would store an empty package.
+						Toast.makeText(aty, t.getMessage(), Toast.LENGTH_SHORT).show();
+						detail_btndown.setEnabled(false);
 					}
 				});
 	}

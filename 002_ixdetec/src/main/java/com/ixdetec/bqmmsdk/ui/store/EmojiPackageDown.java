@@ -1,6 +1,7 @@
 package com.ixdetec.bqmmsdk.ui.store;
 
 import android.annotation.SuppressLint;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,7 +31,7 @@ public class EmojiPackageDown extends KJActivity {
 		tev.setText("hello,你好");
 		LinearLayout.LayoutParams tev_p = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		tev_p.gravity = 14;
+		tev_p.gravity = Gravity.CENTER_HORIZONTAL;
 		tev.setLayoutParams(tev_p);
 
 		ImageView img = new ImageView(aty);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -282,8 +283,8 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
 
         });
         mListView.setDivider(new ColorDrawable(
-                android.R.color.transparent));
-        mListView.setSelector(new ColorDrawable(android.R.color.transparent));
+                Color.TRANSPARENT));
+        mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mheadview = CodeXml_StoreList.create_viewpage(this);
         Map<String, Integer> viewpage_handler = (Map<String, Integer>) mheadview
                 .getTag();
@@ -345,6 +346,8 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
         }
         imageDesc.setText(imageDescriptions[0]);
         pointViews = new RadioButton[bannerdata.size()];
+        // A retry loads the banners again, so the earlier dots go first.
+        pointGroup.removeAllViews();
         ImageView image = null;
         for (int i = 0; i < imageurls.length; i++) {
             image = new ImageView(this);
@@ -379,7 +382,8 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
         // The pager does not report its first page, so its banner gets its click listener here.
         pageChangeListener.onPageSelected(0);
         // The first automatic page turn comes after 4 seconds. Later turns come from ScrollTask
-        // once scrolling has gone idle.
+        // once scrolling has gone idle. A turn still pending from an earlier load is dropped.
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 4000);
 
     }
@@ -651,13 +655,20 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
     private class MyPagerAdapter extends PagerAdapter {
 
         private ArrayList<ImageView> imagelist;
+        // The position each image was last added for.
+        private int[] shownAt;
 
         public MyPagerAdapter(ArrayList<ImageView> list) {
             imagelist = list;
+            shownAt = new int[list.size()];
         }
 
         public Object instantiateItem(ViewGroup container, int position) {
-            container.addView(imagelist.get(position % imagelist.size()));
+            // With three images, going back a page adds the image that still shows the page on
+            // the far side, which the pager removes right after; it stays where it is.
+            if (imagelist.get(position % imagelist.size()).getParent() == null)
+                container.addView(imagelist.get(position % imagelist.size()));
+            shownAt[position % imagelist.size()] = position;
             return imagelist.get(position % imagelist.size());
         }
 
@@ -671,7 +682,9 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
         @Override
         public void destroyItem(ViewGroup container, int position,
                                 Object object) {
-            container.removeView((View) object);
+            // An image already added again for a newer page stays.
+            if (shownAt[position % imagelist.size()] == position)
+                container.removeView((View) object);
             object = null;
         }
 
