@@ -154,7 +154,7 @@ public final class EmojiServerStub {
     }
 
     private static void send(HttpExchange ex, byte[] bytes) throws IOException {
-        ex.sendResponseHeaders(200, bytes.length);
+        ex.sendResponseHeaders(200, "chunked".equals(ex.getRequestURI().getQuery()) ? 0 : bytes.length); // "?chunked": no length
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }

@@ -3,6 +3,7 @@ package com.ixdetec.bqmmsdk.sdk;
 import static com.ixdetec.sop.api.request.CallbackProbe.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -38,6 +40,8 @@ import com.ixdetec.bqmmsdk.ui.store.EmojiPackageDown;
 import com.ixdetec.bqmmsdk.ui.store.EmojiPackageList;
 import com.ixdetec.bqmmsdk.ui.store.EmojiPackageSetting;
 import com.ixdetec.bqmmsdk.utils.EmptyLayout;
+import com.ixdetec.bqmmsdk.utils.ImageDownLoader;
+import com.ixdetec.bqmmsdk.utils.Utils;
 import com.ixdetec.bqmmsdk.widget.AnimDownloadProgressButton;
 import com.ixdetec.bqmmsdk.widget.Bqmm_Editview;
 import com.ixdetec.example.BqmmSdkChatActivity;
@@ -56,7 +60,9 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.EmojiServerStub;
 
@@ -401,5 +407,47 @@ public class BQMMSdkTest {
 		empty.performClick();
 		waitFor(() -> ((ExpandableListView) list.findViewById(201)).getExpandableListAdapter() != null);
 		assertEquals(View.GONE, empty.getVisibility());
+	}
+
+	/** One emoji not stored yet, in the form the fetch callers hand to downloadFace. */
+	private static List<Map<String, Object>> toDownload(String guid, String code, String image) {
+		Emoji emoji = new Emoji();
+		emoji.setGuid(guid);
+		emoji.setEmoCode(code);
+		emoji.setMainImage(image);
+		Map<String, Object> item = new HashMap<>();
+		item.put("the_emoji", emoji);
+		item.put("the_position", 0);
+		return new ArrayList<>(Arrays.asList(item));
+	}
+
+	@Test
+	public void downloadFaceDeliversAStreamedEmojiNotYetStoredAndCachesIt() {
+		ImageDownLoader loader = new ImageDownLoader(app);
+		File dir = Utils.createFileDir(app, app.getFilesDir() + File.separator + "emojis_cache");
+		Fetched list = new Fetched(), one = new Fetched();
+		loader.downloadFace((BQMMSdk.IFetchEmojisByCodeListCallback) list, KJDB.create(app),
+				toDownload("emo-clap", "clap", base + "/img/blue.png?chunked"), Arrays.asList("clap"), dir);
+		waitFor(() -> list.value != null);
+		assertTrue(new File(((Emoji) ((List<?>) list.value).get(0)).getPathofImage()).length() > 0);
+		loader.downloadFace((BQMMSdk.IFetchEmojiByCodeCallback) one, KJDB.create(app),
+				toDownload("emo-dance", "dance", base + "/img/anim.gif?chunked"), Arrays.asList("dance"), dir);
+		waitFor(() -> one.value != null);
+		loader.setCacheFileDir(app, dir.getPath());
+		assertNotNull(loader.getBitmapCache(((Emoji) one.value).getPathofImage()));
+	}
+
+	@Test
+	public void deleteEmojiTakesBackOnlyTheLastEmoji() {
+		Bqmm_Editview edit = new Bqmm_Editview(start(Activity.class, new Intent()));
+		for (String code : new String[] {"smile", "laugh", "laugh"}) {
+			Emoji emoji = new Emoji();
+			emoji.setEmoCode(code);
+			emoji.setPathofThumb(code + ".png");
+			edit.addEmoji(emoji);
+		}
+		edit.deleteEmoji();
+		assertEquals("[smile][laugh]", edit.getText().toString());
+		assertEquals(2, edit.getText().getSpans(0, edit.length(), ImageSpan.class).length);
 	}
 }

@@ -198,6 +198,7 @@ public class ImageDownLoader {
 							callbackmaps.get(findposition).put("the_position", -1);
 						}else{
 							kjdb.save(itemEmoji);
+							callbackmaps.get(findposition).put("the_position", -1);
 						}
 					}else{
 						callbackmaps.get(findposition).put("the_emoji", itemEmoji);
@@ -282,6 +283,7 @@ public class ImageDownLoader {
 							callbackmaps.get(findposition).put("the_position", -1);
 						}else{
 							kjdb.save(itemEmoji);
+							callbackmaps.get(findposition).put("the_position", -1);
 						}
 					}else{
 						callbackmaps.get(findposition).put("the_emoji", itemEmoji);
@@ -328,7 +330,8 @@ public class ImageDownLoader {
 
 	public Bitmap getBitmapCache(String url){
 
-		String urlKey = url.replaceAll("[^\\w]", "");
+		// url is the cached file's name or path, as the downloaders write it.
+		String urlKey = new File(url).getName();
 
 		if (getBitmapFromMemCache(url) != null) {
 			return getBitmapFromMemCache(url);
@@ -371,8 +374,7 @@ public class ImageDownLoader {
 			conn.setRequestMethod("GET");
 
 			int statusCode = conn.getResponseCode();
-			// Returns -1 when the server sends no Content-Length. Such a download never matches
-			// the file length below.
+			// Returns -1 when the server sends no Content-Length.
 			int len = conn.getContentLength();
 
 			if (statusCode == HttpURLConnection.HTTP_OK) {
@@ -384,10 +386,10 @@ public class ImageDownLoader {
 					os.write(buffer, 0, length);
 				}
 				final int filelen = (int) file.length();
-				// The download counts as complete only when the bytes written equal the announced
-				// length. Otherwise the entry stays in the table and the check after finally
-				// retries it.
-				if(filelen == len){
+				// The download counts as complete when the bytes written equal the announced length,
+				// or when none was announced and the stream ended. Otherwise the entry stays in the
+				// table and the check after finally retries it.
+				if(len < 0 || filelen == len){
 					taskCollection.remove(url);
 					ishadDown = true;
 				}

@@ -38,6 +38,7 @@ public class Bqmm_Editview extends EditText {
 	private PopupWindow popupWindow;
 	private ISdkLitener.IEditListener mIEditListener;
 	private Emoji mEmoji;
+	private Timer timer;
 
 	public Bqmm_Editview(Context context) {
 		super(context);
@@ -120,10 +121,12 @@ public class Bqmm_Editview extends EditText {
 		String endEmoji = getEmojicodeStr(mEmojilist.get(mEmojilist.size() - 1)
 				.getEmoCode());
 		mEmojilist.remove(mEmojilist.size() - 1);
-		// replace drops every occurrence of that bracketed code, so two copies of the same emoji
-		// both go. setText rebuilds the whole content.
-		String str = this.getText().toString().replace(endEmoji, "");
-		this.setText(str);
+		// Only the last occurrence of that bracketed code goes, deleted in place so the other
+		// emojis keep their image spans.
+		int index = this.getText().toString().lastIndexOf(endEmoji);
+		if(index >= 0){
+			this.getText().delete(index, index + endEmoji.length());
+		}
 		setguanbiao();
 
 	}
@@ -202,11 +205,15 @@ public class Bqmm_Editview extends EditText {
 		if(popupWindow!=null){
 			popupWindow.dismiss();
 		}
+		if(timer!=null){
+			timer.cancel();
+		}
 		
 	}
 
 	@SuppressLint("NewApi")
 	private void showPopUp(View v, int position,List<Emoji> emojis) {
+		dismisspop();
 		// This trims the caller's list in place to its first three entries.
 		if(emojis.size()>3){
 			// 最多保留前三个表情
@@ -287,7 +294,7 @@ public class Bqmm_Editview extends EditText {
 								};
 								// Timer runs its own thread, so the dismiss after 4000 ms is
 								// posted back to the UI thread.
-								Timer timer=new Timer();
+								timer=new Timer();
 								timer.schedule(task, 4000);
 							}
 						
