@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class BQMMSdk {
 
-	private static final String APP_URL = "http://203.0.113.10/api";
+	private static final String APP_URL = "https://203.0.113.10/api";
 	private String appUrl = APP_URL;
 	private String appId;  //APPID
 	private String appSecret; //SECRET

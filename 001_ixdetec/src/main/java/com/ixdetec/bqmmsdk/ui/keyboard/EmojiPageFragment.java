@@ -2,6 +2,8 @@ package com.ixdetec.bqmmsdk.ui.keyboard;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -248,7 +250,8 @@ public class EmojiPageFragment extends SupportFragment implements EmojiGridView2
 		errorLayout.retryButton.setTextSize(ResourceLookup.getInt(activity, "bqmm_refresh_button_text_size", 14));
 		errorLayout.retryButton.setTextColor(ResourceLookup.getColor(activity, "bqmm_refresh_button_text_color", -13186378));
 		errorLayout.retryButton.setBackgroundColor(ResourceLookup.getColor(activity, "bqmm_refresh_button_background_color", -1));
-		errorLayout.retryButton.setBackgroundDrawable(DrawableFactory.createReloadButtonBackground(activity));
+		errorLayout.retryButton.setBackgroundDrawable(new LayerDrawable(new Drawable[] { errorLayout.retryButton.getBackground(),
+				DrawableFactory.createReloadButtonBackground(activity) }));
 		errorLayout.messageView.setText(StringsProvider.ErrorMessages.networkErrorText);
 		errorLayout.imageView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dip2px(activity, 80), DensityUtils.dip2px(activity, 60)));
 		
