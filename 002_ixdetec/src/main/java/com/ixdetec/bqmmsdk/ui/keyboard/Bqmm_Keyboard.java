@@ -145,6 +145,12 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 	}
 
 
+	/** Clears the pending flag and hides the loader, so that a later open retries. */
+	private void defaultDownloadFailed() {
+		isDownDefaultPackage = false;
+		progressbar.setVisibility(View.GONE);
+	}
+
 	private void queryCategoryDefault() {
 		MelinkSdkManager sdk = MMSDKManager.newInstance();
 		CategoryApiHandler categoryApi = (CategoryApiHandler) sdk.getApiHandler(CategoryApiHandler.class.getName());
@@ -154,8 +160,7 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 					@Override
 					public void onError(Throwable t) {
 						Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
-						isDownDefaultPackage = false;
-						progressbar.setVisibility(View.GONE);
+						defaultDownloadFailed();
 					}
 
 					@Override
@@ -173,8 +178,7 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 							KJLoger.debug("errorcode=" + result.getErrorCode()
 									+ "when getCategoryDetailsByCode");
 						}
-						isDownDefaultPackage = false;
-						progressbar.setVisibility(View.GONE);
+						defaultDownloadFailed();
 					}
 				});
 	}
@@ -190,8 +194,7 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 
 					@Override
 					public void onError(Throwable t) {
-						isDownDefaultPackage = false;
-						progressbar.setVisibility(View.GONE);
+						defaultDownloadFailed();
 					}
 
 					@Override
@@ -206,8 +209,7 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 						} else {
 							KJLoger.debug("errorcode=" + result.getErrorCode()
 									+ " when getPackageEmoticion");
-							isDownDefaultPackage = false;
-							progressbar.setVisibility(View.GONE);
+							defaultDownloadFailed();
 							return;
 						}
 					}
