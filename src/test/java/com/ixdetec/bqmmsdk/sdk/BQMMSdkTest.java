@@ -435,6 +435,7 @@ public class BQMMSdkTest {
 		BQMMSdk.getInstance().initConfig(app, "stub-app-id", "stub-app-secret");
 		chat = c.start().postCreate(null).resume().visible().get();
 		waitFor(() -> keyboard().findViewById(10000006).getVisibility() == View.GONE);
+		assertTrue(keyboard().findViewById(10000003).isEnabled()); // the shop button
 		initSdk();
 		chat.findViewById(R.id.example_emoji).performClick();
 		waitFor(() -> pages() == 1);

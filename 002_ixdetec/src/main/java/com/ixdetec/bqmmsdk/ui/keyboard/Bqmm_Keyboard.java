@@ -145,10 +145,11 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 	}
 
 
-	/** Clears the pending flag and hides the loader, so that a later open retries. */
+	/** Clears the pending flag, hides the loader and enables the shop again; a later open retries. */
 	private void defaultDownloadFailed() {
 		isDownDefaultPackage = false;
 		progressbar.setVisibility(View.GONE);
+		mBtnShop.setEnabled(true);
 	}
 
 	private void queryCategoryDefault() {
