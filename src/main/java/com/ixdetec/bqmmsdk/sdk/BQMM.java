@@ -110,42 +110,39 @@ public class BQMM {
 		return commonThreadPool;
 	}
 
-	public void initConfig(Context mcontext, String appId, String appSecret) {
-		initConfig(mcontext, appId, appSecret, "");
+	public void initConfig(Context context, String appId, String appSecret) {
+		initConfig(context, appId, appSecret, "");
 	}
 
 	public Context getApplicationContext() {
-		if (appContext != null)
-			return appContext;
-		else
-			return null;
+		return appContext;
 	}
 
-	/** Part 002's BQMMSdk.initConfig sets it, for the EmojiDao of the keyboard page it shares. */
+	/** BQMMSdk.initConfig sets it, for the EmojiDao that BQMMSdk's keyboard page uses. */
 	public void setApplicationContext(Context context) {
 		appContext = context;
 	}
 
 	@SuppressLint("NewApi")
-	public void initConfig(Context mcontext, String appId, String appSecret, String appUid) {
-		appContext = mcontext;
-		com.ixdetec.bqmmsdk.sdk.SdkConfig.init(appId, appSecret);
+	public void initConfig(Context context, String appId, String appSecret, String appUid) {
+		appContext = context;
+		SdkConfig.init(appId, appSecret);
 
-		com.ixdetec.bqmmsdk.sdk.SdkConfig.setToken(SystemTool.getPhoneIMEI(mcontext));
-		com.ixdetec.bqmmsdk.sdk.SdkConfig.setPlatformVersion(SystemTool.getSystemVersion());
+		SdkConfig.setToken(SystemTool.getPhoneIMEI(context));
+		SdkConfig.setPlatformVersion(SystemTool.getSystemVersion());
 		SdkConfig.setAppId(appUid);
 		SdkConfig.setUserId("sdk-rmk-eo");
 		SdkConfig.setAppSecret(appSecret);
 
 		// 获取设备的 User-Agent
-		WebView mywebview = new WebView(mcontext);
-		mywebview.layout(0, 0, 0, 0);
-		String useragent = mywebview.getSettings().getUserAgentString();
-		mywebview.destroy();
+		WebView webView = new WebView(context);
+		webView.layout(0, 0, 0, 0);
+		String useragent = webView.getSettings().getUserAgentString();
+		webView.destroy();
 		SdkConfig.setSdkMode(useragent);
 
 		// 初始化套餐下载状态
-		PreferenceHelper.clean(mcontext, "package_downstate");
+		PreferenceHelper.clean(context, "package_downstate");
 		queryEOCategoryDetail();
 
 		// The listener holds BQMM only weakly, and destory removes it from the DownloadManager
@@ -481,14 +478,14 @@ public class BQMM {
 	 * setSendButton must be called with non-null values before load.
 	 */
 	public void load() {
-		BQMMKeyboard mybqmmkeyboard = keyboardRef.get();
-		Bqmm_SendButton sendlablebutton = sendButtonRef.get();
+		BQMMKeyboard keyboard = keyboardRef.get();
+		Bqmm_SendButton sendButton = sendButtonRef.get();
 
-		if (mybqmmkeyboard != null) {
-			bindKeyboard(mybqmmkeyboard);
+		if (keyboard != null) {
+			bindKeyboard(keyboard);
 		}
-		if (sendlablebutton != null) {
-			bindSendButton(sendlablebutton);
+		if (sendButton != null) {
+			bindSendButton(sendButton);
 		}
 
 		// 初始化广播消息接收器
@@ -501,17 +498,17 @@ public class BQMM {
 		}
 	}
 
-	private void bindKeyboard(BQMMKeyboard mybqmmkeyboard) {
+	private void bindKeyboard(BQMMKeyboard keyboard) {
 
-		mybqmmkeyboard.initKeyboard();
+		keyboard.initKeyboard();
 
-		mybqmmkeyboard.setKeyBoardListener(new EmojiKeyboardListener() {
+		keyboard.setKeyBoardListener(new EmojiKeyboardListener() {
 
 			@Override
 			public void onEmojiSelected(Emoji emoji) {
-				BQMMEditView mybqmmeidt = getEditView();
-				if (null != mybqmmeidt) {
-					mybqmmeidt.addEmoji(emoji);
+				BQMMEditView editView = getEditView();
+				if (null != editView) {
+					editView.addEmoji(emoji);
 				}
 			}
 
@@ -519,9 +516,9 @@ public class BQMM {
 			public void onDismiss() {
 				// When the keyboard is dismissed, a single delete key press is sent to the edit
 				// view.
-				BQMMEditView mybqmmeidt = getEditView();
-				if (null != mybqmmeidt) {
-					deleteLastChar(mybqmmeidt);
+				BQMMEditView editView = getEditView();
+				if (null != editView) {
+					deleteLastChar(editView);
 				}
 			}
 		});
@@ -537,26 +534,25 @@ public class BQMM {
 				KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
 	}
 
-	private void bindSendButton(Bqmm_SendButton mysendlablybutton) {
+	private void bindSendButton(Bqmm_SendButton sendButton) {
 
-		mysendlablybutton.setOnClickListener(new View.OnClickListener() {
+		sendButton.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				BQMMEditView mybqmmeidt = getEditView();
-				if (null != mybqmmeidt) {
-					String sourcecharsequence = mybqmmeidt.getText().toString();
+				BQMMEditView editView = getEditView();
+				if (null != editView) {
+					String text = editView.getText().toString();
 					// Empty text sends nothing, leaves the view untouched and records no click
 					// event.
-					if (sourcecharsequence.isEmpty()) {
+					if (text.isEmpty()) {
 						return;
 					}
 
 					// ############################################################
 					// 解析发送信息
 
-					List<Object> mSend;
 					List<Emoji> emojiList;
 					// IM mode matches only the emojis from getEmojiOnly. Any other mode matches
 					// against all stored emojis.
@@ -565,14 +561,13 @@ public class BQMM {
 					} else {
 						emojiList = new EmojiDao().getAllEmojis();
 					}
-					mSend = BQMMMessageHelper.parseMixedMsg(sourcecharsequence,
-							emojiList);
-					sendMixedMessage(mSend);
+					sendMixedMessage(BQMMMessageHelper.parseMixedMsg(text,
+							emojiList));
 
 					// 发送后是否清空编辑框
 					if (!isManualClearBQMMEditView()) {
-						mybqmmeidt.setText("");
-						mybqmmeidt.getmEmojilist().clear();
+						editView.setText("");
+						editView.getmEmojilist().clear();
 					}
 
 					// 统计
@@ -593,36 +588,36 @@ public class BQMM {
 	}
 
 	public void clearBQMMEditView() {
-		BQMMEditView mybqmmeidt = getEditView();
-		if (null != mybqmmeidt) {
-			mybqmmeidt.setText("");
-			mybqmmeidt.getmEmojilist().clear();
+		BQMMEditView editView = getEditView();
+		if (null != editView) {
+			editView.setText("");
+			editView.getmEmojilist().clear();
 		}
 	}
 
 	private void sendMixedMessage(List<Object> msgs) {
-		// Without a listener, nothing is sent and no usage is reported. The flag passed on is true
-		// when at least one part of the message is an Emoji.
+		// Without a listener, nothing is sent and no usage is reported. containsEmoji is passed on
+		// as true when at least one part of the message is an Emoji.
 		if (sendMsgListener != null) {
-			boolean flag = false;
+			boolean containsEmoji = false;
 			for (int i = 0; i < msgs.size(); i++) {
 				if (msgs.get(i) instanceof Emoji) {
-					flag = true;
+					containsEmoji = true;
 					break;
 				}
 			}
-			sendMsgListener.onSendMixedMessage(msgs, flag);
+			sendMsgListener.onSendMixedMessage(msgs, containsEmoji);
 
 			// report emoji usage
 			List<Emoticion> emojis = new ArrayList<>();
 			for (int i = 0; i < msgs.size(); i++) {
 				if (msgs.get(i) instanceof Emoji) {
-					Emoji emojiinsend = (Emoji) msgs.get(i);
+					Emoji sentEmoji = (Emoji) msgs.get(i);
 					Emoticion emoji = new Emoticion();
-					emoji.setGuid(emojiinsend.getGuid());
-					emoji.setEmoCode(emojiinsend.getEmoCode());
-					emoji.setEmoText(emojiinsend.getEmoText());
-					emoji.setPackage_id(emojiinsend.getPackageId());
+					emoji.setGuid(sentEmoji.getGuid());
+					emoji.setEmoCode(sentEmoji.getEmoCode());
+					emoji.setEmoText(sentEmoji.getEmoText());
+					emoji.setPackage_id(sentEmoji.getPackageId());
 					emojis.add(emoji);
 				}
 			}
@@ -684,20 +679,20 @@ public class BQMM {
 	}
 
 	// 完成长按了某表情的popupwindow的展示
-	public void startEmojiPopupView(final BQMMPopupViewTask mypopupview) {
+	public void startEmojiPopupView(final BQMMPopupViewTask popupTask) {
 
 		// Each popup runs on a new thread rather than on the shared pool.
-		new Thread(mypopupview).start();
+		new Thread(popupTask).start();
 
 	}
 
 	public void startShortcutPopupWindow(Context context,
-			String charsequence_touse, View parentview_popupListView) {
-		BQMMPopupViewTask emojiViewShortcut = BQMMPopupViewTask
+			String emoText, View anchor) {
+		BQMMPopupViewTask popupTask = BQMMPopupViewTask
 				.create(context);
-		emojiViewShortcut.setEmojiEmoText(charsequence_touse.toString());
-		emojiViewShortcut.setPopupViewAnchor(parentview_popupListView);
-		new Thread(emojiViewShortcut).start();
+		popupTask.setEmojiEmoText(emoText.toString());
+		popupTask.setPopupViewAnchor(anchor);
+		new Thread(popupTask).start();
 	}
 
 	// ####################################################
@@ -1029,7 +1024,7 @@ public class BQMM {
 	// 按大/小表情类型请求表情详情
 	private void requestEmojiDetailsByType(final EmojiDao emojiDAO,
 										   final List<Map<String, Object>> data_to_fetch,
-										   final IFetchEmojisByCodeListCallback mycallback, final boolean big_or_small) {
+										   final IFetchEmojisByCodeListCallback mycallback, final boolean isBig) {
 		final List<String> code_list_touseintheRes = new ArrayList<String>();
 		for (int possub = 0; possub < data_to_fetch.size(); possub++) {
 			if ((Integer) (data_to_fetch.get(possub).get("the_position")) != -1) {
@@ -1040,7 +1035,7 @@ public class BQMM {
 		EmoticonService apiRequest = (EmoticonService) SdkConfig.getApiClient()
 				.getService(EmoticonService.class.getName());
 		// 大表情接口
-		if (big_or_small) {
+		if (isBig) {
 			apiRequest.fetchBigEmoticonsByCodes(appContext, code_list_touseintheRes,
 					SdkConfig.getToken(), SdkConfig.getClientVersion(),
 					SdkConfig.getAppId(), new ResultCallback<Emoticion>() {
@@ -1049,7 +1044,7 @@ public class BQMM {
 						public void onSuccess(ApiResponseObject<Emoticion> response) {
 							handleEmojiDetailsResponseByType(response, emojiDAO,
 									data_to_fetch, code_list_touseintheRes,
-									mycallback, big_or_small);
+									mycallback, isBig);
 						}
 
 						@Override
@@ -1066,7 +1061,7 @@ public class BQMM {
 						public void onSuccess(ApiResponseObject<Emoticion> response) {
 							handleEmojiDetailsResponseByType(response, emojiDAO,
 									data_to_fetch, code_list_touseintheRes,
-									mycallback, big_or_small);
+									mycallback, isBig);
 						}
 
 						@Override
@@ -1080,7 +1075,7 @@ public class BQMM {
 	private void handleEmojiDetailsResponseByType(ApiResponseObject<Emoticion> response,
 											EmojiDao emojiDAO, List<Map<String, Object>> data_to_fetch,
 											List<String> bqlabeltext_list_touseintheRes,
-											IFetchEmojisByCodeListCallback mycallback, boolean big_or_small) {
+											IFetchEmojisByCodeListCallback mycallback, boolean isBig) {
 		if (response.getErrorCode() == 0) {
 
 			List<Emoticion> res_emoji_list = response.getDataList();
@@ -1136,7 +1131,7 @@ public class BQMM {
 
 						// Here isEmoji comes from the request type (big gives false, small gives
 						// true), not from the server value used in handleEmojiDetailsResponse.
-						emoji.setIsEmoji(!big_or_small);
+						emoji.setIsEmoji(!isBig);
 
 						for (int possub = 0; possub < data_to_fetch.size(); possub++) {
 							if (data_to_fetch.get(possub).get("the_emoji") instanceof String) {
@@ -1177,7 +1172,7 @@ public class BQMM {
 							appContext.getFilesDir() + File.separator
 									+ "emojis_cache");
 					emojiFetcher.fetchByType(mycallback, emojiDAO, data_to_fetch,
-							bqlabeltext_list_touseintheRes, cache,big_or_small);
+							bqlabeltext_list_touseintheRes, cache,isBig);
 				} else {
 
 					List<Emoji> emojis_inlist = new ArrayList<Emoji>();
