@@ -29,7 +29,7 @@ public class SdkConfig {
 
 
 	private static String language=null;
-	private static String sdkModeValue=null;
+	private static String userAgent=null;
 
 	private static String appId;
 	private static String clientVersion;
@@ -110,8 +110,7 @@ public class SdkConfig {
 	 */
 	public static void reportPackage(String packageName,final String info) {
 		
-		String cv = getClientVersion();
-		requestApi(ReportService.class).reportPackage(packageName, info, cv, getToken(), getAppId(), new ResultCallback<String>() {
+		requestApi(ReportService.class).reportPackage(packageName, info, getClientVersion(), getToken(), getAppId(), new ResultCallback<String>() {
 
 			@Override
 			public void onSuccess(ApiResponseObject<String> response) {
@@ -127,7 +126,7 @@ public class SdkConfig {
 
 	public static void reportEmojiUsage(Context context,final String action, List<Emoticion> emoticons) {
 		
-		ReportService emojiUsage = requestApi(ReportService.class);
+		ReportService reportService = requestApi(ReportService.class);
 		EmoticionUsageRequest emoticionUsageRequest=new EmoticionUsageRequest();
 		List<EmoticionUsage> emoticionUsageList=new ArrayList<>();
 		// Builds one usage entry per emoticon, all with the same action. An empty list still sends
@@ -141,7 +140,7 @@ public class SdkConfig {
 			emoticionUsageList.add(emoticionUsage);
 		}
 		emoticionUsageRequest.setUsages(emoticionUsageList);
-		emojiUsage.reportEmojiUsage(context,emoticionUsageRequest,clientVersion,token,appId, new ResultCallback<String>() {
+		reportService.reportEmojiUsage(context,emoticionUsageRequest,clientVersion,token,appId, new ResultCallback<String>() {
 
 			@Override
 			public void onSuccess(ApiResponseObject<String> response) {
@@ -173,14 +172,15 @@ public class SdkConfig {
 	}
 
 	/**
-	 * Separate from BQMMConstant.sdkMode. Setting one does not change the other.
+	 * Holds the WebView User-Agent that BQMM.initConfig passes in. Separate from
+	 * BQMMConstant.sdkMode. Setting one does not change the other.
 	 */
-	public static void setSdkMode(String modeValue) {
-		sdkModeValue = modeValue;
+	public static void setSdkMode(String userAgent) {
+		SdkConfig.userAgent = userAgent;
 	}
 
 	public static String getSdkMode() {
-		return sdkModeValue;
+		return userAgent;
 	}
 
 	public static String getAppKey() {
