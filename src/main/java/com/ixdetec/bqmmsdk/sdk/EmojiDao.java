@@ -25,12 +25,12 @@ public class EmojiDao {
 
 		// The guid is passed through replaceSinglemark because it is concatenated into the SQL
 		// where text. The same applies to the other lookups.
-		List<Emoji> eps = dbHelper.findAllByWhere(Emoji.class, "guid='" + StringUtils.replaceSinglemark(emoji.getGuid()) + "'");
-		if (eps != null && eps.size() > 0) {
-			for (int i = 0; i < eps.size(); i++) {
+		List<Emoji> stored = dbHelper.findAllByWhere(Emoji.class, "guid='" + StringUtils.replaceSinglemark(emoji.getGuid()) + "'");
+		if (stored != null && stored.size() > 0) {
+			for (int i = 0; i < stored.size(); i++) {
 				// The new row takes the id of the last deleted row with this guid.
-				emoji.setId(eps.get(i).getId());
-				dbHelper.delete(eps.get(i));
+				emoji.setId(stored.get(i).getId());
+				dbHelper.delete(stored.get(i));
 			}
 		}
 		dbHelper.save(emoji);
@@ -94,9 +94,9 @@ public class EmojiDao {
 
 	public void saveEmojiPackage(EmojiPackage emp) {
 		// An existing package is updated under its stored id; otherwise it is inserted.
-		List<EmojiPackage> ebgs = dbHelper.findAllByWhere(EmojiPackage.class, "guid='" + StringUtils.replaceSinglemark(emp.getGuid()) + "'");
-		if (ebgs != null && ebgs.size() > 0) {
-			emp.setId(ebgs.get(0).getId());
+		List<EmojiPackage> stored = dbHelper.findAllByWhere(EmojiPackage.class, "guid='" + StringUtils.replaceSinglemark(emp.getGuid()) + "'");
+		if (stored != null && stored.size() > 0) {
+			emp.setId(stored.get(0).getId());
 			dbHelper.update(emp);
 		} else {
 			dbHelper.save(emp);
@@ -119,8 +119,8 @@ public class EmojiDao {
 	public List<BQMMEvent> getAllEvents() {
 		return dbHelper.findAll(BQMMEvent.class);
 	}
-	public void saveEvents(List<BQMMEvent> found) {
-		dbHelper.saveAll(found);
+	public void saveEvents(List<BQMMEvent> events) {
+		dbHelper.saveAll(events);
 	}
 
 	public void deleteEvents(List<BQMMEvent> uploaded) {
