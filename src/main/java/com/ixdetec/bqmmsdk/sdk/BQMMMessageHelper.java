@@ -75,15 +75,15 @@ public class BQMMMessageHelper {
 	}
 
 	
-	public static String getMixedMessage(List<Object> spanned) {
+	public static String getMixedMessage(List<Object> parts) {
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < spanned.size(); i++) {
-			if(spanned.get(i) instanceof Emoji){
-				Emoji em = ((Emoji)spanned.get(i));
+		for (int i = 0; i < parts.size(); i++) {
+			if(parts.get(i) instanceof Emoji){
+				Emoji em = (Emoji) parts.get(i);
 				// Only in bqmm_cm mode do non-emoji stickers keep the [~code] form. In any other
 				// mode every emoji is written as [.code].
 				if (BQMMConstant.sdkMode == "bqmm_cm") {
-					if (((Emoji) spanned.get(i)).isEmoji() ) {
+					if (em.isEmoji()) {
 						sb.append("[." + em.getEmoCode() + "]");
 					}else {
 						sb.append("[~" + em.getEmoCode() + "]");
@@ -92,7 +92,7 @@ public class BQMMMessageHelper {
 					sb.append("[." + em.getEmoCode() + "]");
 				}
 			}else {
-				sb.append(spanned.get(i).toString());
+				sb.append(parts.get(i).toString());
 			}
 		}
 		return sb.toString();
