@@ -22,7 +22,7 @@ public class EventReporter {
 	 * reported, so a second onPause without an onResume in between sends nothing.
 	 */
 	private Map<String, Long> pageStartTimes = new HashMap<String, Long>();
-	private EmojiDao eventSender;
+	private EmojiDao emojiDao;
 
 	private BQMMEvent buildEvent(String eventTitle, String eventType, String timestamp, BQMMEventParam eventParam) {
 		BQMMEvent event = new BQMMEvent();
@@ -36,9 +36,7 @@ public class EventReporter {
 	}
 
 	private boolean isEmpty(String str) {
-		if (str == null || str.equals(""))
-			return true;
-		return false;
+		return str == null || str.equals("");
 	}
 
 	private String toJson(BQMMEventParam param) {
@@ -107,8 +105,8 @@ public class EventReporter {
 
 	private void sendEvent(Context cxt, BQMMEvent event) {
 		// A new EmojiDao is made for each event; the field only keeps the latest one.
-		eventSender = new EmojiDao();
-		eventSender.saveEvent(event);
+		emojiDao = new EmojiDao();
+		emojiDao.saveEvent(event);
 	}
 	
 }
