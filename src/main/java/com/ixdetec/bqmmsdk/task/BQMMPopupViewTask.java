@@ -160,11 +160,11 @@ public class BQMMPopupViewTask implements Runnable {
 					
 					//report emojis usage
 					List<Emoticion> emojis = new ArrayList<Emoticion>();
-					Emoticion temp = new Emoticion();
-					temp.setGuid(emoji.getGuid());
-					temp.setEmoCode(emoji.getEmoCode());
-					temp.setEmoText(emoji.getEmoText());
-					emojis.add(temp);
+					Emoticion emoticon = new Emoticion();
+					emoticon.setGuid(emoji.getGuid());
+					emoticon.setEmoCode(emoji.getEmoCode());
+					emoticon.setEmoText(emoji.getEmoText());
+					emojis.add(emoticon);
 					if(emojis!=null&&emojis.size()>0)
 						SdkConfig.reportEmojiUsage(context, "send", emojis);
 					/**
