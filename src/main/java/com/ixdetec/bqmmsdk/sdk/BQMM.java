@@ -903,9 +903,8 @@ public class BQMM {
 					for (int sub = 0; sub < data_to_fetch.size(); sub++) {
 						if ((Integer) (data_to_fetch.get(sub)
 								.get("the_position")) == -1) {
-							Emoji temp_emoji = (Emoji) data_to_fetch.get(
-									sub).get("the_emoji");
-							emojis_inlist.add(temp_emoji);
+							emojis_inlist.add((Emoji) data_to_fetch.get(
+									sub).get("the_emoji"));
 						}
 
 					}
@@ -1180,9 +1179,8 @@ public class BQMM {
 					for (int sub = 0; sub < data_to_fetch.size(); sub++) {
 						if ((Integer) (data_to_fetch.get(sub)
 								.get("the_position")) == -1) {
-							Emoji temp_emoji = (Emoji) data_to_fetch.get(
-									sub).get("the_emoji");
-							emojis_inlist.add(temp_emoji);
+							emojis_inlist.add((Emoji) data_to_fetch.get(
+									sub).get("the_emoji"));
 						}
 
 					}
