@@ -119,7 +119,7 @@ public class BQMMKeyboard extends RelativeLayout implements TopPageListener {
 				.get("keyboardParentViewPager"));
 		tabStrip = (KeyboardTabs) keyboardView.findViewById(tags
 				.get("pagerSlidingTabStrip"));
-		tabStrip.setTopTopViewPageLinstener(this);
+		tabStrip.setTopPageListener(this);
 		loadingView = (GifMovieView) keyboardView.findViewById(tags
 				.get("keyboardGifMovieViewProgress"));
 		errorLayout = (ErrorLayout) keyboardView.findViewById(tags

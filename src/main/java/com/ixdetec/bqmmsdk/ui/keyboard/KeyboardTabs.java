@@ -66,7 +66,7 @@ public class KeyboardTabs extends HorizontalScrollView {
 		tabPadding = px;
 	}
 
-	public void setTopTopViewPageLinstener(TopPageListener listener) {
+	public void setTopPageListener(TopPageListener listener) {
 		topPageListener = listener;
 	}
 
