@@ -70,10 +70,9 @@ public class BQMMKeyboard extends RelativeLayout implements TopPageListener {
 		this.context = context;
 		keyboardView = LayoutFactory.createKeyboardView(context);
 
-		String ids = "";
 		// hasOrder is true only when the saved order parses as a non-empty JSON array. A null
 		// cache becomes "", which fails to parse, so hasOrder is false.
-		ids = PreferenceHelper.readString(getContext(),"key_eo_order_file","key_eo_order");
+		String ids = PreferenceHelper.readString(getContext(),"key_eo_order_file","key_eo_order");
 		try {
 			JSONArray jsonArray = new JSONArray(ids == null ? "" : ids);
 			if (null == jsonArray || jsonArray.length() <= 0) {
@@ -343,33 +342,31 @@ public class BQMMKeyboard extends RelativeLayout implements TopPageListener {
 
 				Fragment left = (Fragment) pagerAdapter.instantiateItem(
 						viewPager, index - 1);
-				pauseFragment(left);
+				scrollToLastPage(left);
 				Fragment right = (Fragment) pagerAdapter.instantiateItem(
 						viewPager, index + 1);
-				resumeFragment(right);
+				scrollToFirstPage(right);
 			} else if (index == 0 && size > index + 1) {
 				Fragment right = (Fragment) pagerAdapter.instantiateItem(
 						viewPager, index + 1);
-				resumeFragment(right);
+				scrollToFirstPage(right);
 			} else if (index == size - 1 && size > 1) {
 				Fragment left = (Fragment) pagerAdapter.instantiateItem(
 						viewPager, index - 1);
-				pauseFragment(left);
+				scrollToLastPage(left);
 			}
 		}
 	}
 
-	private void pauseFragment(Fragment frag) {
+	private void scrollToLastPage(Fragment frag) {
 		if (frag instanceof EmojiPageFragment) {
-			EmojiPageFragment epf = (EmojiPageFragment) frag;
-			epf.scrollToLastPage();
+			((EmojiPageFragment) frag).scrollToLastPage();
 		}
 	}
 
-	private void resumeFragment(Fragment frag) {
+	private void scrollToFirstPage(Fragment frag) {
 		if (frag instanceof EmojiPageFragment) {
-			EmojiPageFragment epf = (EmojiPageFragment) frag;
-			epf.scrollToFirstPage();
+			((EmojiPageFragment) frag).scrollToFirstPage();
 		}
 	}
 
@@ -451,27 +448,25 @@ public class BQMMKeyboard extends RelativeLayout implements TopPageListener {
 
 			EmojiDao emojiDao = new EmojiDao();
 			List<EmojiPackage> packages = emojiDao.getAllEmojiPackages();
-			if (null != packages && packages.size() > 0) {
-
-			} else {
+			if (null == packages || packages.size() <= 0) {
 				return;
 			}
 
 			for (int i = 0; i < packages.size(); i++) {
 				EmojiPackage tempEp = packages.get(i);
-				boolean isExitP = false;
+				boolean inOrder = false;
 				for (int j = 0; j < jsonArray.length(); j++) {
 					try {
 						String temp = jsonArray.getString(j);
 						if (temp.equals(packages.get(i).getGuid())) {
-							isExitP = true;
+							inOrder = true;
 							break;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				if (!isExitP) {
+				if (!inOrder) {
 					FileUtils.DeleteFileByPath("mmemoji_cache" + File.separator + tempEp.getGuid());
 					FileUtils.DeleteFileByPath("bqmm_gif" + File.separator + tempEp.getGuid());
 
