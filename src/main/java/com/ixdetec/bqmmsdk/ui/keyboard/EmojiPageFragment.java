@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The no-argument constructor leaves initialPage at 0. The one-argument form sets the value that
+ * The no-argument constructor leaves packageIndex at 0. The one-argument form sets the value that
  * showEmojiPages compares with BQMMConstant.retryCount.
  */
 @SuppressLint("ValidFragment")
@@ -75,11 +75,11 @@ public class EmojiPageFragment extends SupportFragment implements EmojiGridView2
 	private ErrorLayout errorLayout;
 	private DownloadStateListener downloadListener = new DownloadStateListener(this);
 	private TextView copyrightText;
-	private int initialPage;
+	private int packageIndex;
 	
-	public EmojiPageFragment(int initialPage) {
+	public EmojiPageFragment(int packageIndex) {
 		super();
-		this.initialPage = initialPage;
+		this.packageIndex = packageIndex;
 	}
 	
 	public EmojiPageFragment() {
@@ -170,7 +170,7 @@ public class EmojiPageFragment extends SupportFragment implements EmojiGridView2
 		super.initData();
 		// The arguments must carry the package under this key. Without arguments, getArguments()
 		// returns null and this line throws.
-		emojiPackage = (EmojiPackage)this.getArguments().getSerializable("face_folder_path");
+		emojiPackage = (EmojiPackage)this.getArguments().getSerializable(FacePageFragment.FACE_FOLDER_PATH);
 		this.initErrorLayout();
 		errorLayout.retryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -261,10 +261,10 @@ public class EmojiPageFragment extends SupportFragment implements EmojiGridView2
 	 * The task starts as DOWNLOADING with total 1 and progress 0, and it is also shown through the
 	 * notifier.
 	 */
-	private void downloadPackage(EmojiPackage practicePackage) {
+	private void downloadPackage(EmojiPackage toDownload) {
 		DownloadTask downloadTask = new DownloadTask();
-		downloadTask.setEmojiPackage(practicePackage);
-		downloadTask.setName(practicePackage.getName());
+		downloadTask.setEmojiPackage(toDownload);
+		downloadTask.setName(toDownload.getName());
 		downloadTask.setProgress(0);
 		downloadTask.state = DownloadTask.DownloadState.DOWNLOADING;
 		downloadTask.setTotal(1);
@@ -319,23 +319,21 @@ public class EmojiPageFragment extends SupportFragment implements EmojiGridView2
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					if(keyboardListener != null) {
-						if(keyboardListener != null) {
-							// The delete key calls onDismiss instead of onEmojiSelected and sends
-							// no analytics event.
-							if(pageEmojis.get(arg2).getEmoCode().equals("delete_flag")) {
-								keyboardListener.onDismiss();
-							} else {
-								keyboardListener.onEmojiSelected(pageEmojis.get(arg2));
-								BQMMEventParam eventParam = new BQMMEventParam();
-								eventParam.setPackageId(pageEmojis.get(arg2).getPackageId());
-								eventParam.setEmojiId(pageEmojis.get(arg2).getGuid());
-								AnalyticsFacade.onEvent(activity, AnalyticsFacade.EventType.clickSmallEmojiOnKeyboard.toString(), eventParam);
-							}
-
+						// The delete key calls onDismiss instead of onEmojiSelected and sends
+						// no analytics event.
+						if(pageEmojis.get(position).getEmoCode().equals("delete_flag")) {
+							keyboardListener.onDismiss();
+						} else {
+							keyboardListener.onEmojiSelected(pageEmojis.get(position));
+							BQMMEventParam eventParam = new BQMMEventParam();
+							eventParam.setPackageId(pageEmojis.get(position).getPackageId());
+							eventParam.setEmojiId(pageEmojis.get(position).getGuid());
+							AnalyticsFacade.onEvent(activity, AnalyticsFacade.EventType.clickSmallEmojiOnKeyboard.toString(), eventParam);
 						}
+
 					}
 				}
 			});
@@ -371,28 +369,28 @@ public class EmojiPageFragment extends SupportFragment implements EmojiGridView2
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The selected page is also saved in the static BQMMConstant.pageCount, which is
 				// shared by every instance so a later fragment can restore it.
-				radioButtons[arg0].setChecked(true);
-				currentPage = arg0;
-				BQMMConstant.pageCount = arg0;
+				radioButtons[position].setChecked(true);
+				currentPage = position;
+				BQMMConstant.pageCount = position;
 			}
 		});
 		radioButtons[viewPager.getCurrentItem()].setChecked(true);
-		// Restores the saved page only when initialPage equals retryCount, clamped to the last
+		// Restores the saved page only when packageIndex equals retryCount, clamped to the last
 		// page. A saved value of 5 with 3 pages opens page index 2.
-		if(initialPage == BQMMConstant.retryCount) viewPager.setCurrentItem(BQMMConstant.pageCount >= pageCount ?  pageCount - 1 : BQMMConstant.pageCount );
+		if(packageIndex == BQMMConstant.retryCount) viewPager.setCurrentItem(BQMMConstant.pageCount >= pageCount ?  pageCount - 1 : BQMMConstant.pageCount );
 	}
 	
 	@SuppressLint("NewApi")
@@ -407,10 +405,10 @@ public class EmojiPageFragment extends SupportFragment implements EmojiGridView2
 		// from pathofImage when that is set and otherwise from the decoded main image.
 		if(path.endsWith(".png")) {
 			ImageView imageView = new ImageView(activity);
-			android.widget.LinearLayout.LayoutParams messageItemLayoutParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			messageItemLayoutParams.gravity = Gravity.CENTER;
+			LinearLayout.LayoutParams previewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			previewParams.gravity = Gravity.CENTER;
 			
-			imageView.setLayoutParams(messageItemLayoutParams);
+			imageView.setLayoutParams(previewParams);
 			Glide.with(activity)
 			.load(pageEmojis.get(position).getMainImage())
 			.override(DensityUtils.dip2px(activity, 90), DensityUtils.dip2px(activity, 90))
@@ -419,10 +417,10 @@ public class EmojiPageFragment extends SupportFragment implements EmojiGridView2
 		}
 		else {
 			GifMovieView gifImageView = new GifMovieView(activity);
-			android.widget.LinearLayout.LayoutParams messageItemLayoutParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			messageItemLayoutParams.gravity = Gravity.CENTER;
+			LinearLayout.LayoutParams previewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			previewParams.gravity = Gravity.CENTER;
 				
-			gifImageView.setLayoutParams(messageItemLayoutParams);
+			gifImageView.setLayoutParams(previewParams);
 			if(pageEmojis.get(position).getPathofImage() != null) {
 				gifImageView.setMovieResourceByUri(pageEmojis.get(position).getPathofImage());
 
@@ -489,7 +487,7 @@ public class EmojiPageFragment extends SupportFragment implements EmojiGridView2
 		this.keyboardListener = keyboardListener;
 	}
 
-	/** Part 002's keyboard: an emoji goes to selectedEmoji, the delete key to selectedBackSpace. */
+	/** Bqmm_Keyboard's pages: an emoji goes to selectedEmoji, the delete key to selectedBackSpace. */
 	public void setOnOperationListener(final OnKeyBoardListener listener) {
 		setKeyboardListener(new EmojiKeyboardListener() {
 			@Override
