@@ -121,7 +121,7 @@ public class LayoutFactory {
 
         KeyboardTabs keyboardTabs = new KeyboardTabs(
                 context);
-        LinearLayout.LayoutParams eypboardTabsParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams keyboardTabsParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils
                 .dip2px(context, 40));
         keyboardTabs.setId(0x14000002);
@@ -138,7 +138,7 @@ public class LayoutFactory {
         keyboardTabs.setTabPaddingLeftRight(DensityUtils.dip2px(context,
                 14));
         keyboardTabs.setUnderlineColor(0);
-        keyboardTabs.setLayoutParams(eypboardTabsParams);
+        keyboardTabs.setLayoutParams(keyboardTabsParams);
         layoutLinear.addView(keyboardTabs);
 
         keyboardRelativeLayoutBoxTab.addView(layoutLinear);
@@ -248,12 +248,12 @@ public class LayoutFactory {
 
 		// Plain ViewGroup.LayoutParams, so whatever parent the cell is added to converts them to
 		// its own type.
-		ViewGroup.LayoutParams tabItemTextViewParams = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams tabItemRelativeLayoutParams = new ViewGroup.LayoutParams(
                 DensityUtils.dip2px(context, 60),
 				DensityUtils.dip2px(context, 40));
 		tabItemRelativeLayout.setPadding(0, 0, 0, 0);
 		tabItemRelativeLayout.setBackgroundDrawable(DrawableFactory.createSelectorDrawable(context));
-		tabItemRelativeLayout.setLayoutParams(tabItemTextViewParams);
+		tabItemRelativeLayout.setLayoutParams(tabItemRelativeLayoutParams);
 
 		ImageView tabItemImageView = new ImageView(context);
 		tabItemImageView.setId(0x15000002);
