@@ -25,11 +25,11 @@ public class EmojiGridAdapter extends BaseAdapter {
     private Context context;
 
     public EmojiGridAdapter(Context context, AbsListView gridView,
-                            Collection<Emoji> obj) {
+                            Collection<Emoji> emojis) {
         this.context = context;
         // The collection is cast to List, so passing any other Collection type throws
         // ClassCastException here.
-        this.emojis = (List<Emoji>) obj;
+        this.emojis = (List<Emoji>) emojis;
     }
 
     @Override
