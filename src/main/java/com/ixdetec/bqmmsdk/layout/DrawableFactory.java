@@ -100,8 +100,7 @@ public class DrawableFactory {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Drawable drawable = new BitmapDrawable(image);
-		return drawable;
+		return new BitmapDrawable(image);
 	}
 	
 	/**
@@ -125,8 +124,7 @@ public class DrawableFactory {
 		byte[] chunk = image.getNinePatchChunk();
 		NinePatch.isNinePatchChunk(chunk);
 		// An empty Rect gives zero padding.
-		Drawable drawable = new NinePatchDrawable(image, chunk, new Rect(), null);
-		return drawable;
+		return new NinePatchDrawable(image, chunk, new Rect(), null);
 	}
 	
 }
