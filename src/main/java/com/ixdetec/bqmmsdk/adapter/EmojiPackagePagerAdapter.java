@@ -15,6 +15,7 @@ import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.layout.DrawableFactory;
 import com.ixdetec.bqmmsdk.ui.keyboard.EmojiKeyboardListener;
 import com.ixdetec.bqmmsdk.ui.keyboard.EmojiPageFragment;
+import com.ixdetec.bqmmsdk.ui.keyboard.FacePageFragment;
 import com.ixdetec.bqmmsdk.ui.keyboard.KeyboardTabs;
 import com.bumptech.glide.Glide;
 
@@ -82,7 +83,7 @@ public class EmojiPackagePagerAdapter extends FragmentStatePagerAdapter implemen
 			Bundle bundle = new Bundle();
 			// Arguments survive fragment re-creation, so the package travels in the Bundle rather
 			// than a field.
-			bundle.putSerializable("face_folder_path", this.packages.get(position));
+			bundle.putSerializable(FacePageFragment.FACE_FOLDER_PATH, this.packages.get(position));
 			pageFragment.setArguments(bundle);
 		}
 		return pageFragment;
