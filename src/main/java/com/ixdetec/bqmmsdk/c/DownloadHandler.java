@@ -7,6 +7,7 @@ import com.ixdetec.baseframe.utils.PreferenceHelper;
 import com.ixdetec.bqmmsdk.sdk.SdkConfig;
 import com.ixdetec.bqmmsdk.utils.DownloadNotifier;
 import com.ixdetec.bqmmsdk.utils.DownloadTask;
+import com.ixdetec.bqmmsdk.utils.EmojiDownloadManager;
 
 /**
  * Created in getInstance, so it is bound to the looper of the thread that first calls it; all
@@ -35,14 +36,12 @@ class DownloadHandler extends Handler {
 					// Saving writes to the database, so it runs on a fresh thread and posts
 					// 1000021 back so completion handling returns to this handler.
 					new Thread(new Runnable() {
-						final DownloadTask finishedTask = task;
-
 						@Override
 						public void run() {
-							EmojiPackageDownloader.saveDownloadedPackage(finishedTask);
+							EmojiPackageDownloader.saveDownloadedPackage(task);
 							Message msg = new Message();
 							msg.what = 1000021;
-							msg.obj = finishedTask;
+							msg.obj = task;
 							downloader.handler.sendMessage(msg);
 						}
 					}).start();
@@ -56,8 +55,8 @@ class DownloadHandler extends Handler {
 		// a download failed
 		case 9:
 			DownloadTask failureTask = (DownloadTask) msg.obj;
-			PreferenceHelper.write(EmojiPackageDownloader.context, "package_downstate",
-					failureTask.getPackage().getGuid(), "nomal");
+			PreferenceHelper.write(EmojiPackageDownloader.context, EmojiDownloadManager.PACKAGEDOWNSTATE,
+					failureTask.getPackage().getGuid(), EmojiDownloadManager.DOWN_STATE_NOMAL);
 			// Marking FAIL makes later reports for this task drop out in case 7/8.
 			failureTask.state = DownloadTask.DownloadState.FAIL;
 			DownloadNotifier.getInstance().update(failureTask);
@@ -67,8 +66,8 @@ class DownloadHandler extends Handler {
 		// all files downloaded and saved
 		case 1000021:
 			DownloadTask allSuccessTask = (DownloadTask) msg.obj;
-			PreferenceHelper.write(EmojiPackageDownloader.context, "package_downstate",
-					allSuccessTask.getPackage().getGuid(), "nomal");
+			PreferenceHelper.write(EmojiPackageDownloader.context, EmojiDownloadManager.PACKAGEDOWNSTATE,
+					allSuccessTask.getPackage().getGuid(), EmojiDownloadManager.DOWN_STATE_NOMAL);
 			allSuccessTask.state = DownloadTask.DownloadState.DONE;
 			// Only a non-empty guid is reported.
 			if (allSuccessTask.getPackage().getGuid() != null && !allSuccessTask.getPackage().getGuid().equals("")) {
