@@ -13,9 +13,11 @@ import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmsdk.sdk.EmojiDao;
+import com.ixdetec.bqmmsdk.sdk.MMSDKManager;
 import com.ixdetec.bqmmsdk.sdk.SdkConfig;
 import com.ixdetec.bqmmsdk.utils.DownloadNotifier;
 import com.ixdetec.bqmmsdk.utils.DownloadTask;
+import com.ixdetec.bqmmsdk.utils.EmojiDownloadManager;
 import com.ixdetec.sop.api.models.ApiResponseObject;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticion;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticionPackage;
@@ -62,11 +64,11 @@ public class EmojiPackageDownloader {
             instance = new EmojiPackageDownloader();
             executor = Executors.newFixedThreadPool(10);
             context = BQMM.getInstance().getApplicationContext();
-            }
-        return instance;
         }
+        return instance;
+    }
 
-        @SuppressLint("HandlerLeak")
+    @SuppressLint("HandlerLeak")
     Handler handler = new DownloadHandler(this);
 
     /**
@@ -76,8 +78,8 @@ public class EmojiPackageDownloader {
     public void dispatch(int type, DownloadTask task) {
         switch (type) {
         case 1:
-            PreferenceHelper.write(BQMM.getInstance().getApplicationContext(), "package_downstate", task
-                    .getPackage().getGuid(), "downloading");
+            PreferenceHelper.write(BQMM.getInstance().getApplicationContext(), EmojiDownloadManager.PACKAGEDOWNSTATE, task
+                    .getPackage().getGuid(), EmojiDownloadManager.DOWN_STATE_LOADING);
             // With two or more tracked tasks the new one is queued and started later by
             // onDownloadFinished.
             if (downloadingTasks.size() >= 2) {
@@ -94,8 +96,8 @@ public class EmojiPackageDownloader {
             }
             break;
         case 4:
-            PreferenceHelper.write(BQMM.getInstance().getApplicationContext(), "package_downstate", task
-                    .getPackage().getGuid(), "downloading");
+            PreferenceHelper.write(BQMM.getInstance().getApplicationContext(), EmojiDownloadManager.PACKAGEDOWNSTATE, task
+                    .getPackage().getGuid(), EmojiDownloadManager.DOWN_STATE_LOADING);
             if (downloadingTasks.size() >= 2) {
                 pendingTasks.offer(task);
                 pendingPackageFiles.add(task);
@@ -204,8 +206,8 @@ public class EmojiPackageDownloader {
                             downloadEmoticons(task);
                         } else {
                             KJLoger.debug("errorcode=" + response.getErrorCode() + " when getPackageDetail");
-                            PreferenceHelper.write(context, "package_downstate", task.getPackage()
-                                    .getGuid(), "nomal");
+                            PreferenceHelper.write(context, EmojiDownloadManager.PACKAGEDOWNSTATE, task.getPackage()
+                                    .getGuid(), EmojiDownloadManager.DOWN_STATE_NOMAL);
                             task.state = DownloadTask.DownloadState.FAIL;
                             DownloadNotifier.getInstance().update(task);
                             onDownloadFinished(task);
@@ -215,8 +217,8 @@ public class EmojiPackageDownloader {
                     @Override
                     public void onError(Throwable t) {
                         KJLoger.debug("onError when getPackageDetail");
-                        PreferenceHelper.write(context, "package_downstate", task.getPackage()
-                                .getGuid(), "nomal");
+                        PreferenceHelper.write(context, EmojiDownloadManager.PACKAGEDOWNSTATE, task.getPackage()
+                                .getGuid(), EmojiDownloadManager.DOWN_STATE_NOMAL);
                         task.state = DownloadTask.DownloadState.FAIL;
                         DownloadNotifier.getInstance().update(task);
                         onDownloadFinished(task);
@@ -225,8 +227,7 @@ public class EmojiPackageDownloader {
     }
 
     static EmojiPackage createEmojiPackage(EmojiPackage ep, String type) {
-        EmojiPackage epk = new EmojiPackage();
-        return epk;
+        return new EmojiPackage();
     }
 
     /**
@@ -258,14 +259,14 @@ public class EmojiPackageDownloader {
         task.setPackage(ep);
     }
 
-    protected void sendPackageChangeBroadcast(int action, String desSet, EmojiPackage pack) {
+    protected void sendPackageChangeBroadcast(int action, String guid, EmojiPackage pack) {
         // A local broadcast stays inside this app; listeners match on the action
         // "notification_package".
         broadcastManager = LocalBroadcastManager.getInstance(context);
-        Intent intent = new Intent("notification_package");
-        intent.putExtra("notification_package", "1");
+        Intent intent = new Intent(MMSDKManager.PACKAGECHANGE_NOTIFICATION);
+        intent.putExtra(MMSDKManager.PACKAGECHANGE_NOTIFICATION, "1");
         intent.putExtra("packagechange_action", "packagechange_action_add");
-        intent.putExtra("packagechange_content", desSet);
+        intent.putExtra("packagechange_content", guid);
         intent.putExtra("packagechange_package", pack);
         broadcastManager.sendBroadcast(intent);
     }
