@@ -152,7 +152,7 @@ public class EmojiPackageDownloader {
         task.setMax(emoticons.size() * 2 + 1);
         task.setStatus("1");
         // one chat icon, then a thumbnail and a main image per emoticon
-        List<Map<String, String>> untreatedPicUrls = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> fileUrls = new ArrayList<Map<String, String>>();
         for (int i = 0; i < emoticons.size() * 2 + 1; i++) {
 
             Map<String, String> downUrlMap = new HashMap<String, String>();
@@ -169,12 +169,12 @@ public class EmojiPackageDownloader {
                 downUrlMap.put("guid", emoticons.get(i - 1 - emoticons.size()).getGuid());
                 downUrlMap.put("type", "2");
             }
-            untreatedPicUrls.add(downUrlMap);
+            fileUrls.add(downUrlMap);
         }
-        for (int i = 0; i < untreatedPicUrls.size(); i++) {
-            String url = untreatedPicUrls.get(i).get("url");
-            String type = untreatedPicUrls.get(i).get("type");
-            String guid = untreatedPicUrls.get(i).get("guid");
+        for (int i = 0; i < fileUrls.size(); i++) {
+            String url = fileUrls.get(i).get("url");
+            String type = fileUrls.get(i).get("type");
+            String guid = fileUrls.get(i).get("guid");
             DownloadRunnable downloadRunnable = new DownloadRunnable(task, handler);
             // Index and type ("0" icon, "1" thumbnail, "2" main image) travel with each runnable;
             // progress only reaches max if every file reports once.
