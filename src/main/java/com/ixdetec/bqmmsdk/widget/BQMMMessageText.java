@@ -137,8 +137,7 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
         // null, and the callers then skip it.
         if (text instanceof SpannedString) {
             SpannedString buffer = (SpannedString) text;
-            EmojiSpan[] spans = buffer.getSpans(0, buffer.length(), EmojiSpan.class);
-            return spans;
+            return buffer.getSpans(0, buffer.length(), EmojiSpan.class);
         }
         return null;
     }
@@ -165,8 +164,7 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
      * This method starts the animation for all the AnimatedImageSpans
      */
     private void startAnimatedImageSpans() {
-        CharSequence text = this.getText();
-        EmojiSpan[] spans = this.getGifSpansInText(text);
+        EmojiSpan[] spans = this.getGifSpansInText(this.getText());
         if (spans != null) {
             startAnimatedImageSpans(spans);
         }
@@ -176,8 +174,7 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
      * This method stops the animation for all the AnimatedImageSpans
      */
     private void stopAnimatedImageSpans() {
-        CharSequence text = this.getText();
-        EmojiSpan[] spans = this.getGifSpansInText(text);
+        EmojiSpan[] spans = this.getGifSpansInText(this.getText());
         if (spans != null) {
             stopAnimatedImageSpans(spans);
         }
@@ -255,12 +252,12 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
             return;
         }
 
-        BQMM.getInstance().fetchEmojisByCodeList(getContext(), msgInfo.getEmojiCodes(), (IFetchEmojisByCodeListCallback) getCurrentHandlerMsg());
+        BQMM.getInstance().fetchEmojisByCodeList(getContext(), msgInfo.getEmojiCodes(), getCurrentHandlerMsg());
 
     }
 
     private void fetchEmojiByFaceMsg() {
-        BQMM.getInstance().fetchBigEmojiByCodeList(getContext(), msgInfo.getEmojiCodes(), (IFetchEmojisByCodeListCallback) getCurrentHandlerMsg());
+        BQMM.getInstance().fetchBigEmojiByCodeList(getContext(), msgInfo.getEmojiCodes(), getCurrentHandlerMsg());
 
     }
 
@@ -352,7 +349,7 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
                     String em = "[" + emoji.getEmoCode() + "]";
                     spannableStringBuilder.append(em);
                     AnimatedGifDrawable agd = new AnimatedGifDrawable(emoji, msgInfo.getMsgId(), this);
-                    EmojiSpan emojiSpan = new EmojiSpan(agd, new EmojiSpan.ViewUpdateListener(BQMMMessageText.this));
+                    EmojiSpan emojiSpan = new EmojiSpan(agd, new EmojiSpan.ViewUpdateListener(this));
                     spannableStringBuilder.setSpan(emojiSpan, spannableStringBuilder.length() - em.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
@@ -378,7 +375,7 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
         // The final content is built, so a later resource loss may trigger a reload again.
         removeMsgIdFromCollection(msgInfo.getMsgId());
 
-        BQMMMessageText.this.setText(spannableStringBuilder);
+        this.setText(spannableStringBuilder);
     }
 
     private Handler getMsgHandler() {
@@ -572,16 +569,14 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
                     if (msg.obj == null) {
                         textView.showFaceMsg(null);
                     } else {
-                        List<Emoji> emojiList = (List<Emoji>) msg.obj;
-                        textView.showFaceMsg(emojiList);
+                        textView.showFaceMsg((List<Emoji>) msg.obj);
                     }
                     break;
                 case MIXED_UPDATE:
                     if (msg.obj == null) {
                         textView.showMixedMsg(null);
                     } else {
-                        List<Object> BQMMMessageHelper = (List<Object>) msg.obj;
-                        textView.showMixedMsg(BQMMMessageHelper);
+                        textView.showMixedMsg((List<Object>) msg.obj);
                     }
                 default:
                     break;
@@ -605,9 +600,9 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
                     loadFailFaceView();
                     return;
                 }
-                List<Object> BQMMMessageHelper = new ArrayList<Object>();
-                BQMMMessageHelper.add(emojiItem);
-                showMsg(BQMMMessageHelper);
+                List<Object> faceMsg = new ArrayList<Object>();
+                faceMsg.add(emojiItem);
+                showMsg(faceMsg);
             } else {
                 loadFailFaceView();
             }
@@ -619,7 +614,7 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
      */
     private void showMixedMsg(List<Object> messageList) {
 
-        if (messageList == null || messageList.size() < 0) {
+        if (messageList == null) {
             loadFailMixedView();
         } else {
             showMsg(messageList);
