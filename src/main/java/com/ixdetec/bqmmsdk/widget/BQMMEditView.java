@@ -270,13 +270,13 @@ public class BQMMEditView extends EditText implements MenuItem.OnMenuItemClickLi
                 }
                 String msg = clipboard.getText().toString();
                 Log.e("---粘贴板的内容---", msg);
-                // This local list shadows the field. Pasted items are never recorded, so
-                // deleteEmoji cannot take them back.
-                List<Emoji> emojiList = new EmojiDao().getEmojisByCodes(BQMMMessageHelper.getMsgEmojiCodes(msg));
-                if (emojiList == null || emojiList.size() <= 0) {
+                // Pasted items are never recorded in emojiList, so deleteEmoji cannot take them
+                // back.
+                List<Emoji> pastedEmojis = new EmojiDao().getEmojisByCodes(BQMMMessageHelper.getMsgEmojiCodes(msg));
+                if (pastedEmojis == null || pastedEmojis.size() <= 0) {
                     break;
                 }
-                List<Object> objectList = BQMMMessageHelper.parseMixedMsg(msg, emojiList);
+                List<Object> objectList = BQMMMessageHelper.parseMixedMsg(msg, pastedEmojis);
                 insertAtCursor(buildSpannableMessage(objectList), this);
                 return false;
             }
@@ -295,9 +295,9 @@ public class BQMMEditView extends EditText implements MenuItem.OnMenuItemClickLi
                 if (emoji.isEmoji()) {
                     // "." prefixes emoji codes and "~" prefixes face codes; sizes are chosen by
                     // isEmoji.
-                    em = wrapCode(("."+ emoji.getEmoCode()));
+                    em = wrapCode("."+ emoji.getEmoCode());
                 } else{
-                    em = wrapCode(("~"+ emoji.getEmoCode()));
+                    em = wrapCode("~"+ emoji.getEmoCode());
                 }
                 spannableStringBuilder.append(em);
                 // An image is attached only to items with a guid whose thumbnail is a .png, or to
