@@ -146,7 +146,7 @@ public class AnimatedGifDrawable extends AnimationDrawable {
             return 0;
         }
 
-        int delay = (Integer) gifInfo.getIndexes().get(currentFrame);
+        int delay = gifInfo.getIndexes().get(currentFrame);
         // Delays are in milliseconds and have a floor of 100. A delay of 20 becomes 100; a delay
         // of 150 stays 150.
         return (delay < 100 ? 100 : delay);
@@ -186,7 +186,7 @@ public class AnimatedGifDrawable extends AnimationDrawable {
             if (emoji.getMainImage() != null && emoji.getMainImage().endsWith(".gif")) {
                 // GIF frames are decoded from the per-frame paths in items, capped at 240x240.
                 // PNGs use the thumbnail at emojiSize.
-                bmp = loadBitmap((String) gifInfo.getItems().get(frameIndex), 240, 240);
+                bmp = loadBitmap(gifInfo.getItems().get(frameIndex), 240, 240);
             } else if (emoji.getMainImage() != null && emoji.getMainImage().endsWith(".png")) {
                 bmp = loadBitmap(emoji.getPathofThumb(), emojiSize, emojiSize);
             }
