@@ -89,11 +89,11 @@ public class EmojiSpan extends DynamicDrawableSpan {
         }
         stopped = false;
 
-        final Handler mainHandle = new Handler(Looper.getMainLooper());
-        FrameStepTask stepTask = new FrameStepTask(this, mainHandle);
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        FrameStepTask stepTask = new FrameStepTask(this, mainHandler);
         loop = stepTask;
 
-        BQMM.getInstance().getCommonThreadPool().execute(new FrameAdvanceTask(this, mainHandle, stepTask));
+        BQMM.getInstance().getCommonThreadPool().execute(new FrameAdvanceTask(this, mainHandler, stepTask));
     }
 
     public void stop() {
