@@ -20,9 +20,9 @@ public abstract class KJAdapter<T> extends BaseAdapter {
 	private final List<T> mDatas;
 	private final int mItemLayoutId;
 
-	public KJAdapter(AbsListView view, Collection<T> mDatas, int itemLayoutId) {
+	public KJAdapter(AbsListView view, Collection<T> datas, int itemLayoutId) {
 		this.mCxt = view.getContext();
-		this.mDatas = new ArrayList<T>(mDatas);
+		this.mDatas = new ArrayList<T>(datas);
 		this.mItemLayoutId = itemLayoutId;
 	}
 
