@@ -60,7 +60,7 @@ public abstract class KJActivity extends Activity {
 		aty.startActivity(new Intent(aty, cls));
 	}
 
-	public void showActivity(Activity aty, Intent it) {
-		aty.startActivity(it);
+	public void showActivity(Activity aty, Intent intent) {
+		aty.startActivity(intent);
 	}
 }
