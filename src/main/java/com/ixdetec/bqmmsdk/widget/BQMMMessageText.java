@@ -274,13 +274,13 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
     }
 
     private void loadFailFaceView() {
-        String loadingString = "加载失败.";
+        String failString = "加载失败.";
         Drawable s = getContext().getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", "bqmm_emoji_loadfail"));
         s.setBounds(0, 0, AnimatedGifDrawable.stickerSize, AnimatedGifDrawable.stickerSize);
         ImageSpan face = new ImageSpan(s);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        spannableStringBuilder.append(loadingString);
-        spannableStringBuilder.setSpan(face, spannableStringBuilder.length() - loadingString.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.append(failString);
+        spannableStringBuilder.setSpan(face, spannableStringBuilder.length() - failString.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         removeMsgIdFromCollection(msgInfo.getMsgId());
         this.setText(spannableStringBuilder);
     }
@@ -358,13 +358,13 @@ public class BQMMMessageText extends TextView implements OnEmojiResourceLostList
                     // wrapped as its kind, so the failure image gets the size of "[." or "[~".
                     String em = emoji.getEmoCode().startsWith("[") ? emoji.getEmoCode() : BQMMMessageHelper.createEmojiString(emoji.getEmoCode(), emoji.isEmoji());
                     spannableStringBuilder.append(em);
-                    Drawable loading = getContext().getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", "bqmm_emoji_eo_fail_default"));
+                    Drawable failImage = getContext().getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", "bqmm_emoji_eo_fail_default"));
                     if (em.startsWith("[.")) {
-                        loading.setBounds(0, 0, AnimatedGifDrawable.emojiSize, AnimatedGifDrawable.emojiSize);
+                        failImage.setBounds(0, 0, AnimatedGifDrawable.emojiSize, AnimatedGifDrawable.emojiSize);
                     } else if (em.startsWith("[~")) {
-                        loading.setBounds(0, 0, AnimatedGifDrawable.stickerSize, AnimatedGifDrawable.stickerSize);
+                        failImage.setBounds(0, 0, AnimatedGifDrawable.stickerSize, AnimatedGifDrawable.stickerSize);
                     }
-                    ImageSpan face = new ImageSpan(loading);
+                    ImageSpan face = new ImageSpan(failImage);
                     spannableStringBuilder.setSpan(face, spannableStringBuilder.length() - em.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
