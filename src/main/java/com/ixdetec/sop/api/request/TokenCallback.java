@@ -3,7 +3,7 @@ package com.ixdetec.sop.api.request;
 public interface TokenCallback {
 
     /**
-     * The token is an empty string when the token endpoint reports failure.
+     * Gets the cached or newly granted token; a refused grant reaches onError instead.
      */
     void onToken(String token);
 

@@ -4,7 +4,8 @@ import com.ixdetec.sop.api.request.ApiSettings;
 import com.ixdetec.sop.api.request.BaseApi;
 
 /**
- * Part 001's registry: the services its callers fetch with getService(Service.class.getName()).
+ * BQMM's registry: SdkConfig builds it, and callers fetch a service with
+ * getService(Service.class.getName()).
  */
 public class ApiClient extends BaseApi {
 

@@ -3,7 +3,8 @@ package com.ixdetec.sop.api.sdk.impl;
 import com.ixdetec.sop.api.sdk.ApiSdkManager;
 
 /**
- * Part 002's registry: the handlers its screens fetch with getApiHandler(Handler.class.getName()).
+ * BQMMSdk's registry: MMSDKManager builds it, and its screens fetch a handler with
+ * getApiHandler(Handler.class.getName()).
  */
 public class MelinkSdkManager extends ApiSdkManager {
 
