@@ -58,7 +58,7 @@ public abstract class ApiClient<T> implements ApiSettings {
     }
 
     public String getRegion() {
-         return SdkConfig.getChannel();
+        return SdkConfig.getChannel();
     }
 
     /**
@@ -80,7 +80,7 @@ public abstract class ApiClient<T> implements ApiSettings {
         // Signs host, "/", version, the api path and the joined params. Host "h", version "v1" and
         // api "/x" give "h/v1/x" plus the params.
         final String baseUrl =
-            getHost() + "" + "/" + getVersion() + api + PlatformUtils.buildQueryString(paramMap, true);
+            getHost() + "/" + getVersion() + api + PlatformUtils.buildQueryString(paramMap, true);
         return MD5.GetMD5Code(baseUrl).toUpperCase();
     }
 
@@ -92,7 +92,7 @@ public abstract class ApiClient<T> implements ApiSettings {
         String token = tokenCache.getToken();
         if (token == null) {
             try {
-                String url = getHost() + "" + "/" + getVersion() + "/token";
+                String url = getHost() + "/" + getVersion() + "/token";
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("op", "refresh");
                 params.put("appid", appId);
@@ -102,8 +102,7 @@ public abstract class ApiClient<T> implements ApiSettings {
                         @Override
                         public void onSuccess(String response) {
                             if (PlatformUtils.isBlank(response)) {
-                            	Throwable throwable = new PlatformException("Grant AccessToken failed.");
-                                callback.onError((throwable));
+                                callback.onError(new PlatformException("Grant AccessToken failed."));
                                 return;
                             }
                             try {
@@ -128,13 +127,12 @@ public abstract class ApiClient<T> implements ApiSettings {
 
                         @Override
                         public void onFailure(Throwable throwable) {
-                            callback.onError((throwable));
+                            callback.onError(throwable);
                         }
                     });
             } catch (Exception e) {
-            	Throwable throwable = e;
-            	e.printStackTrace();
-                callback.onError((throwable));
+                e.printStackTrace();
+                callback.onError(e);
             }
         } else {
             callback.onToken(token);
@@ -168,7 +166,7 @@ public abstract class ApiClient<T> implements ApiSettings {
                 paramMap.put("signature", sign);
 
                 try {
-                    String url = getHost() + "" + "/" + getVersion() + api;
+                    String url = getHost() + "/" + getVersion() + api;
                     httpClient.get(url, paramMap, new NetworkManager.ResponseHandler() {
 
                             @Override
@@ -187,7 +185,7 @@ public abstract class ApiClient<T> implements ApiSettings {
                                         // from /token.
                                         tokenCache.clear();
                                         get(api, parameters,  callback);
-                                    } else if (apiResponse.getErrorCode() == 0) {
+                                    } else if (apiResponse.getErrorCode() == ErrorCode._SUCCESS.intValue()) {
                                         // Only code 0 counts as success here. Any other code
                                         // reaches onError as an IOException carrying the server
                                         // message.
@@ -202,19 +200,18 @@ public abstract class ApiClient<T> implements ApiSettings {
 
                             @Override
                             public void onFailure(Throwable throwable) {
-                                callback.onError((throwable));
+                                callback.onError(throwable);
                             }
                         });
                 } catch (Exception e) {
-                    Throwable throwable = e;
-                	e.printStackTrace();
-                    callback.onError((throwable));
+                    e.printStackTrace();
+                    callback.onError(e);
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
-                callback.onError((throwable));
+                callback.onError(throwable);
             }
         });
     }
@@ -250,7 +247,7 @@ public abstract class ApiClient<T> implements ApiSettings {
                 parameters.put("signature", sign);
 
                 try {
-                    String url = getHost() + "" + "/" + getVersion() + api;
+                    String url = getHost() + "/" + getVersion() + api;
                     // The query string carries the signed parameters; the body is empty when
                     // signed, else the caller's params as JSON.
                     httpClient.post(url + "?" + PlatformUtils.buildQueryString(parameters),
@@ -280,19 +277,18 @@ public abstract class ApiClient<T> implements ApiSettings {
 
                             @Override
                             public void onFailure(Throwable throwable) {
-                                callback.onError((throwable));
+                                callback.onError(throwable);
                             }
                         });
                 } catch (Exception e) {
-                    Throwable throwable = e;
-                	e.printStackTrace();
-                    callback.onError((throwable));
+                    e.printStackTrace();
+                    callback.onError(e);
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
-                callback.onError((throwable));
+                callback.onError(throwable);
             }
         });
     }
@@ -313,7 +309,7 @@ public abstract class ApiClient<T> implements ApiSettings {
             String json = JsonTransformHandler.getJsonStringFromObject(dataModel);
             uploadFile(context, api, json, paramMap, callback);
         } catch (Exception e) {
-        	e.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -344,7 +340,7 @@ public abstract class ApiClient<T> implements ApiSettings {
                 paramMap.put("signature", sign);
 
                 try {
-                    String url = getHost() + "" + "/" + getVersion() + api;
+                    String url = getHost() + "/" + getVersion() + api;
                     // Auth fields go in the query string and content is sent as the body.
                     httpClient.post(url + "?" + PlatformUtils.buildQueryString(paramMap), content,
                         new NetworkManager.ResponseHandler() {
@@ -370,19 +366,18 @@ public abstract class ApiClient<T> implements ApiSettings {
 
                             @Override
                             public void onFailure(Throwable throwable) {
-                                callback.onError((throwable));
+                                callback.onError(throwable);
                             }
                         });
                 } catch (Exception e) {
-                    Throwable throwable = e;
-                	e.printStackTrace();
-                    callback.onError((throwable));
+                    e.printStackTrace();
+                    callback.onError(e);
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
-                callback.onError((throwable));
+                callback.onError(throwable);
             }
         });
     }
