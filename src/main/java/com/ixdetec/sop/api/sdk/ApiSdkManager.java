@@ -13,17 +13,17 @@ public abstract class ApiSdkManager {
 	
 	private Map<String, IApiHandler> apiHandlerMap = new HashMap<String, IApiHandler>();
 	
-	private AccessTokenStorage ats = new AccessTokenStorage();
+	private AccessTokenStorage tokenStorage = new AccessTokenStorage();
 	
 	public final class AccessTokenStorage {
 		private String token;
-		private long expire;
-		public void setAccessToken(String token, int expire) {
+		private long expiresAt;
+		public void setAccessToken(String token, int expiresIn) {
 			this.token = token;
-			this.expire = System.currentTimeMillis() + expire - 60000L;
+			this.expiresAt = System.currentTimeMillis() + expiresIn - 60000L;
 		}
 		public String getAccessToken() {
-			if (expire < System.currentTimeMillis())
+			if (expiresAt < System.currentTimeMillis())
 				return null;
 			return token;
 		}
@@ -53,7 +53,7 @@ public abstract class ApiSdkManager {
 		apiHandler.setAppSecret(this.appSecret);
 		apiHandler.setApiUrl(this.apiurl);
 		apiHandler.setApiVersion(this.version);
-		apiHandler.setAccessTokenStorage(ats);
+		apiHandler.setAccessTokenStorage(tokenStorage);
 		apiHandlerMap.put(apiHandler.getClass().getName(), apiHandler);
 	}
 

@@ -32,15 +32,13 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 	
 	private String apiversion;
 	
-	private ApiSdkManager.AccessTokenStorage ats;
-	
-	private static final String PREFIX = "";
+	private ApiSdkManager.AccessTokenStorage tokenStorage;
 	
 	private static final String ACCESS_TOKEN_PARAM = "access_token";
 	
-	private static final String T_PARAM = "timestamp";
+	private static final String TIMESTAMP_PARAM = "timestamp";
 	
-	private static final String TOKEN_PARAM = "signature";
+	private static final String SIGNATURE_PARAM = "signature";
 	
 	protected Class<T> entityClass;
 	
@@ -80,8 +78,8 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 		return apiversion;
 	}
 
-	public void setAppId(String apikey) {
-		appid = apikey;
+	public void setAppId(String appId) {
+		appid = appId;
 	}
 
 	public void setApiUrl(String apiurl) {
@@ -100,8 +98,8 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 		this.appSecret = appSecret;
 	}
 	
-	public void setAccessTokenStorage(ApiSdkManager.AccessTokenStorage ats) {
-		this.ats = ats;
+	public void setAccessTokenStorage(ApiSdkManager.AccessTokenStorage tokenStorage) {
+		this.tokenStorage = tokenStorage;
 	}
 
 	/*
@@ -110,15 +108,14 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 	protected String generateSignature(String path, Map<String, String> parameters) {
 		String fullurl = new StringBuilder(String.valueOf(getApiUrl())).append("/").append(getApiVersion()).append(path).
 				append(PlatformUtils.buildQueryString(parameters, true)).toString();
-		String signature = MD5.GetMD5Code(fullurl).toUpperCase();
-		return signature;
+		return MD5.GetMD5Code(fullurl).toUpperCase();
 	}
 	
 	/*
 	 * 获取accessToken
 	 */
 	public void getAccessToken(final TokenCallback callback) {
-		String token = ats.getAccessToken();
+		String token = tokenStorage.getAccessToken();
 		if (token == null) {
 			try {
 				final String actualRequestUrl = new StringBuilder(String.valueOf(getApiUrl())).append("/")
@@ -138,7 +135,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 						}
 						ApiResponseObject<AccessToken> result = JsonTransformHandler.getDataFromJson(response, AccessToken.class);
 						if (result.getErrorCode() == ErrorCode._SUCCESS) {
-							ats.setAccessToken(result.getData().getAccessToken(), result.getData().getExpiresIn().intValue() * 1000);
+							tokenStorage.setAccessToken(result.getData().getAccessToken(), result.getData().getExpiresIn() * 1000);
 							token = result.getData().getAccessToken();
 						} else {
 							callback.onError(new PlatformException("Grant AccessToken failed."));
@@ -185,8 +182,8 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 				final Map<String, String> originalParam = new HashMap<String, String>();
 				originalParam.putAll(parameters);
 				parameters.put(ACCESS_TOKEN_PARAM, token);
-				parameters.put(T_PARAM, new StringBuilder().append(System.currentTimeMillis()).toString());
-				parameters.put(TOKEN_PARAM, generateSignature(path, parameters));
+				parameters.put(TIMESTAMP_PARAM, String.valueOf(System.currentTimeMillis()));
+				parameters.put(SIGNATURE_PARAM, generateSignature(path, parameters));
 				try {
 					final String actualRequestUrl = new StringBuilder(String.valueOf(getApiUrl())).append("/")
 							.append(getApiVersion()).append(path).toString();
@@ -197,9 +194,9 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 							ApiResponseObject<T> result = JsonTransformHandler.getDataFromJson(response, entityClass);
 							if (result.getErrorCode().intValue() == ErrorCode._INVALID_ACCESS_TOKEN.intValue()) {
 								// token失效，重新获取后重试
-								ats.invalidate();
+								tokenStorage.invalidate();
 								executeGet(path, originalParam, callback);
-							} else if (result.getErrorCode().intValue() == 0) {
+							} else if (result.getErrorCode().intValue() == ErrorCode._SUCCESS.intValue()) {
 								callback.onSuccess(result);
 							} else {
 								callback.onError(new IOException(result.getMessage()));
@@ -253,8 +250,8 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 					urlParameters.putAll(parameters);
 				}
 				urlParameters.put(ACCESS_TOKEN_PARAM, token);
-				urlParameters.put(T_PARAM, new StringBuilder().append(System.currentTimeMillis()).toString());
-				urlParameters.put(TOKEN_PARAM, generateSignature(path, urlParameters));
+				urlParameters.put(TIMESTAMP_PARAM, String.valueOf(System.currentTimeMillis()));
+				urlParameters.put(SIGNATURE_PARAM, generateSignature(path, urlParameters));
 				try {
 					String actualRequestUrl = new StringBuilder(String.valueOf(getApiUrl())).append("/")
 							.append(getApiVersion()).append(path).toString();
@@ -266,7 +263,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 						public void onSuccess(String response) {
 							ApiResponseObject<T> result = JsonTransformHandler.getDataFromJson(response, entityClass);
 							if (result.getErrorCode().intValue() == ErrorCode._INVALID_ACCESS_TOKEN.intValue()) {
-								ats.invalidate();
+								tokenStorage.invalidate();
 								executePost(path, originalParam, appendToUrl, callback);
 							} else {
 								callback.onSuccess(result);
@@ -351,8 +348,8 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 				final Map<String, String> originalParam = new HashMap<String, String>();
 				originalParam.putAll(parameters);
 				parameters.put(ACCESS_TOKEN_PARAM, token);
-				parameters.put(T_PARAM, new StringBuilder().append(System.currentTimeMillis()).toString());
-				parameters.put(TOKEN_PARAM, generateSignature(path, parameters));
+				parameters.put(TIMESTAMP_PARAM, String.valueOf(System.currentTimeMillis()));
+				parameters.put(SIGNATURE_PARAM, generateSignature(path, parameters));
 				try {
 					String actualRequestUrl = new StringBuilder(String.valueOf(getApiUrl())).append("/")
 							.append(getApiVersion()).append(path).toString();
@@ -363,7 +360,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 						public void onSuccess(String response) {
 							ApiResponseObject<T> result = JsonTransformHandler.getDataFromJson(response, entityClass);
 							if (result.getErrorCode().intValue() == ErrorCode._INVALID_ACCESS_TOKEN.intValue()) {
-								ats.invalidate();
+								tokenStorage.invalidate();
 								executePost(context, path, entity, originalParam, callback);
 							} else {
 								callback.onSuccess(result);

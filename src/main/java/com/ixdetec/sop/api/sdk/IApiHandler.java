@@ -15,6 +15,6 @@ public interface IApiHandler {
 	public String getAppSecret();
 	public void setAppSecret(String appSecret);
 
-	public void setAccessTokenStorage(ApiSdkManager.AccessTokenStorage ats);
+	public void setAccessTokenStorage(ApiSdkManager.AccessTokenStorage tokenStorage);
 	
 }
