@@ -34,14 +34,13 @@ public class JsonTransformHandler {
      * carries error_code and message, and data or data list only for the matching type. If both
      * "data" and "data_list" are absent or null, only code and message come back.
      */
-    public static ApiResponseObject getDataFromJson(String resultString, Class mClass) {
+    public static ApiResponseObject getDataFromJson(String resultString, Class modelClass) {
         ApiResponseObject resultObject = new ApiResponseObject();
-        if (TextUtils.isEmpty(mClass.getName())) {
+        if (TextUtils.isEmpty(modelClass.getName())) {
             return resultObject;
         }
         try {
             JSONObject jsonObject = new JSONObject(resultString);
-            resultObject = new ApiResponseObject();
             resultObject.setErrorCode(jsonObject.getInt("error_code"));
             if (!jsonObject.isNull("message")) {
                 resultObject.setMessage(jsonObject.getString("message"));
@@ -52,7 +51,7 @@ public class JsonTransformHandler {
             // Order matters because matching uses contains(). "EmoticionPackage" also contains
             // "Emoticion", so the package branch must stay ahead of the Emoticion branch or
             // packages would be parsed as single emoticons.
-            if (mClass.getName().contains("PackageCategory")) {
+            if (modelClass.getName().contains("PackageCategory")) {
                 if (!jsonObject.isNull("data")) {
                     resultObject.setData(getPackageCategoryFromData(
                             jsonObject.getJSONObject("data")));
@@ -63,7 +62,7 @@ public class JsonTransformHandler {
                             jsonObject.getJSONArray("data_list")));
                 }
 
-            } else if (mClass.getName().contains("EmoticionPackage")) {
+            } else if (modelClass.getName().contains("EmoticionPackage")) {
                 if (!jsonObject.isNull("data")) {
                     resultObject.setData(getPackageFromJson(jsonObject.getJSONObject("data")));
                 }
@@ -73,11 +72,11 @@ public class JsonTransformHandler {
                             jsonObject.getJSONArray("data_list")));
                 }
 
-            } else if (mClass.getName().contains("String")) {
+            } else if (modelClass.getName().contains("String")) {
                 // Throws when "data" is missing, which happens when only "data_list" was sent.
                 resultObject.setData(jsonObject.getString("data"));
 
-            } else if (mClass.getName().contains("Emoticion")) {
+            } else if (modelClass.getName().contains("Emoticion")) {
                 if (!jsonObject.isNull("data")) {
                     resultObject.setData(getEmoticonFromJson(jsonObject.getJSONObject("data")));
                 }
@@ -87,10 +86,10 @@ public class JsonTransformHandler {
                             jsonObject.getJSONArray("data_list")));
                 }
 
-            } else if (mClass.getName().contains("AdBannerInfo")) {
+            } else if (modelClass.getName().contains("AdBannerInfo")) {
                 resultObject.setData(getAdBannerInfoFromJson(jsonObject.getJSONObject("data")));
 
-            } else if (mClass.getName().contains("AccessToken")) {
+            } else if (modelClass.getName().contains("AccessToken")) {
                 resultObject.setData(getAccessTokenFromJson(jsonObject.getJSONObject("data")));
             }
 
@@ -114,8 +113,7 @@ public class JsonTransformHandler {
         }
         List<PackageCategory> emoticionPackageCategorys = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject jSObject = jsonArray.getJSONObject(i);
-            emoticionPackageCategorys.add(getPackageCategoryFromData(jSObject));
+            emoticionPackageCategorys.add(getPackageCategoryFromData(jsonArray.getJSONObject(i)));
         }
         return emoticionPackageCategorys;
     }
@@ -146,12 +144,11 @@ public class JsonTransformHandler {
         if (jsonArray == null) {
             return null;
         }
-        List<EmoticionPackage> emoticionPackageCategorys = new ArrayList<>();
+        List<EmoticionPackage> emoticionPackages = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject jSObject = jsonArray.getJSONObject(i);
-            emoticionPackageCategorys.add(getPackageFromJson(jSObject));
+            emoticionPackages.add(getPackageFromJson(jsonArray.getJSONObject(i)));
         }
-        return emoticionPackageCategorys;
+        return emoticionPackages;
     }
 
     /**
@@ -263,8 +260,7 @@ public class JsonTransformHandler {
         }
         List<Emoticion> emoticions = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject jSObject = jsonArray.getJSONObject(i);
-            emoticions.add(getEmoticonFromJson(jSObject));
+            emoticions.add(getEmoticonFromJson(jsonArray.getJSONObject(i)));
         }
         return emoticions;
     }
