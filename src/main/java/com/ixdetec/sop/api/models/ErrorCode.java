@@ -5,9 +5,9 @@ package com.ixdetec.sop.api.models;
  */
 public class ErrorCode {
 
-    public static final Integer _SUCCESS = 0;
+    public static final Integer SUCCESS = 0;
 
-    public static final Integer _INVALID_ACCESS_TOKEN = 40001;
+    public static final Integer INVALID_ACCESS_TOKEN = 40001;
 
-    public static final Integer _SERVER_ERROR = 50000;
+    public static final Integer SERVER_ERROR = 50000;
 }

@@ -111,7 +111,7 @@ public abstract class ApiClient<T> implements ApiSettings {
                                 // A non-success code reaches onError, so no request runs with
                                 // an empty token.
                                 String token = "";
-                                if (apiResponse.getErrorCode() == ErrorCode._SUCCESS) {
+                                if (apiResponse.getErrorCode() == ErrorCode.SUCCESS) {
                                     tokenCache.setToken(apiResponse.getData().getAccessToken(),
                                         apiResponse.getData().getExpiresIn() * 1000);
                                     token = apiResponse.getData().getAccessToken();
@@ -179,13 +179,13 @@ public abstract class ApiClient<T> implements ApiSettings {
                                         get(api, parameters,  callback);
                                         return;
                                     }
-                                    if (apiResponse.getErrorCode().intValue() == ErrorCode._INVALID_ACCESS_TOKEN
+                                    if (apiResponse.getErrorCode().intValue() == ErrorCode.INVALID_ACCESS_TOKEN
                                         .intValue()) {
                                         // Clearing the cache makes the retry fetch a new token
                                         // from /token.
                                         tokenCache.clear();
                                         get(api, parameters,  callback);
-                                    } else if (apiResponse.getErrorCode() == ErrorCode._SUCCESS.intValue()) {
+                                    } else if (apiResponse.getErrorCode() == ErrorCode.SUCCESS.intValue()) {
                                         // Only code 0 counts as success here. Any other code
                                         // reaches onError as an IOException carrying the server
                                         // message.
@@ -262,11 +262,11 @@ public abstract class ApiClient<T> implements ApiSettings {
                                         requestWithParams(api, options, signature, callback);
                                         return;
                                     }
-                                    if (apiResponse.getErrorCode().intValue() == ErrorCode._INVALID_ACCESS_TOKEN.intValue()) {
+                                    if (apiResponse.getErrorCode().intValue() == ErrorCode.INVALID_ACCESS_TOKEN.intValue()) {
                                         tokenCache.clear();
                                         requestWithParams(api, options, signature, callback);
                                     } else {
-                                        // Unlike get, every code except TOKEN_INVALID goes to
+                                        // Unlike get, every code except INVALID_ACCESS_TOKEN goes to
                                         // onSuccess, so callers must check the code themselves.
                                         callback.onSuccess(apiResponse);
                                     }
@@ -353,7 +353,7 @@ public abstract class ApiClient<T> implements ApiSettings {
                                         uploadFile(context, api, content, options, callback);
                                         return;
                                     }
-                                    if (apiResponse.getErrorCode().intValue() == ErrorCode._INVALID_ACCESS_TOKEN.intValue()) {
+                                    if (apiResponse.getErrorCode().intValue() == ErrorCode.INVALID_ACCESS_TOKEN.intValue()) {
                                         tokenCache.clear();
                                         uploadFile(context, api, content, options, callback);
                                     } else {

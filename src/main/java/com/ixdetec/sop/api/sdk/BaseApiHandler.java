@@ -134,7 +134,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 							return;
 						}
 						ApiResponseObject<AccessToken> result = JsonTransformHandler.getDataFromJson(response, AccessToken.class);
-						if (result.getErrorCode() == ErrorCode._SUCCESS) {
+						if (result.getErrorCode() == ErrorCode.SUCCESS) {
 							tokenStorage.setAccessToken(result.getData().getAccessToken(), result.getData().getExpiresIn() * 1000);
 							token = result.getData().getAccessToken();
 						} else {
@@ -192,11 +192,11 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 						@Override
 						public void onSuccess(String response) {
 							ApiResponseObject<T> result = JsonTransformHandler.getDataFromJson(response, entityClass);
-							if (result.getErrorCode().intValue() == ErrorCode._INVALID_ACCESS_TOKEN.intValue()) {
+							if (result.getErrorCode().intValue() == ErrorCode.INVALID_ACCESS_TOKEN.intValue()) {
 								// token失效，重新获取后重试
 								tokenStorage.invalidate();
 								executeGet(path, originalParam, callback);
-							} else if (result.getErrorCode().intValue() == ErrorCode._SUCCESS.intValue()) {
+							} else if (result.getErrorCode().intValue() == ErrorCode.SUCCESS.intValue()) {
 								callback.onSuccess(result);
 							} else {
 								callback.onError(new IOException(result.getMessage()));
@@ -262,7 +262,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 						@Override
 						public void onSuccess(String response) {
 							ApiResponseObject<T> result = JsonTransformHandler.getDataFromJson(response, entityClass);
-							if (result.getErrorCode().intValue() == ErrorCode._INVALID_ACCESS_TOKEN.intValue()) {
+							if (result.getErrorCode().intValue() == ErrorCode.INVALID_ACCESS_TOKEN.intValue()) {
 								tokenStorage.invalidate();
 								executePost(path, originalParam, appendToUrl, callback);
 							} else {
@@ -359,7 +359,7 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 						@Override
 						public void onSuccess(String response) {
 							ApiResponseObject<T> result = JsonTransformHandler.getDataFromJson(response, entityClass);
-							if (result.getErrorCode().intValue() == ErrorCode._INVALID_ACCESS_TOKEN.intValue()) {
+							if (result.getErrorCode().intValue() == ErrorCode.INVALID_ACCESS_TOKEN.intValue()) {
 								tokenStorage.invalidate();
 								executePost(context, path, entity, originalParam, callback);
 							} else {
@@ -386,15 +386,15 @@ public abstract class BaseApiHandler<T> implements IApiHandler {
 	}
 	
 	protected ApiResponseObject<T> errorResponse(final String message) {
-		return new ApiResponseObject<T>(ErrorCode._SERVER_ERROR, message);
+		return new ApiResponseObject<T>(ErrorCode.SERVER_ERROR, message);
 	}
 
 	protected ApiResponseObject<T> successResponse(final T model) {
-		return new ApiResponseObject<T>(ErrorCode._SUCCESS, null, model);
+		return new ApiResponseObject<T>(ErrorCode.SUCCESS, null, model);
 	}
 	
 	protected ApiResponseObject<T> successResponse(final List<T> modelList) {
-		return new ApiResponseObject<T>(ErrorCode._SUCCESS, null, modelList);
+		return new ApiResponseObject<T>(ErrorCode.SUCCESS, null, modelList);
 	}
 	
 }

@@ -95,7 +95,7 @@ public class JsonTransformHandler {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            resultObject.setErrorCode(ErrorCode._SERVER_ERROR);
+            resultObject.setErrorCode(ErrorCode.SERVER_ERROR);
             resultObject.setMessage(e.getMessage());
         }
 
