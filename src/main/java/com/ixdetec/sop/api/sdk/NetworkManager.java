@@ -88,18 +88,18 @@ public class NetworkManager {
     }
 
     public void get(String url, Map<String, String> params, ResponseHandler handler) {
-        poolExecutor.execute(getRequest(url, params, true, handler));
+        poolExecutor.execute(requestTask(url, params, true, handler));
     }
 
     public void post(String url, String params, ResponseHandler handler) {
-        poolExecutor.execute(getRequest(url, params, false, handler));
+        poolExecutor.execute(requestTask(url, params, false, handler));
     }
 
     /**
      * params is cast according to the method flag: a Map for GET and a String for POST.
      */
-    private Runnable getRequest(final String url, final Object params,
-                                final boolean isGetMethod, final ResponseHandler callback) {
+    private Runnable requestTask(final String url, final Object params,
+                                 final boolean isGetMethod, final ResponseHandler callback) {
         return new Runnable() {
             @Override
             public void run() {
