@@ -162,8 +162,7 @@ public abstract class ApiClient<T> implements ApiSettings {
                 paramMap.put("access_token", token);
                 paramMap.put("timestamp", System.currentTimeMillis() + "");
                 paramMap.put("region", getRegion());
-                String sign = buildSignature(api, paramMap);
-                paramMap.put("signature", sign);
+                paramMap.put("signature", buildSignature(api, paramMap));
 
                 try {
                     String url = getHost() + "/" + getVersion() + api;
@@ -243,8 +242,7 @@ public abstract class ApiClient<T> implements ApiSettings {
                 parameters.put("access_token", token);
                 parameters.put("timestamp", System.currentTimeMillis() + "");
                 parameters.put("region", getRegion());
-                String sign = buildSignature(api, parameters);
-                parameters.put("signature", sign);
+                parameters.put("signature", buildSignature(api, parameters));
 
                 try {
                     String url = getHost() + "/" + getVersion() + api;
@@ -336,8 +334,7 @@ public abstract class ApiClient<T> implements ApiSettings {
                 paramMap.put("access_token", token);
                 paramMap.put("timestamp", System.currentTimeMillis() + "");
                 paramMap.put("region", getRegion());
-                String sign = buildSignature(api, paramMap);
-                paramMap.put("signature", sign);
+                paramMap.put("signature", buildSignature(api, paramMap));
 
                 try {
                     String url = getHost() + "/" + getVersion() + api;
