@@ -58,7 +58,7 @@ public abstract class ApiClient<T> implements ApiSettings {
     }
 
     public String getRegion() {
-         return SdkConfig.getChannel();
+        return SdkConfig.getChannel();
     }
 
     /**
@@ -80,7 +80,7 @@ public abstract class ApiClient<T> implements ApiSettings {
         // Signs host, "/", version, the api path and the joined params. Host "h", version "v1" and
         // api "/x" give "h/v1/x" plus the params.
         final String baseUrl =
-            getHost() + "" + "/" + getVersion() + api + PlatformUtils.buildQueryString(paramMap, true);
+            getHost() + "/" + getVersion() + api + PlatformUtils.buildQueryString(paramMap, true);
         return MD5.GetMD5Code(baseUrl).toUpperCase();
     }
 
@@ -92,7 +92,7 @@ public abstract class ApiClient<T> implements ApiSettings {
         String token = tokenCache.getToken();
         if (token == null) {
             try {
-                String url = getHost() + "" + "/" + getVersion() + "/token";
+                String url = getHost() + "/" + getVersion() + "/token";
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("op", "refresh");
                 params.put("appid", appId);
@@ -102,8 +102,7 @@ public abstract class ApiClient<T> implements ApiSettings {
                         @Override
                         public void onSuccess(String response) {
                             if (PlatformUtils.isBlank(response)) {
-                            	Throwable throwable = new PlatformException("Grant AccessToken failed.");
-                                callback.onError((throwable));
+                                callback.onError(new PlatformException("Grant AccessToken failed."));
                                 return;
                             }
                             try {
@@ -112,7 +111,7 @@ public abstract class ApiClient<T> implements ApiSettings {
                                 // A non-success code reaches onError, so no request runs with
                                 // an empty token.
                                 String token = "";
-                                if (apiResponse.getErrorCode() == ErrorCode._SUCCESS) {
+                                if (apiResponse.getErrorCode() == ErrorCode.SUCCESS) {
                                     tokenCache.setToken(apiResponse.getData().getAccessToken(),
                                         apiResponse.getData().getExpiresIn() * 1000);
                                     token = apiResponse.getData().getAccessToken();
@@ -128,13 +127,12 @@ public abstract class ApiClient<T> implements ApiSettings {
 
                         @Override
                         public void onFailure(Throwable throwable) {
-                            callback.onError((throwable));
+                            callback.onError(throwable);
                         }
                     });
             } catch (Exception e) {
-            	Throwable throwable = e;
-            	e.printStackTrace();
-                callback.onError((throwable));
+                e.printStackTrace();
+                callback.onError(e);
             }
         } else {
             callback.onToken(token);
@@ -164,11 +162,10 @@ public abstract class ApiClient<T> implements ApiSettings {
                 paramMap.put("access_token", token);
                 paramMap.put("timestamp", System.currentTimeMillis() + "");
                 paramMap.put("region", getRegion());
-                String sign = buildSignature(api, paramMap);
-                paramMap.put("signature", sign);
+                paramMap.put("signature", buildSignature(api, paramMap));
 
                 try {
-                    String url = getHost() + "" + "/" + getVersion() + api;
+                    String url = getHost() + "/" + getVersion() + api;
                     httpClient.get(url, paramMap, new NetworkManager.ResponseHandler() {
 
                             @Override
@@ -181,13 +178,13 @@ public abstract class ApiClient<T> implements ApiSettings {
                                         get(api, parameters,  callback);
                                         return;
                                     }
-                                    if (apiResponse.getErrorCode().intValue() == ErrorCode._INVALID_ACCESS_TOKEN
+                                    if (apiResponse.getErrorCode().intValue() == ErrorCode.INVALID_ACCESS_TOKEN
                                         .intValue()) {
                                         // Clearing the cache makes the retry fetch a new token
                                         // from /token.
                                         tokenCache.clear();
                                         get(api, parameters,  callback);
-                                    } else if (apiResponse.getErrorCode() == 0) {
+                                    } else if (apiResponse.getErrorCode() == ErrorCode.SUCCESS.intValue()) {
                                         // Only code 0 counts as success here. Any other code
                                         // reaches onError as an IOException carrying the server
                                         // message.
@@ -202,19 +199,18 @@ public abstract class ApiClient<T> implements ApiSettings {
 
                             @Override
                             public void onFailure(Throwable throwable) {
-                                callback.onError((throwable));
+                                callback.onError(throwable);
                             }
                         });
                 } catch (Exception e) {
-                    Throwable throwable = e;
-                	e.printStackTrace();
-                    callback.onError((throwable));
+                    e.printStackTrace();
+                    callback.onError(e);
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
-                callback.onError((throwable));
+                callback.onError(throwable);
             }
         });
     }
@@ -246,11 +242,10 @@ public abstract class ApiClient<T> implements ApiSettings {
                 parameters.put("access_token", token);
                 parameters.put("timestamp", System.currentTimeMillis() + "");
                 parameters.put("region", getRegion());
-                String sign = buildSignature(api, parameters);
-                parameters.put("signature", sign);
+                parameters.put("signature", buildSignature(api, parameters));
 
                 try {
-                    String url = getHost() + "" + "/" + getVersion() + api;
+                    String url = getHost() + "/" + getVersion() + api;
                     // The query string carries the signed parameters; the body is empty when
                     // signed, else the caller's params as JSON.
                     httpClient.post(url + "?" + PlatformUtils.buildQueryString(parameters),
@@ -265,11 +260,11 @@ public abstract class ApiClient<T> implements ApiSettings {
                                         requestWithParams(api, options, signature, callback);
                                         return;
                                     }
-                                    if (apiResponse.getErrorCode().intValue() == ErrorCode._INVALID_ACCESS_TOKEN.intValue()) {
+                                    if (apiResponse.getErrorCode().intValue() == ErrorCode.INVALID_ACCESS_TOKEN.intValue()) {
                                         tokenCache.clear();
                                         requestWithParams(api, options, signature, callback);
                                     } else {
-                                        // Unlike get, every code except TOKEN_INVALID goes to
+                                        // Unlike get, every code except INVALID_ACCESS_TOKEN goes to
                                         // onSuccess, so callers must check the code themselves.
                                         callback.onSuccess(apiResponse);
                                     }
@@ -280,19 +275,18 @@ public abstract class ApiClient<T> implements ApiSettings {
 
                             @Override
                             public void onFailure(Throwable throwable) {
-                                callback.onError((throwable));
+                                callback.onError(throwable);
                             }
                         });
                 } catch (Exception e) {
-                    Throwable throwable = e;
-                	e.printStackTrace();
-                    callback.onError((throwable));
+                    e.printStackTrace();
+                    callback.onError(e);
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
-                callback.onError((throwable));
+                callback.onError(throwable);
             }
         });
     }
@@ -313,7 +307,7 @@ public abstract class ApiClient<T> implements ApiSettings {
             String json = JsonTransformHandler.getJsonStringFromObject(dataModel);
             uploadFile(context, api, json, paramMap, callback);
         } catch (Exception e) {
-        	e.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -340,11 +334,10 @@ public abstract class ApiClient<T> implements ApiSettings {
                 paramMap.put("access_token", token);
                 paramMap.put("timestamp", System.currentTimeMillis() + "");
                 paramMap.put("region", getRegion());
-                String sign = buildSignature(api, paramMap);
-                paramMap.put("signature", sign);
+                paramMap.put("signature", buildSignature(api, paramMap));
 
                 try {
-                    String url = getHost() + "" + "/" + getVersion() + api;
+                    String url = getHost() + "/" + getVersion() + api;
                     // Auth fields go in the query string and content is sent as the body.
                     httpClient.post(url + "?" + PlatformUtils.buildQueryString(paramMap), content,
                         new NetworkManager.ResponseHandler() {
@@ -357,7 +350,7 @@ public abstract class ApiClient<T> implements ApiSettings {
                                         uploadFile(context, api, content, options, callback);
                                         return;
                                     }
-                                    if (apiResponse.getErrorCode().intValue() == ErrorCode._INVALID_ACCESS_TOKEN.intValue()) {
+                                    if (apiResponse.getErrorCode().intValue() == ErrorCode.INVALID_ACCESS_TOKEN.intValue()) {
                                         tokenCache.clear();
                                         uploadFile(context, api, content, options, callback);
                                     } else {
@@ -370,19 +363,18 @@ public abstract class ApiClient<T> implements ApiSettings {
 
                             @Override
                             public void onFailure(Throwable throwable) {
-                                callback.onError((throwable));
+                                callback.onError(throwable);
                             }
                         });
                 } catch (Exception e) {
-                    Throwable throwable = e;
-                	e.printStackTrace();
-                    callback.onError((throwable));
+                    e.printStackTrace();
+                    callback.onError(e);
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
-                callback.onError((throwable));
+                callback.onError(throwable);
             }
         });
     }
