@@ -102,8 +102,8 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 		kjdb = KJDB.create(context);
 		// The stored flag is written as true only after the default package finishes downloading,
 		// so until then isnotFrist stays false and every start takes the first-run download path.
-		boolean isFristfile = PreferenceHelper.readBoolean(context, "is_Frist_file", "is_Frist");
-		if (!isFristfile) {
+		boolean defaultDownloaded = PreferenceHelper.readBoolean(context, MMSDKManager.ISNOTFRISTFILENAME, MMSDKManager.ISNOTFRIST);
+		if (!defaultDownloaded) {
 			isnotFrist = false;
 		}
 		addView(root);
@@ -201,8 +201,7 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 					@Override
 					public void onSuccess(ApiResponseObject<EmoticionPackage> result) {
 						if (result.getErrorCode() == 0) {
-							EmoticionPackage ep_defaultEmoticions = result.getData();
-							mEmoticions = ep_defaultEmoticions.getEmoticions();
+							mEmoticions = result.getData().getEmoticions();
 							// Stores the emoticon list on the cached default package so startdown
 							// and the watcher see the same data.
 							mdefaultdata.getEmoticionPackages().get(0).setEmoticions(mEmoticions);
@@ -211,7 +210,6 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 							KJLoger.debug("errorcode=" + result.getErrorCode()
 									+ " when getPackageEmoticion");
 							defaultDownloadFailed();
-							return;
 						}
 					}
 				});
@@ -237,7 +235,7 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 		this.msendbtn = msendbtn;
 		// Registers the download watcher; destory must be called to remove it, or the manager
 		// keeps a reference to this view.
-		EmojiDownloadManager.getInstance().addObserver(detail_Watcher);
+		EmojiDownloadManager.getInstance().addObserver(downloadWatcher);
 
 	}
 
@@ -272,7 +270,7 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 				.getSupportFragmentManager(), LAYOUT_TYPE_FACE);
 		// When the default package is already present, saved packages are loaded from the database
 		// straight away.
-		if (isnotFrist == true) {
+		if (isnotFrist) {
 			progressbar.setVisibility(View.GONE);
 			List<EmojiPackage> emojipackages = kjdb.findAll(EmojiPackage.class);
 			setFaceData(sortList(emojipackages));
@@ -281,7 +279,7 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 		mBtnShop.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getContext().startActivity(new Intent((Activity) getContext(), EmojiPackageList.class));
 			}
 		});
@@ -306,10 +304,10 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 			return null;
 		}
 		if (emojipackages.size() > 2) {
-			EmojiPackage defautlpackage = emojipackages.get(0);
+			EmojiPackage defaultPackage = emojipackages.get(0);
 			emojipackages.remove(0);
 			Collections.reverse(emojipackages);
-			emojipackages.add(0, defautlpackage);
+			emojipackages.add(0, defaultPackage);
 			return emojipackages;
 		} else {
 			return emojipackages;
@@ -410,10 +408,7 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 	}
 
 	public boolean isShow() {
-		if (mRlFace.getVisibility() == View.VISIBLE) {
-			return true;
-		}
-		return false;
+		return mRlFace.getVisibility() == View.VISIBLE;
 	}
 
 	public void hideLayout() {
@@ -446,7 +441,6 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 									return;
 								}
 								MMSDKManager.setHeight(height);
-								return;
 							}
 
 							@Override
@@ -485,7 +479,7 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 		return ikeyboardlistener;
 	}
 
-	private EmojiDownWatcher detail_Watcher = new EmojiDownWatcher() {
+	private EmojiDownWatcher downloadWatcher = new EmojiDownWatcher() {
 
 		@Override
 		public void notifyUpdate(EmojiDownEntry data) {
@@ -499,12 +493,11 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 				KJLoger.debug(data.status.name());
 				if (data.status.equals(EmojiDownEntry.DownLoadStatus.downloading)) {
 					mBtnShop.setEnabled(false);
-					float current_position = data.getProgress() / data.getTotal_size();
 				} else if (data.status.equals(EmojiDownEntry.DownLoadStatus.done)) {
 					mdefaultdata.getEmoticionPackages().get(0).setDownstate("1");
 					// Persisting the flag makes later launches skip the default download and load
 					// from the database.
-					PreferenceHelper.write(getContext(), "is_Frist_file", "is_Frist", true);
+					PreferenceHelper.write(getContext(), MMSDKManager.ISNOTFRISTFILENAME, MMSDKManager.ISNOTFRIST, true);
 
 					List<EmojiPackage> emojipackages = kjdb.findAll(EmojiPackage.class);
 					progressbar.setVisibility(GONE);
@@ -518,6 +511,6 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 	};
 
 	public void destory() {
-		EmojiDownloadManager.getInstance().removeObserver(detail_Watcher);
+		EmojiDownloadManager.getInstance().removeObserver(downloadWatcher);
 	}
 }
