@@ -60,8 +60,8 @@ public class FacePageFragment extends SupportFragment implements EmojiGridView2.
     private OnKeyBoardListener listener;
     private PopupWindow popupWindow;
     private List<List<Emoji>>  mItemDataList = new ArrayList<List<Emoji>>();
-    private int mWitchViewPager = 0;
-    private EmojiPackage emojiPachage;
+    private int mCurrentPage = 0;
+    private EmojiPackage emojiPackage;
 
     @SuppressLint("InflateParams")
     @Override
@@ -79,8 +79,8 @@ public class FacePageFragment extends SupportFragment implements EmojiGridView2.
     @Override
     protected void initData() {
         super.initData();
-        emojiPachage = (EmojiPackage) getArguments().getSerializable(FACE_FOLDER_PATH);
-        if (emojiPachage == null) {
+        emojiPackage = (EmojiPackage) getArguments().getSerializable(FACE_FOLDER_PATH);
+        if (emojiPackage == null) {
             KJLoger.debug("emojiPackage is null in FacePageFragment");
         }
 
@@ -90,11 +90,11 @@ public class FacePageFragment extends SupportFragment implements EmojiGridView2.
                 KJDB kjdb = KJDB.create(aty);
                 // Without a package there is nothing to query. No message is sent, so no pages are
                 // built.
-                if (emojiPachage == null) {
+                if (emojiPackage == null) {
                     return;
                 }
                 List<Emoji> emojidatas = kjdb.findAllByWhere(
-                        Emoji.class, "packageId='" + emojiPachage.getGuid() + "'");
+                        Emoji.class, "packageId='" + emojiPackage.getGuid() + "'");
                 // The query runs off the main thread. The result is posted to the handler, which
                 // builds the views on the thread that created it.
                 Message msg = new Message();
@@ -110,7 +110,7 @@ public class FacePageFragment extends SupportFragment implements EmojiGridView2.
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case FACE_MSG: {
                     List<Emoji> datas = (List<Emoji>) msg.obj;
@@ -139,13 +139,10 @@ public class FacePageFragment extends SupportFragment implements EmojiGridView2.
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the grid view itself as the page key, so identity comparison
             // is enough.
-            if (arg0 == arg1) {
-                return true;
-            }
-            return false;
+            return view == object;
         }
 
         @Override
@@ -154,14 +151,14 @@ public class FacePageFragment extends SupportFragment implements EmojiGridView2.
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(gridViewList[arg1]);
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(gridViewList[position]);
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(gridViewList[arg1]);
-            return gridViewList[arg1];
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(gridViewList[position]);
+            return gridViewList[position];
         }
 
     }
@@ -170,21 +167,21 @@ public class FacePageFragment extends SupportFragment implements EmojiGridView2.
         Log.e("init_Widget", "");
         // Null or empty data builds nothing and leaves the pager without an adapter.
         if (datas != null && datas.size() > 0) {
-            int pageSize = datas.size();
+            int itemCount = datas.size();
             // Ceiling division, so a partial last page still gets its own grid. Example: 19 emojis
             // give 19/8 = 2 full pages plus 1 for the remainder, 3 in all, the last holding items
             // 16 to 18.
-            int pageCount = (pageSize / ITEM_PAGE_COUNT)
-                    + (pageSize % ITEM_PAGE_COUNT == 0 ? 0 : 1);
+            int pageCount = (itemCount / ITEM_PAGE_COUNT)
+                    + (itemCount % ITEM_PAGE_COUNT == 0 ? 0 : 1);
             allPageViews = new GridView[pageCount];
             pointViews = new RadioButton[pageCount];
             for (int p = 0; p < pageCount; p++) {
-                int i = p * ITEM_PAGE_COUNT;
+                int start = p * ITEM_PAGE_COUNT;
                 // Clamps the page's end index to the list size, so the last page's sub-list never
                 // runs past the data.
-                int ii = i + ITEM_PAGE_COUNT > pageSize ? pageSize
-                        : i + ITEM_PAGE_COUNT;
-                final List<Emoji> itemDatas = datas.subList(i, ii);
+                int end = start + ITEM_PAGE_COUNT > itemCount ? itemCount
+                        : start + ITEM_PAGE_COUNT;
+                final List<Emoji> itemDatas = datas.subList(start, end);
                 final EmojiGridView2 mGridView = new EmojiGridView2(aty);
                 FaceAdapter faceAdapter = new FaceAdapter(aty, mGridView, itemDatas);
                 mGridView.setAdapter(faceAdapter);
@@ -199,7 +196,7 @@ public class FacePageFragment extends SupportFragment implements EmojiGridView2.
                 mGridView.setPadding(5, 0, 5, 0);
                 mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-                android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 mGridView.setLayoutParams(params);
                 mGridView.setGravity(Gravity.CENTER);
@@ -243,25 +240,24 @@ public class FacePageFragment extends SupportFragment implements EmojiGridView2.
                 }
                 pointViews[p] = tip;
             }
-            FacePagerAdapter facePagerAdapter = new FacePagerAdapter(allPageViews);
-            mPagerFace.setAdapter(facePagerAdapter);
+            mPagerFace.setAdapter(new FacePagerAdapter(allPageViews));
             mPagerFace.setCurrentItem(0);
             mPagerFace.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // Keeps the dot and the remembered page index in step with the visible page.
-                    pointViews[arg0].setChecked(true);
-                    mWitchViewPager = arg0;
+                    pointViews[position].setChecked(true);
+                    mCurrentPage = position;
                 }
             });
         }
@@ -280,7 +276,7 @@ public class FacePageFragment extends SupportFragment implements EmojiGridView2.
         // view.
         if (!itemDatas.get(position).getMainImage().endsWith(".png")) {  //gif的时候
             GifMovieView gifMovie = new GifMovieView(aty);
-            android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             gifMovie.setLayoutParams(params);
@@ -295,7 +291,7 @@ public class FacePageFragment extends SupportFragment implements EmojiGridView2.
             linearLayout.addView(gifMovie);
         } else {
             ImageView imageView = new ImageView(aty);
-            android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             imageView.setLayoutParams(params);
@@ -334,11 +330,11 @@ public class FacePageFragment extends SupportFragment implements EmojiGridView2.
             return;
         }
         // The position is a child index inside the grid of the page currently shown, which
-        // onPageSelected tracks in mWitchViewPager.
-        View view = allPageViews[mWitchViewPager].getChildAt(position);
+        // onPageSelected tracks in mCurrentPage.
+        View view = allPageViews[mCurrentPage].getChildAt(position);
         // Closes any open preview before showing the next, so at most one popup stays on screen.
         dismisspop();
-        showPopUp(view, position, mItemDataList.get(mWitchViewPager));
+        showPopUp(view, position, mItemDataList.get(mCurrentPage));
     }
 
     private void dismisspop() {
