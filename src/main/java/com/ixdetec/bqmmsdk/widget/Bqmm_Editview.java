@@ -107,7 +107,7 @@ public class Bqmm_Editview extends EditText {
 		// The inserted text is the bracketed code, the same form getEmojicodeStr builds for
 		// deletion.
 		insert(getFace(emoji.getPathofThumb(), emoji.getEmoCode()), this);
-		setguanbiao();
+		moveCursorToEnd();
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class Bqmm_Editview extends EditText {
 		if(index >= 0){
 			this.getText().delete(index, index + endEmoji.length());
 		}
-		setguanbiao();
+		moveCursorToEnd();
 
 	}
 
@@ -143,12 +143,10 @@ public class Bqmm_Editview extends EditText {
 	/**
 	 * 设置光标到末尾
 	 */
-	private void setguanbiao() {
-		Spannable text = (Spannable) this.getText();
+	private void moveCursorToEnd() {
+		Spannable text = this.getText();
 		if (text instanceof Spannable) {
-			Spannable spanText = (Spannable) text;
-			int content_length = text.length();
-			Selection.setSelection(spanText, content_length);
+			Selection.setSelection(text, text.length());
 		}
 	}
 
@@ -156,15 +154,14 @@ public class Bqmm_Editview extends EditText {
 	 * 将文字填入到输入框中
 	 */
 	private void insert(CharSequence text, EditText input) {
-		int iCursorStart = Selection.getSelectionStart((Spannable) input
-				.getText());
-		int iCursorEnd = Selection.getSelectionEnd((Spannable) input.getText());
+		int iCursorStart = Selection.getSelectionStart(input.getText());
+		int iCursorEnd = Selection.getSelectionEnd(input.getText());
 		// A selected range is removed first, so the emoji replaces the selection.
 		if (iCursorStart != iCursorEnd) {
 			input.getText().replace(iCursorStart, iCursorEnd, "");
 		}
-		int iCursor = Selection.getSelectionEnd((Spannable) input.getText());
-		(input.getText()).insert(iCursor, text);
+		int iCursor = Selection.getSelectionEnd(input.getText());
+		input.getText().insert(iCursor, text);
 	}
 
 	/**
