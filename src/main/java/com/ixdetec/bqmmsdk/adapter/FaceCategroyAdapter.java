@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.ixdetec.baseframe.bitmap.BitmapCreate;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
+import com.ixdetec.bqmmsdk.ui.keyboard.Bqmm_Keyboard;
 import com.ixdetec.bqmmsdk.ui.keyboard.EmojiPageFragment;
 import com.ixdetec.bqmmsdk.ui.keyboard.FacePageFragment;
 import com.ixdetec.bqmmsdk.ui.keyboard.KeyboardTabs;
@@ -26,12 +27,12 @@ import java.util.Map;
 public class FaceCategroyAdapter extends FragmentStatePagerAdapter implements
 		KeyboardTabs.TabBinder {
 	private List<EmojiPackage> datas;
-	private final int sMode;
+	private final int mode;
 	private OnKeyBoardListener listener;
 
 	public FaceCategroyAdapter(FragmentManager fm, int mode) {
 		super(fm);
-		sMode = mode;
+		this.mode = mode;
 	}
 
 	@SuppressLint("NewApi")
@@ -49,7 +50,7 @@ public class FaceCategroyAdapter extends FragmentStatePagerAdapter implements
 	public int getCount() {
 		// Mode 1 shows one page per package, and a null list counts as zero pages; any other mode
 		// has no page, since getItem builds pages only in mode 1.
-		if (sMode == 1) {
+		if (mode == Bqmm_Keyboard.LAYOUT_TYPE_FACE) {
 			return datas == null ? 0 : datas.size();
 		} else {
 			return 0;
@@ -59,21 +60,21 @@ public class FaceCategroyAdapter extends FragmentStatePagerAdapter implements
 	@Override
 	public Fragment getItem(int position) {
 		Fragment f = null;
-		if (sMode == 1) {
+		if (mode == Bqmm_Keyboard.LAYOUT_TYPE_FACE) {
 			// Position 0 gets an EmojiPageFragment and every later package a FacePageFragment;
 			// both receive their package under "face_folder_path".
 			if (position == 0) {
 				f = new EmojiPageFragment();
 				((EmojiPageFragment) f).setOnOperationListener(listener);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("face_folder_path",
+				bundle.putSerializable(FacePageFragment.FACE_FOLDER_PATH,
 						datas.get(position));
 				f.setArguments(bundle);
 			} else {
 				f = new FacePageFragment();
 				((FacePageFragment) f).setOnOperationListener(listener);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("face_folder_path",
+				bundle.putSerializable(FacePageFragment.FACE_FOLDER_PATH,
 						datas.get(position));
 				f.setArguments(bundle);
 			}
