@@ -134,8 +134,8 @@ public class SettingListAdapter extends BaseAdapter {
 		
 		mLocalBroadcastManager = LocalBroadcastManager.getInstance(mcontext);
 		
-		Intent mIntent = new Intent("notification_package");
-		mIntent.putExtra("notification_package", "1");
-		mLocalBroadcastManager.sendBroadcast(mIntent);
+		Intent intent = new Intent(MMSDKManager.PACKAGECHANGE_NOTIFICATION);
+		intent.putExtra(MMSDKManager.PACKAGECHANGE_NOTIFICATION, "1");
+		mLocalBroadcastManager.sendBroadcast(intent);
 	}
 }
