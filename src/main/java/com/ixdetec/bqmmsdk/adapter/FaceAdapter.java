@@ -44,7 +44,7 @@ public class FaceAdapter extends KJAdapter<Emoji> {
 			Emoji data, boolean isSelected) {
 		ImageView imageView = (ImageView) adapterHolder
 				.getView(MResource.getIdByName(_context, "id", "itemImage"));
-		TextView TextViewimageText = (TextView) adapterHolder
+		TextView imageText = (TextView) adapterHolder
 				.getView(MResource.getIdByName(_context, "id",
 						"bqmm_imageText"));
 		imageView.setBackgroundDrawable(new BitmapDrawable(BitmapCreate
@@ -52,9 +52,9 @@ public class FaceAdapter extends KJAdapter<Emoji> {
 		// A null emoText sets an empty caption, so a recycled cell does not keep the previous
 		// item's text.
 		if (data.getEmoText() != null) {
-			TextViewimageText.setText(data.getEmoText().toString());
+			imageText.setText(data.getEmoText());
 		} else {
-			TextViewimageText.setText("");
+			imageText.setText("");
 		}
 	}
 }
