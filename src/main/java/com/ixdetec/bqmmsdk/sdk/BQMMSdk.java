@@ -386,8 +386,8 @@ public class BQMMSdk {
 		List<Emoji> emojis = kjdb.findAllByWhere(Emoji.class, "emoCode='"+String.valueOf(code).replace("'", "''")+"'");
 		if(emojis == null || emojis.size()<=0){
 			MelinkSdkManager sdk = MMSDKManager.newInstance();
-			EmoticionApiHandler emoticoinApi = (EmoticionApiHandler) sdk.getApiHandler(EmoticionApiHandler.class.getName());
-			emoticoinApi.getEmojiDetailByCode(code, MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(),
+			EmoticionApiHandler emoticionApi = (EmoticionApiHandler) sdk.getApiHandler(EmoticionApiHandler.class.getName());
+			emoticionApi.getEmojiDetailByCode(code, MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(),
 					MMSDKManager.getAppUid(), new ResultCallback<Emoticion>() {
 						
 						@Override
@@ -416,10 +416,10 @@ public class BQMMSdk {
 									itemmap.put("the_emoji", emoji);
 									itemmap.put("the_position",0);
 									callbackemojimaps.add(itemmap);	
-									List<String > hadnotdownefacecode = new ArrayList<>();
-									hadnotdownefacecode.add(emoticion.getEmoCode());
+									List<String > missingCodes = new ArrayList<>();
+									missingCodes.add(emoticion.getEmoCode());
 									loader.downloadFace(callback,kjdb,callbackemojimaps,
-											hadnotdownefacecode,Utils.createFileDir(mcontext, mcontext.getFilesDir()+File.separator+"emojis_cache"));									
+											missingCodes,Utils.createFileDir(mcontext, mcontext.getFilesDir()+File.separator+"emojis_cache"));									
 								}
 							} else {
 								KJLoger.debug("errorcode="+result.getErrorCode()+" when getEmojiDetailByCode");
@@ -475,15 +475,15 @@ public class BQMMSdk {
 	}
 
 	private void queryemojisbycodelist(final KJDB kjdb,final List<Map<String,Object>> callbackmaps,final IFetchEmojisByCodeListCallback callback) {
-		List<String> hadnotdownefacecode = new ArrayList<String>();
+		List<String> missingCodes = new ArrayList<String>();
 		for(int i = 0; i < callbackmaps.size(); i++){
 			if((int)callbackmaps.get(i).get("the_position") != -1){
-				hadnotdownefacecode.add((String) callbackmaps.get(i).get("the_emoji"));
+				missingCodes.add((String) callbackmaps.get(i).get("the_emoji"));
 			}
 		}
 		MelinkSdkManager sdk = MMSDKManager.newInstance();
-		EmoticionApiHandler emoticoinApi = (EmoticionApiHandler) sdk.getApiHandler(EmoticionApiHandler.class.getName());
-		emoticoinApi.getEmojiDetailByCodeList(mcontext, hadnotdownefacecode, MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(),
+		EmoticionApiHandler emoticionApi = (EmoticionApiHandler) sdk.getApiHandler(EmoticionApiHandler.class.getName());
+		emoticionApi.getEmojiDetailByCodeList(mcontext, missingCodes, MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(),
 				MMSDKManager.getAppUid(), new ResultCallback<Emoticion>() {
 					
 					@Override
@@ -513,12 +513,12 @@ public class BQMMSdk {
 								// Codes the server does not know are left out of the answer, as EmojiDao.getEmojisByCodes does.
 								for(int j = callbackmaps.size() - 1; j >= 0; j--){
 									if(callbackmaps.get(j).get("the_emoji") instanceof String){
-										hadnotdownefacecode.remove(callbackmaps.remove(j).get("the_emoji"));
+										missingCodes.remove(callbackmaps.remove(j).get("the_emoji"));
 									}
 								}
 								ImageDownLoader loader = new ImageDownLoader(mcontext);
         						loader.downloadFace(callback,kjdb,callbackmaps,
-        								hadnotdownefacecode,Utils.createFileDir(mcontext, mcontext.getFilesDir()+File.separator+"emojis_cache"));	
+        								missingCodes,Utils.createFileDir(mcontext, mcontext.getFilesDir()+File.separator+"emojis_cache"));	
 							}else{
 								KJLoger.debug("EmojiCode is worng when fetchEmojiByCode()");
 								// None of the codes is known to the server: the stored ones are the answer.
