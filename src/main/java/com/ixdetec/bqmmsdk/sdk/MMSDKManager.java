@@ -44,12 +44,12 @@ public class MMSDKManager {
 		return appUid;
 	}
 	
-	public static void setDeviceNo(String mdeviceNo){
-		deviceNo = mdeviceNo;
+	public static void setDeviceNo(String deviceNo){
+		MMSDKManager.deviceNo = deviceNo;
 	}
 	
-	public static void setAndroidOs(String mandroidOs){
-		androidOs = mandroidOs;
+	public static void setAndroidOs(String androidOs){
+		MMSDKManager.androidOs = androidOs;
 	}
 	
 	public static String getDeviceNo(){
@@ -105,8 +105,8 @@ public class MMSDKManager {
 				});
 	}
 
-	public static void setUserAgent(String ugent){
-		ua = ugent;
+	public static void setUserAgent(String userAgent){
+		ua = userAgent;
 	}
 
 	public static String getUserAgent(){
