@@ -230,9 +230,9 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 		EmojiDownChange.getInstance().postStatus(downentry);
 	}
 
-	public void initkeyboard(Bqmm_Editview meditview, Bqmm_SendButton msendbtn) {
-		this.medittext = meditview;
-		this.msendbtn = msendbtn;
+	public void initkeyboard(Bqmm_Editview editView, Bqmm_SendButton sendBtn) {
+		this.medittext = editView;
+		this.msendbtn = sendBtn;
 		// Registers the download watcher; destory must be called to remove it, or the manager
 		// keeps a reference to this view.
 		EmojiDownloadManager.getInstance().addObserver(downloadWatcher);
