@@ -80,8 +80,8 @@ public class BqmmHorListViewAdapter extends BaseAdapter {
 		private ImageView png;
 	}
 	
-	public void setFaceSelectListener(ISdkLitener.IEditListener mIEditListener){
-		this.mlistener=mIEditListener;
+	public void setFaceSelectListener(ISdkLitener.IEditListener listener){
+		this.mlistener=listener;
 	}
 	
 	
