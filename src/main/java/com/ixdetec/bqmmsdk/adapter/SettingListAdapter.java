@@ -104,7 +104,7 @@ public class SettingListAdapter extends BaseAdapter {
 						+ File.separator
 						+ pack_data.get(position).getGuid());
 				pack_data.remove(position);
-				SettingListAdapter.this.notifyDataSetChanged();
+				notifyDataSetChanged();
 				sendLocalBroadcast(1);
 			}
 		});
