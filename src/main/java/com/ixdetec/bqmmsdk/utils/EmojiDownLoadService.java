@@ -61,7 +61,7 @@ public class EmojiDownLoadService {
 					if (entry.getProgress() == entry.getTotal_size()) {
 						// State moves from "downloading" (written in EmojiDownloadManager.add) to
 						// "nomal" before the database rows and the broadcast.
-						PreferenceHelper.write(mcontext, EmojiDownloadManager.PACKAGEDOWNSTATE, entry.getEmoticionPackage().getGuid(), "nomal");
+						PreferenceHelper.write(mcontext, EmojiDownloadManager.PACKAGEDOWNSTATE, entry.getEmoticionPackage().getGuid(), EmojiDownloadManager.DOWN_STATE_NOMAL);
 						entry.status = EmojiDownEntry.DownLoadStatus.done;
 						savedownloadInfo(entry.getEmoticionPackage(), mcontext, entry.getIsDefaultPackage());
 						sendLocalBroadcast(1);
@@ -115,16 +115,16 @@ public class EmojiDownLoadService {
 		loadImage(urlinfos, "mmemoji_cache" + File.separator + mpackage.getGuid(), entry);
 	}
 
-	private void loadImage(List<Map<String, String>> emoticions, String filecache, final EmojiDownEntry entry) {
+	private void loadImage(List<Map<String, String>> urlinfos, String filecache, final EmojiDownEntry entry) {
 
 		loader = new ImageDownLoader(mcontext);
 		loader.setDownEntry(entry);
 		loader.setCacheFileDir(mcontext, filecache);
 
-		for (int i = 0; i < emoticions.size(); i++) {
-			final String url = emoticions.get(i).get("url");
-			final String type = emoticions.get(i).get("type");
-			String guid = emoticions.get(i).get("guid");
+		for (int i = 0; i < urlinfos.size(); i++) {
+			final String url = urlinfos.get(i).get("url");
+			final String type = urlinfos.get(i).get("type");
+			String guid = urlinfos.get(i).get("guid");
 			// Each item is requested at 120x120 with its list index. onprogress is relayed to the
 			// handler instead of being counted here.
 			loader.loadImage(url, 120, 120, i, type, guid, new ImageDownLoader.AsyncImageLoaderListener() {

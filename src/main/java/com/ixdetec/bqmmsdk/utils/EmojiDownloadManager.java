@@ -37,7 +37,7 @@ public class EmojiDownloadManager {
 
 		// Marked downloading before starting; the service's handler rewrites it to "nomal" once
 		// every file is counted. State is stored per package guid under PACKAGEDOWNSTATE.
-		PreferenceHelper.write(context, EmojiDownloadManager.PACKAGEDOWNSTATE, entry.getEmoticionPackage().getGuid(), EmojiDownloadManager.DOWN_STATE_LOADING);
+		PreferenceHelper.write(context, PACKAGEDOWNSTATE, entry.getEmoticionPackage().getGuid(), DOWN_STATE_LOADING);
 		downloadser.startdown(entry);
 
 	}
