@@ -90,17 +90,11 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 	}
 
 	public boolean isLoadError() {
-		if (mErrorState == NETWORK_ERROR)
-			return true;
-		else
-			return false;
+		return mErrorState == NETWORK_ERROR;
 	}
 
 	public boolean isLoading() {
-		if (mErrorState == NETWORK_LOADING)
-			return true;
-		else
-			return false;
+		return mErrorState == NETWORK_LOADING;
 	}
 
 	public void setErrorMessage(String msg) {
