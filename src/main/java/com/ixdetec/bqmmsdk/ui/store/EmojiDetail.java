@@ -77,7 +77,7 @@ public class EmojiDetail extends KJActivity {
 
 	private EmojiDownWatcher detail_Watcher = new EmojiDownWatcher() {
 
-		private float prostr;
+		private float fraction;
 
 		public void notifyUpdate(EmojiDownEntry data) {
 			// Events are ignored until the server detail has set mEmoticionPackage. When the
@@ -92,14 +92,14 @@ public class EmojiDetail extends KJActivity {
 					download_btn.setState(1);
 					// Fraction of the entry's total size. It is shown as a whole percentage, so 7
 					// of 21 displays 33.
-					prostr = (float) data.getProgress()
-							/ (float) data.getTotal_size();
+					fraction = data.getProgress()
+							/ data.getTotal_size();
 					download_btn.setProgressText("下载中",
-							Math.round(prostr * 100));
+							Math.round(fraction * 100));
 					download_btn.setTextCoverColor(Color.WHITE);
 				} else if (data.status
 						.equals(EmojiDownEntry.DownLoadStatus.done)) {
-					prostr = 0;
+					fraction = 0;
 					download_btn.setProgressText("下载完成", 0);
 					download_btn.setCurrentText("已下载");
 					download_btn.setTextCoverColor(0xffbcbcbc);
@@ -178,7 +178,7 @@ public class EmojiDetail extends KJActivity {
 		@SuppressWarnings("unchecked")
 		Map<String, Integer> viewhandle = (Map<String, Integer>) root.getTag();
 
-		View titleview = (View) findViewById(viewhandle.get("list_title"));
+		View titleview = findViewById(viewhandle.get("list_title"));
 
 		@SuppressWarnings("unchecked")
 		Map<String, Integer> titleviewhandle = (Map<String, Integer>) titleview
@@ -239,8 +239,8 @@ public class EmojiDetail extends KJActivity {
 				// A saved "downloading" state for this guid means a download is already running,
 				// so the button stays disabled instead of offering a new one.
 				String downstate = PreferenceHelper.readString(this,
-						"package_downstate", mEmoticionPackage.getGuid());
-				if (downstate != null && downstate.equals("downloading")) {
+						EmojiDownloadManager.PACKAGEDOWNSTATE, mEmoticionPackage.getGuid());
+				if (downstate != null && downstate.equals(EmojiDownloadManager.DOWN_STATE_LOADING)) {
 					download_btn.setEnabled(false);
 					download_btn.setState(1);
 					download_btn.setTextCoverColor(0xffbcbcbc);
