@@ -62,7 +62,7 @@ public class EmojiPackageDetail extends KJActivity implements
 	 * 下载监听
 	 */
 	private EmojiDownWatcher detail_Watcher = new EmojiDownWatcher() {
-		private float prostr;
+		private float fraction;
 
 		@Override
 		public void notifyUpdate(EmojiDownEntry data) {
@@ -72,12 +72,12 @@ public class EmojiPackageDetail extends KJActivity implements
 				if (data.status.equals(EmojiDownEntry.DownLoadStatus.downloading)) {
 					detail_btndown.setEnabled(false);
 					detail_btndown.setState(1);
-					prostr = (float) (data.getProgress() / data.getTotal_size());
+					fraction = data.getProgress() / data.getTotal_size();
 					detail_btndown.setProgressText("下载中",
-							Math.round(prostr * 100));
+							Math.round(fraction * 100));
 					detail_btndown.setTextCoverColor(0xffffffff);
 				} else if (data.status.equals(EmojiDownEntry.DownLoadStatus.done)) {
-					prostr = 0;
+					fraction = 0;
 					detail_btndown.setProgressText("下载完成", 0);
 					detail_btndown.setCurrentText("已下载");
 					detail_btndown.setTextCoverColor(0xffbcbcbc);
@@ -383,7 +383,7 @@ public class EmojiPackageDetail extends KJActivity implements
 		downentry.setName(mEmoticionPackages.getName());
 		downentry.getEmoticionPackage().setEmoticions(mEmoticions);
 		downentry.setProgress(0);
-		// Total steps are one still image plus one animated image per emoticon, plus the banner.
+		// Total steps are one still image plus one animated image per emoticon, plus the chat icon.
 		// With 16 emoticons that is 16 * 2 + 1 = 33. If tapped before the detail query returns,
 		// the list is empty and the total is 1.
 		downentry.setTotal_size(mEmoticions.size() * 2 + 1);// 总数（图片+gif+banner）
