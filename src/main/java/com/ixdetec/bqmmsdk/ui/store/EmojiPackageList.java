@@ -77,7 +77,7 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
     private RadioGroup pointGroup;
     private TextView imageDesc;
     private RadioButton[] pointViews;
-    private boolean flaghd = true;
+    private boolean restartTimerOnIdle = true;
     private int lastPointPosition;
     private ScheduledExecutorService scheduledExecutorService;
     private List<PackageCategory> mlistdata = new ArrayList<PackageCategory>();
@@ -107,15 +107,15 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
                 final int child = Integer.valueOf(positioninfo.split("@")[1]);
                 if (data.status
                         .equals(EmojiDownEntry.DownLoadStatus.downloading)) {
-                    float prostr = data.getProgress()
-                            / (data.getTotal_size());
+                    float fraction = data.getProgress()
+                            / data.getTotal_size();
                     mlistdata.get(group).getEmoticionPackages().get(child)
-                            .setDownloadpro(prostr);
+                            .setDownloadpro(fraction);
                     mlistdata.get(group).getEmoticionPackages().get(child)
                             .setDownstate("2");
                     // The model is updated before the visible cell, so a row scrolled into view
                     // later still shows the current state.
-                    updateVisibleposition(group, child, data, true, prostr);
+                    updateVisibleposition(group, child, data, true, fraction);
                 } else if (data.status
                         .equals(EmojiDownEntry.DownLoadStatus.done)) {
                     mlistdata.get(group).getEmoticionPackages().get(child)
@@ -277,7 +277,7 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
             @Override
             public void onClick(View v) {
                 // Retrying reloads both the category list and the banners.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
 
@@ -322,11 +322,11 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("notification_package")) {
                 String message = intent.getStringExtra("notification_package");
-                int form_where = intent
+                int fromList = intent
                         .getIntExtra("notification_package_fromlist", 0);
                 // Only message "1" triggers a refresh. A missing "from list" extra reads as 0 and
                 // also counts.
-                if (message.equals("1") && form_where == 0) {
+                if (message.equals("1") && fromList == 0) {
                     refreshBynotify();
                 }
             }
@@ -401,12 +401,10 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
         MelinkSdkManager sdk = MMSDKManager.newInstance();
         AdBannerApiHandler adBannerApi = (AdBannerApiHandler) sdk.getApiHandler(AdBannerApiHandler.class.getName());
         adBannerApi.getAdBanner("index", MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(), MMSDKManager.getAppUid(), new ResultCallback<AdBannerInfo>() {
-            private AdBannerInfo adBannerInfo;
             @Override
             public void onSuccess(ApiResponseObject<AdBannerInfo> result) {
                 if(result.getErrorCode().intValue() == 0){
-                    AdBannerInfo adBannerInfo = result.getData();
-                    initviewpage(adBannerInfo.getEmoticionPackages());
+                    initviewpage(result.getData().getEmoticionPackages());
                 }
                 else {
                     KJLoger.debug("errorcode=" + result.getErrorCode() + " when getAdBanner");
@@ -488,9 +486,9 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
                             .setDownstate("0");
                 }
                 String downstate = PreferenceHelper.readString(this,
-                        "package_downstate", mlistdata.get(i)
+                        EmojiDownloadManager.PACKAGEDOWNSTATE, mlistdata.get(i)
                                 .getEmoticionPackages().get(j).getGuid());
-                if (downstate != null && downstate.equals("downloading")) {
+                if (downstate != null && downstate.equals(EmojiDownloadManager.DOWN_STATE_LOADING)) {
                     mlistdata.get(i).getEmoticionPackages().get(j)
                             .setDownstate("2");
                 }
@@ -574,7 +572,7 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
     }
 
     private class MyPageChangeListener implements
-            android.support.v4.view.ViewPager.OnPageChangeListener {
+            ViewPager.OnPageChangeListener {
         private ArrayList<ImageView> imagelist;
 
         public MyPageChangeListener(ArrayList<ImageView> list) {
@@ -589,23 +587,23 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
             imageDesc.setText(imageDescriptions[position]);
             pointViews[position].setChecked(true);
             lastPointPosition = position;
-            final int position1 = position;
+            final int imageIndex = position;
             // The click listener is rebound on every selection so that it opens the package behind
             // the banner at this index. It is matched to mlistdata by guid, and the package is
             // null if no guid matches.
-            imagelist.get(position1).setOnClickListener(new View.OnClickListener() {
+            imagelist.get(imageIndex).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    EmoticionPackage mEmoticionPackage = null;
+                    EmoticionPackage emoticionPackage = null;
                     for (int i = 0; i < mlistdata.size(); i++) {
                         for (int j = 0; j < mlistdata.get(i)
                                 .getEmoticionPackages().size(); j++) {
-                            if (listEmoticionPackages.get(position1).getGuid()
+                            if (listEmoticionPackages.get(imageIndex).getGuid()
                                     .equals(mlistdata.get(i)
                                             .getEmoticionPackages().get(j)
                                             .getGuid())) {
-                                mEmoticionPackage = mlistdata.get(i)
+                                emoticionPackage = mlistdata.get(i)
                                         .getEmoticionPackages().get(j);
                                 break;
                             }
@@ -614,7 +612,7 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
                     Intent it = new Intent(EmojiPackageList.this,
                             EmojiPackageDetail.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("EmoticionPackages", mEmoticionPackage);
+                    bundle.putSerializable("EmoticionPackages", emoticionPackage);
                     it.putExtras(bundle);
                     showActivity(EmojiPackageList.this, it);
                 }
@@ -622,18 +620,18 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                // State 0 is idle and state 1 is dragging. A drag stops the timer and drops any
+                // A drag stops the timer and drops any
                 // pending page turn. The first idle after a drag starts a new 4-second timer, and
-                // flaghd makes sure only one timer is started per drag.
-                case 0:
-                    if (flaghd) {
-                        flaghd = false;
+                // restartTimerOnIdle makes sure only one timer is started per drag.
+                case ViewPager.SCROLL_STATE_IDLE:
+                    if (restartTimerOnIdle) {
+                        restartTimerOnIdle = false;
                         scheduledExecutorService = Executors
                                 .newSingleThreadScheduledExecutor();
                         scheduledExecutorService.scheduleAtFixedRate(
@@ -641,8 +639,8 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
                     }
 
                     break;
-                case 1:
-                    flaghd = true;
+                case ViewPager.SCROLL_STATE_DRAGGING:
+                    restartTimerOnIdle = true;
                     if (scheduledExecutorService != null) {
                         scheduledExecutorService.shutdown();
                         handler.removeMessages(0);
@@ -673,10 +671,7 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
         }
 
         public boolean isViewFromObject(View view, Object object) {
-            if (view == object)
-                return true;
-            else
-                return false;
+            return view == object;
         }
 
         @Override
