@@ -160,7 +160,7 @@ public class ImageDownLoader {
 			}
 			final Emoji itemEmoji = (Emoji)callbackmaps.get(position).get("the_emoji");
 
-			final Runnable runable = new Runnable(){
+			final Runnable runnable = new Runnable(){
 
 				@Override
 				public void run() {
@@ -174,7 +174,7 @@ public class ImageDownLoader {
 						urlkey = "IMAGE"+itemEmoji.getGuid()+".gif";
 					}
 
-					Boolean ishandown = downloadImage(itemEmoji.getMainImage(),0,0,cacheFileDir,urlkey);
+					Boolean downloaded = downloadImage(itemEmoji.getMainImage(),0,0,cacheFileDir,urlkey);
 
 					// The index is looked up again by emo code when the task runs.
 					for(int j=0;j<callbackmaps.size();j++){
@@ -185,7 +185,7 @@ public class ImageDownLoader {
 							break;
 						}
 					}
-					if(ishandown){
+					if(downloaded){
 						itemEmoji.setPathofImage(new StringBuilder(cacheFileDir.getAbsolutePath())
 													.append(File.separator).append(urlkey).toString());
 						// escape quotes so the guid cannot break out of the SQL literal
@@ -222,7 +222,7 @@ public class ImageDownLoader {
 
 			};
 			taskCollection.put(itemEmoji.getMainImage(), 0);
-			threadPool.execute(runable);
+			threadPool.execute(runnable);
 		}
 	}
 	/**
@@ -248,7 +248,7 @@ public class ImageDownLoader {
 			}
 			final Emoji itemEmoji = (Emoji)callbackmaps.get(position).get("the_emoji");
 
-			final Runnable runable = new Runnable(){
+			final Runnable runnable = new Runnable(){
 
 				@Override
 				public void run() {
@@ -260,7 +260,7 @@ public class ImageDownLoader {
 						urlkey = "IMAGE"+itemEmoji.getGuid()+".gif";
 					}
 
-					Boolean ishandown = downloadImage(itemEmoji.getMainImage(),0,0,cacheFileDir,urlkey);
+					Boolean downloaded = downloadImage(itemEmoji.getMainImage(),0,0,cacheFileDir,urlkey);
 
 					for(int j=0;j<callbackmaps.size();j++){
 
@@ -270,7 +270,7 @@ public class ImageDownLoader {
 						}
 
 					}
-					if(ishandown){
+					if(downloaded){
 						itemEmoji.setPathofImage(new StringBuilder(cacheFileDir.getAbsolutePath())
 													.append(File.separator).append(urlkey).toString());
 						// escape quotes so the guid cannot break out of the SQL literal
@@ -306,7 +306,7 @@ public class ImageDownLoader {
 
 			};
 			taskCollection.put(itemEmoji.getMainImage(), 0);
-			threadPool.execute(runable);
+			threadPool.execute(runnable);
 		}
 	}
 	static class ImageHandler extends Handler {
@@ -337,8 +337,7 @@ public class ImageDownLoader {
 			return getBitmapFromMemCache(url);
 		} else if (Utils.isFileExists(cacheFileDir, urlKey)
 				&& Utils.getFileSize(new File(cacheFileDir, urlKey)) > 0) {
-			Bitmap bitmap = BitmapFactory.decodeFile(new StringBuilder(
-					cacheFileDir.getPath() + File.separator + urlKey).toString());
+			Bitmap bitmap = BitmapFactory.decodeFile(cacheFileDir.getPath() + File.separator + urlKey);
 			addLruCache(url,bitmap);
 			return bitmap;
 		}
@@ -356,14 +355,13 @@ public class ImageDownLoader {
 	 */
 	private boolean downloadImage(String url, int width,int height, File dirpath,
 			String filename) {
-		Boolean ishadDown = false;
+		Boolean downloaded = false;
 		HttpURLConnection conn = null;
 		InputStream is = null;
 		OutputStream os = null;
 		File file = new File(dirpath, filename);
 		try {
-			String newurl = StringUtils.decodestr(url);
-			URL imageUrl = new URL(newurl);
+			URL imageUrl = new URL(StringUtils.decodestr(url));
 			conn = (HttpURLConnection) imageUrl.openConnection();
 
 			conn.setConnectTimeout(CONN_TIMEOUT);
@@ -375,7 +373,7 @@ public class ImageDownLoader {
 
 			int statusCode = conn.getResponseCode();
 			// Returns -1 when the server sends no Content-Length.
-			int len = conn.getContentLength();
+			int contentLength = conn.getContentLength();
 
 			if (statusCode == HttpURLConnection.HTTP_OK) {
 				is = conn.getInputStream();
@@ -389,9 +387,9 @@ public class ImageDownLoader {
 				// The download counts as complete when the bytes written equal the announced length,
 				// or when none was announced and the stream ended. Otherwise the entry stays in the
 				// table and the check after finally retries it.
-				if(len < 0 || filelen == len){
+				if(contentLength < 0 || filelen == contentLength){
 					taskCollection.remove(url);
-					ishadDown = true;
+					downloaded = true;
 				}
 
 			}
@@ -435,7 +433,7 @@ public class ImageDownLoader {
 			}
 		}
 
-		return ishadDown;
+		return downloaded;
 	}
 
 	
