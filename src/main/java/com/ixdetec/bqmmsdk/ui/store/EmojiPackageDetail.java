@@ -54,7 +54,7 @@ public class EmojiPackageDetail extends KJActivity implements
 	private TextView mcopyright;
 	private AnimDownloadProgressButton detail_btndown;
 	private PopupWindow popupWindow;
-	private EmoticionPackage mEmoticionPackages;
+	private EmoticionPackage mEmoticionPackage;
 	private List<Emoticion> mEmoticions = new ArrayList<Emoticion>();
 	private View root;
 
@@ -68,7 +68,7 @@ public class EmojiPackageDetail extends KJActivity implements
 		public void notifyUpdate(EmojiDownEntry data) {
 			// The watcher sees every download entry, so updates for any other package are ignored.
 			if (data.getEmoticionPackage().getGuid()
-					.equals(mEmoticionPackages.getGuid())) {
+					.equals(mEmoticionPackage.getGuid())) {
 				if (data.status.equals(EmojiDownEntry.DownLoadStatus.downloading)) {
 					detail_btndown.setEnabled(false);
 					detail_btndown.setState(1);
@@ -85,7 +85,7 @@ public class EmojiPackageDetail extends KJActivity implements
 					detail_btndown.setEnabled(false);
 					// Keeps the model in step with the button so it reads the same as the "1"
 					// branch of initWidget.
-					mEmoticionPackages.setDownstate("1");
+					mEmoticionPackage.setDownstate("1");
 				}
 			}
 		}
@@ -100,13 +100,13 @@ public class EmojiPackageDetail extends KJActivity implements
 	@Override
 	public void initData() {
 		// The intent must carry this extra; without it the guid check below throws.
-		mEmoticionPackages = (EmoticionPackage) getIntent()
+		mEmoticionPackage = (EmoticionPackage) getIntent()
 				.getSerializableExtra("EmoticionPackages");
 		// 统计
-		if (mEmoticionPackages.getGuid() != null
-				&& !mEmoticionPackages.getGuid().equals("")) {
+		if (mEmoticionPackage.getGuid() != null
+				&& !mEmoticionPackage.getGuid().equals("")) {
 			// The statistic is sent only for a non-empty guid.
-			MMSDKManager.onPackageCallback(mEmoticionPackages.getGuid(), "show");
+			MMSDKManager.onPackageCallback(mEmoticionPackage.getGuid(), "show");
 		}
 		super.initData();
 	}
@@ -161,7 +161,7 @@ public class EmojiPackageDetail extends KJActivity implements
 		mcopyright = (TextView) root.findViewById(viewhandle
 				.get("detail_fengge_copyright"));
 		mcopyright.setText("copyright \u00a9 "
-				+ mEmoticionPackages.getCopyright());
+				+ mEmoticionPackage.getCopyright());
 		detail_btndown = (AnimDownloadProgressButton) root.findViewById(viewhandle.get("detail_btndown"));
 		detail_btndown.setClickable(true);
 		// 设置监听
@@ -181,10 +181,10 @@ public class EmojiPackageDetail extends KJActivity implements
 				detail_btndown.setProgressText("下载", 0);
 				detail_btndown.setEnabled(false);
 				// 统计
-				if (mEmoticionPackages.getGuid() != null
-						&& !mEmoticionPackages.getGuid().equals("")) {
+				if (mEmoticionPackage.getGuid() != null
+						&& !mEmoticionPackage.getGuid().equals("")) {
 					MMSDKManager.onPackageCallback(
-							mEmoticionPackages.getGuid(), "download");
+							mEmoticionPackage.getGuid(), "download");
 				}
 
 			}
@@ -192,26 +192,26 @@ public class EmojiPackageDetail extends KJActivity implements
 		mtitlename.setText("表情MM");
 		// 填充数据
 		Glide.with(aty)
-				.load(mEmoticionPackages.getBanner())
+				.load(mEmoticionPackage.getBanner())
 				.placeholder(
 						MResource.getIdByName(aty, "drawable", "bqmm_pic_bg"))
 				.into(mtitleimg);
-		mpackage_name.setText(mEmoticionPackages.getName());
-		mpackage_intro.setText(mEmoticionPackages.getIntro());
+		mpackage_name.setText(mEmoticionPackage.getName());
+		mpackage_intro.setText(mEmoticionPackage.getIntro());
 
 		// "0" means not downloaded, "1" downloaded and "2" downloading. Any other value leaves the
 		// button in its layout default.
-		if (mEmoticionPackages.getDownstate().equals("0")) {
+		if (mEmoticionPackage.getDownstate().equals("0")) {
 			detail_btndown.setState(0);
 			detail_btndown.setEnabled(true);
 			detail_btndown.setTextCoverColor(0xff36cab6);
 			detail_btndown.setCurrentText("下载");
-		} else if (mEmoticionPackages.getDownstate().equals("1")) {
+		} else if (mEmoticionPackage.getDownstate().equals("1")) {
 			detail_btndown.setState(0);
 			detail_btndown.setEnabled(false);
 			detail_btndown.setTextCoverColor(0xffbcbcbc);
 			detail_btndown.setCurrentText("已下载");
-		} else if (mEmoticionPackages.getDownstate().equals("2")) {
+		} else if (mEmoticionPackage.getDownstate().equals("2")) {
 			detail_btndown.setState(1);
 			detail_btndown.setEnabled(false);
 			detail_btndown.setTextCoverColor(0xffbcbcbc);
@@ -226,7 +226,7 @@ public class EmojiPackageDetail extends KJActivity implements
 	 */
 	private void fillUI() {
 		// 通过接口获取数据
-		queryPackageDetailByID(mEmoticionPackages.getGuid());
+		queryPackageDetailByID(mEmoticionPackage.getGuid());
 
 	}
 
@@ -253,7 +253,7 @@ public class EmojiPackageDetail extends KJActivity implements
 						if (result.getErrorCode() == 0) {
 							// Replaces the list that downloadpackage and the popups read from.
 							mEmoticions = result.getData().getEmoticions();
-							mEmoticionPackages.setEmoticions(mEmoticions);
+							mEmoticionPackage.setEmoticions(mEmoticions);
 							initgridview(); // 初始化列表
 						} else {
 							KJLoger.debug("errorcode=" + result.getErrorCode()
@@ -352,8 +352,8 @@ public class EmojiPackageDetail extends KJActivity implements
 					location[1] - popupWindow.getHeight());
 		}
 		// 统计
-		if (mEmoticionPackages.getGuid() != null
-				&& !mEmoticionPackages.getGuid().equals("")) {
+		if (mEmoticionPackage.getGuid() != null
+				&& !mEmoticionPackage.getGuid().equals("")) {
 			// One list is reused, so each view statistic reports exactly the emoticon just
 			// previewed.
 			if (emojis == null) {
@@ -363,7 +363,7 @@ public class EmojiPackageDetail extends KJActivity implements
 			}
 			emojis.add(mEmoticions.get(position));
 			MMSDKManager.onEmojiCallback(this,
-					mEmoticionPackages.getGuid(), "view", emojis);
+					mEmoticionPackage.getGuid(), "view", emojis);
 		}
 
 	}
@@ -379,8 +379,8 @@ public class EmojiPackageDetail extends KJActivity implements
 	 */
 	private void downloadpackage() {
 		EmojiDownEntry downentry = new EmojiDownEntry();
-		downentry.setEmoticionPackage(mEmoticionPackages);
-		downentry.setName(mEmoticionPackages.getName());
+		downentry.setEmoticionPackage(mEmoticionPackage);
+		downentry.setName(mEmoticionPackage.getName());
 		downentry.getEmoticionPackage().setEmoticions(mEmoticions);
 		downentry.setProgress(0);
 		// Total steps are one still image plus one animated image per emoticon, plus the chat icon.
