@@ -64,17 +64,16 @@ public class CodeSelector {
 		pressDraw.setColor(0x6633B5E5);
 		GradientDrawable nomalDraw = new GradientDrawable();
 		nomalDraw.setColor(Color.TRANSPARENT);
-		StateListDrawable tab_select_btn = new StateListDrawable();
-		tab_select_btn.addState(new int[]{android.R.attr.state_focused}, pressDraw);
-		tab_select_btn.addState(new int[]{android.R.attr.state_pressed}, pressDraw);
-		tab_select_btn.addState(new int[]{android.R.attr.state_enabled}, nomalDraw);
-		return tab_select_btn;
+		StateListDrawable bgs = new StateListDrawable();
+		bgs.addState(new int[]{android.R.attr.state_focused}, pressDraw);
+		bgs.addState(new int[]{android.R.attr.state_pressed}, pressDraw);
+		bgs.addState(new int[]{android.R.attr.state_enabled}, nomalDraw);
+		return bgs;
 	}
 	public static GradientDrawable getPic_bg(Context context,int color){
 		// Giving both gradient stops the same color draws a solid fill.
-		GradientDrawable bgs = new GradientDrawable(
+		return new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[] {color, color });
-		return bgs;
 	}
 	/**
 	 * 下载按钮状态选择
@@ -86,14 +85,14 @@ public class CodeSelector {
 		checkDraw.setColor(0x6633B5E5);
 		GradientDrawable nomalDraw = new GradientDrawable();
 		nomalDraw.setColor(Color.TRANSPARENT);
-		StateListDrawable tab_select_btn = new StateListDrawable();
+		StateListDrawable bgs = new StateListDrawable();
 		// The disabled entry is listed first, so a disabled view stays transparent even while
 		// focused or pressed.
-		tab_select_btn.addState(new int[]{-android.R.attr.state_enabled}, disableDraw);//状态=不可用
-		tab_select_btn.addState(new int[]{android.R.attr.state_focused}, checkDraw);
-		tab_select_btn.addState(new int[]{android.R.attr.state_pressed}, checkDraw);
-		tab_select_btn.addState(new int[]{android.R.attr.state_enabled}, nomalDraw);//状态=可用
-		return tab_select_btn;
+		bgs.addState(new int[]{-android.R.attr.state_enabled}, disableDraw);//状态=不可用
+		bgs.addState(new int[]{android.R.attr.state_focused}, checkDraw);
+		bgs.addState(new int[]{android.R.attr.state_pressed}, checkDraw);
+		bgs.addState(new int[]{android.R.attr.state_enabled}, nomalDraw);//状态=可用
+		return bgs;
 	}
 	public static StateListDrawable getDeleteBtn_BGS(Context context){
 		GradientDrawable disableDraw = new GradientDrawable();
@@ -108,12 +107,12 @@ public class CodeSelector {
 		nomalDraw.setColor(Color.TRANSPARENT);
 		nomalDraw.setStroke(1, Color.rgb(188, 188, 188));
 		nomalDraw.setCornerRadius(5);
-		StateListDrawable tab_select_btn = new StateListDrawable();
-		tab_select_btn.addState(new int[]{-android.R.attr.state_enabled}, disableDraw);//状态=不可用
-		tab_select_btn.addState(new int[]{android.R.attr.state_focused}, checkDraw);
-		tab_select_btn.addState(new int[]{android.R.attr.state_pressed}, checkDraw);
-		tab_select_btn.addState(new int[]{android.R.attr.state_enabled}, nomalDraw);//状态=可用
-		return tab_select_btn;
+		StateListDrawable bgs = new StateListDrawable();
+		bgs.addState(new int[]{-android.R.attr.state_enabled}, disableDraw);//状态=不可用
+		bgs.addState(new int[]{android.R.attr.state_focused}, checkDraw);
+		bgs.addState(new int[]{android.R.attr.state_pressed}, checkDraw);
+		bgs.addState(new int[]{android.R.attr.state_enabled}, nomalDraw);//状态=可用
+		return bgs;
 	}
 	public static StateListDrawable getGridItem_BGS(Context context){
 		GradientDrawable disableDraw = new GradientDrawable();
@@ -124,41 +123,41 @@ public class CodeSelector {
 		GradientDrawable nomalDraw = new GradientDrawable();
 		nomalDraw.setColor(Color.TRANSPARENT);
 		nomalDraw.setCornerRadius(5);
-		StateListDrawable tab_select_btn = new StateListDrawable();
+		StateListDrawable bgs = new StateListDrawable();
 		// There is no fallback entry, so a cell in none of these states draws no background.
-		tab_select_btn.addState(new int[]{android.R.attr.state_focused}, checkDraw);
-		tab_select_btn.addState(new int[]{android.R.attr.state_pressed}, checkDraw);
-		tab_select_btn.addState(new int[]{16843324}, checkDraw);
-		tab_select_btn.addState(new int[]{android.R.attr.state_selected}, checkDraw);
-		return tab_select_btn;
+		bgs.addState(new int[]{android.R.attr.state_focused}, checkDraw);
+		bgs.addState(new int[]{android.R.attr.state_pressed}, checkDraw);
+		bgs.addState(new int[]{android.R.attr.state_long_pressable}, checkDraw);
+		bgs.addState(new int[]{android.R.attr.state_selected}, checkDraw);
+		return bgs;
 	}
 	public static StateListDrawable getViewPagePoint_BGS(Context context){
 		GradientDrawable nomalDraw = new GradientDrawable();
 		nomalDraw.setColor(0x55000000);
 		// The 5dp dot is converted to pixels for the screen density, about 10px at density 2.0.
 		nomalDraw.setSize(DensityUtils.dip2px(context, 5.0f), DensityUtils.dip2px(context, 5.0f));
-		GradientDrawable FcousDraw = new GradientDrawable();
-		FcousDraw.setColor(0xAAFFFFFF);
-		FcousDraw.setSize(DensityUtils.dip2px(context, 5.0f), DensityUtils.dip2px(context, 5.0f));
-		StateListDrawable tab_select_btn = new StateListDrawable();
+		GradientDrawable focusDraw = new GradientDrawable();
+		focusDraw.setColor(0xAAFFFFFF);
+		focusDraw.setSize(DensityUtils.dip2px(context, 5.0f), DensityUtils.dip2px(context, 5.0f));
+		StateListDrawable bgs = new StateListDrawable();
 		// Disabled dots are dim black (alpha 0x55) and focused dots are near-white. An enabled dot
 		// that is not focused matches no entry.
-		tab_select_btn.addState(new int[]{-android.R.attr.state_enabled}, nomalDraw);
-		tab_select_btn.addState(new int[]{android.R.attr.state_focused}, FcousDraw);
-		return tab_select_btn;
+		bgs.addState(new int[]{-android.R.attr.state_enabled}, nomalDraw);
+		bgs.addState(new int[]{android.R.attr.state_focused}, focusDraw);
+		return bgs;
 	}
 	public static Drawable getFacePagePoint_BGS(Context context){
-		StateListDrawable tab_select_btn = new StateListDrawable();
+		StateListDrawable bgs = new StateListDrawable();
 		// Checked takes precedence, and any other enabled point falls through to point_normal.png.
-		tab_select_btn.addState(new int[]{android.R.attr.state_checked}, getImageFromAssetsFile("point_selected.png", context));
-		tab_select_btn.addState(new int[]{android.R.attr.state_enabled}, getImageFromAssetsFile("point_normal.png", context));
-		return tab_select_btn;
+		bgs.addState(new int[]{android.R.attr.state_checked}, getImageFromAssetsFile("point_selected.png", context));
+		bgs.addState(new int[]{android.R.attr.state_enabled}, getImageFromAssetsFile("point_normal.png", context));
+		return bgs;
 	}
 	public static Drawable getPackageListPoint_BGS(Context context) {
-		StateListDrawable tab_select_btn = new StateListDrawable();
-		tab_select_btn.addState(new int[]{android.R.attr.state_checked}, getImageFromAssetsFile("point_selected.png", context));
-		tab_select_btn.addState(new int[]{android.R.attr.state_enabled}, getImageFromAssetsFile("point_normal.png", context));
-		return tab_select_btn;
+		StateListDrawable bgs = new StateListDrawable();
+		bgs.addState(new int[]{android.R.attr.state_checked}, getImageFromAssetsFile("point_selected.png", context));
+		bgs.addState(new int[]{android.R.attr.state_enabled}, getImageFromAssetsFile("point_normal.png", context));
+		return bgs;
 	}
 	/**
 	 * Decodes the asset anew on every call with no caching. On IOException the trace is printed
