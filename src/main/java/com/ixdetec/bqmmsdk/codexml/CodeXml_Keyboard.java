@@ -47,13 +47,13 @@ public class CodeXml_Keyboard {
 		
 		
 		Button btn_store = new Button(context);
-		LayoutParams btn_store1params =  new LayoutParams(
+		LayoutParams btn_store_p =  new LayoutParams(
 				DensityUtils.dip2px(context, 60),
 				DensityUtils.dip2px(context, 40));
 		btn_store.setId(10000003);
 		viewhandle.put("keyboard_checkBox", 10000003);
 		btn_store.setBackgroundDrawable(CodeSelector.getImageFromAssetsFile("mm_store.png", context));
-		btn_store.setLayoutParams(btn_store1params);
+		btn_store.setLayoutParams(btn_store_p);
 		rel_boxtab.addView(btn_store);
 		
 		
@@ -69,35 +69,35 @@ public class CodeXml_Keyboard {
 		key_emojitab_p.addRule(RelativeLayout.RIGHT_OF, btn_store.getId());
 		key_emojitab.setLayoutParams(key_emojitab_p);
 		
-		KeyboardTabs pagerslidint= new KeyboardTabs(context);
-		LinearLayout.LayoutParams pagerslidintparams=new 
+		KeyboardTabs tabs= new KeyboardTabs(context);
+		LinearLayout.LayoutParams tabs_p=new 
 			LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,DensityUtils.dip2px(context, 40));
-		pagerslidint.setId(10000004);
+		tabs.setId(10000004);
 		viewhandle.put("keyboard_pagerslidint", 10000004);
-		pagerslidint.setVisibility(View.VISIBLE);
-		pagerslidint.setBackgroundColor(0);
+		tabs.setVisibility(View.VISIBLE);
+		tabs.setBackgroundColor(0);
 		
 		// Indicator and underline colour 0 is fully transparent, so neither line is drawn.
-		pagerslidint.setIndicatorColor(0);
-		pagerslidint.setShouldExpand(true);
-		pagerslidint.setTabPaddingLeftRight(DensityUtils.dip2px(context, 14));
-		pagerslidint.setUnderlineColor(0);	
-		pagerslidint.setLayoutParams(pagerslidintparams);
-		key_emojitab.addView(pagerslidint);
+		tabs.setIndicatorColor(0);
+		tabs.setShouldExpand(true);
+		tabs.setTabPaddingLeftRight(DensityUtils.dip2px(context, 14));
+		tabs.setUnderlineColor(0);	
+		tabs.setLayoutParams(tabs_p);
+		key_emojitab.addView(tabs);
 		rel_boxtab.addView(key_emojitab);
 		
 		
-		TextView tev1= new TextView(context);
-		LayoutParams tev1params=new LayoutParams(
+		TextView divider= new TextView(context);
+		LayoutParams divider_p=new LayoutParams(
 				LayoutParams.MATCH_PARENT,1);
-		tev1.setId(10000002);
+		divider.setId(10000002);
 		viewhandle.put("keyboard_tev1", 10000002);
-		tev1.setBackgroundColor(0xff5f5f5f);
+		divider.setBackgroundColor(0xff5f5f5f);
 		// rel_boxtab's id is set earlier, so this rule resolves and the line sits directly over
 		// the bottom tab bar.
-		tev1params.addRule(RelativeLayout.ABOVE, rel_boxtab.getId());
-		tev1.setLayoutParams(tev1params);
-		layout_face.addView(tev1);
+		divider_p.addRule(RelativeLayout.ABOVE, rel_boxtab.getId());
+		divider.setLayoutParams(divider_p);
+		layout_face.addView(divider);
 		
 
 		RelativeLayout rel_viewpage = new RelativeLayout(context);
@@ -105,7 +105,7 @@ public class CodeXml_Keyboard {
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// Stacks the pager area above the divider, which sits above the bottom-aligned tab bar, so
 		// the layout chain is built upwards from the bottom.
-		rel_viewpage_p.addRule(RelativeLayout.ABOVE, tev1.getId());
+		rel_viewpage_p.addRule(RelativeLayout.ABOVE, divider.getId());
 		rel_viewpage.setLayoutParams(rel_viewpage_p);
 		rel_viewpage.setId(100000012);
 		viewhandle.put("rel_viewpage", 100000012);
@@ -122,16 +122,16 @@ public class CodeXml_Keyboard {
 		rel_viewpage.addView(viewpage);
 		
 				
-		GifMovieView pro = new GifMovieView(context);
-		RelativeLayout.LayoutParams pro_p = new LayoutParams(
+		GifMovieView progress = new GifMovieView(context);
+		RelativeLayout.LayoutParams progress_p = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		pro.setId(10000006);// drawer_progress
+		progress.setId(10000006);// drawer_progress
 		viewhandle.put("keyboard_pro", 10000006);
-		pro_p.addRule(RelativeLayout.CENTER_IN_PARENT);
-		pro.setLayoutParams(pro_p);
+		progress_p.addRule(RelativeLayout.CENTER_IN_PARENT);
+		progress.setLayoutParams(progress_p);
 		// Added after the pager, so the progress animation draws on top of it, centred in the same
 		// area.
-		rel_viewpage.addView(pro);
+		rel_viewpage.addView(progress);
 		
 		
 		layout_face.setTag(viewhandle);
