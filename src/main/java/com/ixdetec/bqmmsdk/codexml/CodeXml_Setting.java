@@ -1,6 +1,7 @@
 package com.ixdetec.bqmmsdk.codexml;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -30,12 +31,11 @@ public class CodeXml_Setting {
 		// as the root's tag. Ids 800 to 806 must stay unique within this tree.
 		Map<String , Integer> setting_handle = new HashMap<String , Integer>();
 		LinearLayout setting_root = new LinearLayout(context);
-		LinearLayout.LayoutParams detail_root_p = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams setting_root_p = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		// -1 as an ARGB int is 0xFFFFFFFF, opaque white.
-		setting_root.setBackgroundColor(-1);
+		setting_root.setBackgroundColor(Color.WHITE);
 		setting_root.setOrientation(LinearLayout.VERTICAL);
-		setting_root.setLayoutParams(detail_root_p);
+		setting_root.setLayoutParams(setting_root_p);
 		{
 			View titleview = CodeXml_StoreList.createTitleView(context);
 			// The title view gets id 800 here and is exposed under the key "list_title".
@@ -127,17 +127,17 @@ public class CodeXml_Setting {
 					setting_lin.addView(setting_collection);
 					
 					TextView setting_fengge_line = new TextView(context);//setting_lin 第三个子框架布局
-					// -1 is MATCH_PARENT and height 1 is one raw pixel. This line has no id, so it
-					// is not in the handle map.
-					setting_fengge_line.setLayoutParams(new LayoutParams(-1, 1));
+					// Height 1 is one raw pixel. This line has no id, so it is not in the handle
+					// map.
+					setting_fengge_line.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 1));
 					setting_fengge_line.setBackgroundColor(0xffbcbcbc);
 					setting_fengge_line.setVisibility(View.INVISIBLE);
 					setting_lin.addView(setting_fengge_line);
 					
 					Button setting_record = new Button(context);//setting_lin 第四个子框架布局
-					setting_record.setId(806);//setting_racord
+					setting_record.setId(806);//setting_record
 					setting_handle.put("setting_record", 806);
-					LinearLayout.LayoutParams setting_racord_p = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams setting_record_p = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					setting_record.setBackgroundColor(0x00000000);
 					setting_record.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
@@ -146,7 +146,7 @@ public class CodeXml_Setting {
 					setting_record.setText("表情下载列表");
 					setting_record.setPadding(DensityUtils.dip2px(context, 14), DensityUtils.dip2px(context, 10),
 							DensityUtils.dip2px(context, 14), DensityUtils.dip2px(context, 10));
-					setting_record.setLayoutParams(setting_racord_p);
+					setting_record.setLayoutParams(setting_record_p);
 					setting_record.setVisibility(View.INVISIBLE);
 					setting_lin.addView(setting_record);
 				}
