@@ -51,10 +51,9 @@ public class CodeSelector {
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xFFEFEFEF, 0xFFEFEFEF }));
 		bgs.addState(new int[]{android.R.attr.state_pressed}, new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xFFEFEFEF, 0xFFEFEFEF }));
-		// -1 is 0xFFFFFFFF, so the normal state is opaque white.
 		GradientDrawable nomalDraw = new GradientDrawable(
-				GradientDrawable.Orientation.TOP_BOTTOM, new int[] {-1,
-						-1 });
+				GradientDrawable.Orientation.TOP_BOTTOM, new int[] {Color.WHITE,
+						Color.WHITE });
 		bgs.addState(new int[]{android.R.attr.state_enabled}, nomalDraw);
 		return bgs;
 	}
