@@ -158,7 +158,7 @@ public class CodeXml_StoreDetail {
 		//左边线
 		TextView detail_tev_left = new TextView(context);
 		// The height of 1 is raw px, so the line stays one pixel thick at every density. The same
-		// applies to the divider at 178 and the 2 px line at 368.
+		// applies to the other divider lines here and the 2 px line in createSingleEmojiDetail.
 		RelativeLayout.LayoutParams detail_tev_left_p = new RelativeLayout.LayoutParams(-1, 1);
 		detail_tev_left_p.addRule(RelativeLayout.CENTER_VERTICAL);
 		// The rule points at id 606, so detail_line_mid must get its id before this line. A view
@@ -205,16 +205,16 @@ public class CodeXml_StoreDetail {
 		detail_lin.addView(detail_fengge_line);
 
 		//写入最后的版权声明
-		TextView detail_fengge_copyright = new TextView(context);
-		detail_fengge_copyright.setId(608);
+		TextView detail_copyright = new TextView(context);
+		detail_copyright.setId(608);
 		detail_handle.put("detail_fengge_copyright", 608);
-		detail_fengge_copyright.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+		detail_copyright.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
 		detail_fengge_line.setBackgroundColor(0xffbcbcbc);
-		detail_fengge_copyright.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-		detail_fengge_copyright.setText("Copyright © Example Studio");
-		detail_fengge_copyright.setGravity(Gravity.CENTER_HORIZONTAL);
-		detail_fengge_copyright.setPadding(DensityUtils.dip2px(context, 20), DensityUtils.dip2px(context, 20), DensityUtils.dip2px(context, 20), DensityUtils.dip2px(context, 20));
-		detail_lin.addView(detail_fengge_copyright);
+		detail_copyright.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
+		detail_copyright.setText("Copyright © Example Studio");
+		detail_copyright.setGravity(Gravity.CENTER_HORIZONTAL);
+		detail_copyright.setPadding(DensityUtils.dip2px(context, 20), DensityUtils.dip2px(context, 20), DensityUtils.dip2px(context, 20), DensityUtils.dip2px(context, 20));
+		detail_lin.addView(detail_copyright);
 		
 		
 		//组合装载
@@ -371,7 +371,7 @@ public class CodeXml_StoreDetail {
 		emoji_detail_btn_p.addRule(RelativeLayout.CENTER_VERTICAL);
 		emoji_detail_btn.setBackgroundDrawable(CodeSelector.getDownLoad_BGS(context));
 		emoji_detail_btn.setGravity(Gravity.CENTER);
-		// Same order rule as the list download button: padding is cleared after the background
+		// Same order rule as the package download button: padding is cleared after the background
 		// drawable is set.
 		emoji_detail_btn.setPadding(0, 0, 0, 0);
 		emoji_detail_btn.setTextColor(0xff36cab6);
@@ -406,9 +406,9 @@ public class CodeXml_StoreDetail {
 		item_blog_line.setId(125);
 		single_handle.put("item_blog_line", 125);
 		RelativeLayout.LayoutParams item_blog_line_p = new RelativeLayout.LayoutParams(-1, 2);
-		// ABOVE only resolves because the bottom layout got id 121 first. Together with the rule
-		// at 377, this stacks the content from the bottom up: bottom bar, then divider, then the
-		// GIF area.
+		// ABOVE only resolves because the bottom layout got id 121 first. Together with the GIF
+		// container's rule below, this stacks the content from the bottom up: bottom bar, then
+		// divider, then the GIF area.
 		item_blog_line_p.addRule(RelativeLayout.ABOVE,emoji_detail_buttomlayout.getId());
 		item_blog_line.setBackgroundColor(0xffbcbcbc);
 		item_blog_line.setLayoutParams(item_blog_line_p);
