@@ -34,7 +34,7 @@ public class CodeXml_StoreList {
 
 	public static View createTitleView(Context context){
 		
-		Map<String,Integer> titlehandler=new HashMap<String,Integer>();
+		Map<String,Integer> title_handle=new HashMap<String,Integer>();
 		/** 真实标题  View*/
 		RelativeLayout title_root = new RelativeLayout(context);
 		title_root.setBackgroundColor(0xff2e2e2e);//背景颜色
@@ -44,7 +44,7 @@ public class CodeXml_StoreList {
 		/** 左侧按钮点击区域 */
 		LinearLayout leftbtn = new LinearLayout(context);
 		leftbtn.setId(101);
-		titlehandler.put("title_leftbtn",leftbtn.getId());
+		title_handle.put("title_leftbtn",leftbtn.getId());
 		RelativeLayout.LayoutParams leftbtn_p = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context,40),DensityUtils.dip2px(context,30));
 		leftbtn_p.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		leftbtn_p.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
@@ -67,7 +67,7 @@ public class CodeXml_StoreList {
 		title_tev_p.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		
 		title_tev.setId(102);
-		titlehandler.put("title_tev",title_tev.getId());
+		title_handle.put("title_tev",title_tev.getId());
 		title_tev.setTextColor(Color.WHITE);
 		title_tev.setTextSize(TypedValue.COMPLEX_UNIT_SP,19);
 		// The marquee only scrolls while the view is focused or selected. That is why it is made
@@ -84,7 +84,7 @@ public class CodeXml_StoreList {
 		
 		ImageView title_addimg = new ImageView(context);
 		title_addimg.setId(103);
-		titlehandler.put("title_addimg",title_addimg.getId());
+		title_handle.put("title_addimg",title_addimg.getId());
 		RelativeLayout.LayoutParams title_addimg_p = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context,30), DensityUtils.dip2px(context,30));
 		title_addimg_p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		title_addimg_p.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
@@ -99,7 +99,7 @@ public class CodeXml_StoreList {
 		
 		// Callers read this map to reach the back area (101), the title (102) and the add button
 		// (103).
-		title_root.setTag(titlehandler);
+		title_root.setTag(title_handle);
 		return title_root;
 		
 	}
@@ -176,7 +176,7 @@ public class CodeXml_StoreList {
 		/** 广告视窗 */
 		ViewPager page_view = new ViewPager(context);
 		RelativeLayout.LayoutParams page_view_p = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context,(float) 180));
+				RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context,180));
 		page_view.setId(301);
 		viewpage_handle.put("page_view",page_view.getId());
 		page_view.setLayoutParams(page_view_p);
@@ -320,7 +320,7 @@ public class CodeXml_StoreList {
 		listitem_tro.setMaxLines(2);
 		listitem_tro.setId(405);
 		item_handle.put("listitem_tro",listitem_tro.getId());
-		listitem_tro_p.setMargins(0, DensityUtils.dip2px(context,(float) 5), 0,0);
+		listitem_tro_p.setMargins(0, DensityUtils.dip2px(context,5), 0,0);
 		listitem_tro.setLayoutParams(listitem_tro_p);
 		listitem_content.addView(listitem_tro);
 		
@@ -334,7 +334,7 @@ public class CodeXml_StoreList {
 		listitem_time.setVisibility(View.GONE);
 		listitem_time.setId(406);
 		item_handle.put("listitem_time",listitem_time.getId());
-		listitem_time_p.setMargins(0, DensityUtils.dip2px(context,(float) 5), 0,0);
+		listitem_time_p.setMargins(0, DensityUtils.dip2px(context,5), 0,0);
 		listitem_time.setLayoutParams(listitem_time_p);
 		listitem_content.addView(listitem_time);
 		
