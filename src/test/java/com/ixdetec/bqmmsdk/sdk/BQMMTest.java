@@ -73,7 +73,7 @@ import java.util.Set;
 import stubs.EmojiServerStub;
 
 /**
- * Part 001's front door used as an app uses it: initConfig, then a screen with the keyboard, the
+ * The front door BQMM used as an app uses it: initConfig, then a screen with the keyboard, the
  * edit view and the send button bound by load(), against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.EmojiServerStub;
 
-/** Part 001's stack: SdkConfig's registry and services against the server stand-in. */
+/** BQMM's API stack: SdkConfig's registry and services against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.EmojiServerStub;
 
-/** Part 002's stack: MMSDKManager's registry and handlers against the server stand-in. */
+/** BQMMSdk's API stack: MMSDKManager's registry and handlers against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MelinkSdkManagerTest {
 
