@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixdetec.bqmmsdk.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,9 +51,9 @@ public class ExampleRun {
 				.putExtra("base_url", base).putExtra("app_id", "stub-app-id").putExtra("app_secret", "stub-app-secret");
 		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
 		if (openKeyboard) {
-			activity.findViewById(com.ixdetec.bqmmsdk.R.id.example_emoji).performClick();
+			activity.findViewById(R.id.example_emoji).performClick();
 		}
-		View keyboard = activity.findViewById(com.ixdetec.bqmmsdk.R.id.example_keyboard);
+		View keyboard = activity.findViewById(R.id.example_keyboard);
 		for (int i = 0; i < 300 && pages(keyboard) == 0; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
