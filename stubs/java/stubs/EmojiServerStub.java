@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
@@ -167,7 +168,7 @@ public final class EmojiServerStub {
     private static Map<String, Object> token(Req r) {
         if (!data.get("app_id").equals(r.params.get("appid")) || !data.get("app_secret").equals(r.params.get("secret")))
             return answer(BAD_APP, "wrong appid or secret");
-        String t = "tok-" + java.util.UUID.randomUUID();
+        String t = "tok-" + UUID.randomUUID();
         tokens.add(t);
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("access_token", t);
