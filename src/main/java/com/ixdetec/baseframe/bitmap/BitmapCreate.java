@@ -24,7 +24,7 @@ public class BitmapCreate {
 		return BitmapFactory.decodeFile(path, options);
 	}
 
-	public static Bitmap getLoacalBitmap(String path) {
+	public static Bitmap getLocalBitmap(String path) {
 		return bitmapFromFile(path, 0, 0);
 	}
 }

@@ -48,7 +48,7 @@ public class FaceAdapter extends KJAdapter<Emoji> {
 				.getView(MResource.getIdByName(_context, "id",
 						"bqmm_imageText"));
 		imageView.setBackgroundDrawable(new BitmapDrawable(BitmapCreate
-				.getLoacalBitmap(data.getPathofThumb())));
+				.getLocalBitmap(data.getPathofThumb())));
 		// A null emoText sets an empty caption, so a recycled cell does not keep the previous
 		// item's text.
 		if (data.getEmoText() != null) {

@@ -47,7 +47,7 @@ public class MyEmojiFaceAdapter extends KJAdapter<Emoji> {
 			imageView.setBackgroundDrawable(CodeSelector.getImageFromAssetsFile("emoji_delete_img.png", mCxt));
 		}else{
 			imageView.setBackgroundDrawable(new BitmapDrawable(BitmapCreate
-					.getLoacalBitmap(data.getPathofThumb())));
+					.getLocalBitmap(data.getPathofThumb())));
 		}
 	}
 }

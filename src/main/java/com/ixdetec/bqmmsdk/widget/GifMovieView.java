@@ -36,7 +36,7 @@ public class GifMovieView extends View {
 		super(context);
 	}
 
-	public void setmovieResourceByAssertFile(String assetName) {
+	public void setMovieResourceByAssetFile(String assetName) {
 		try {
 			setGifData(readAll(getContext().getAssets().open(assetName)));
 		} catch (IOException e) {

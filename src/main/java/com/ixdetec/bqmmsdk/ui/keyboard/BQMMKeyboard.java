@@ -223,7 +223,7 @@ public class BQMMKeyboard extends RelativeLayout implements TopPageListener {
 
 	private void showLoading() {
 		loadingView.setVisibility(View.VISIBLE);
-		loadingView.setmovieResourceByAssertFile("bqmm_default_loading.gif");
+		loadingView.setMovieResourceByAssetFile("bqmm_default_loading.gif");
 		errorLayout.setVisibility(View.GONE);
 	}
 

@@ -291,7 +291,7 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 			}
 			mBtnShop.setEnabled(false);
 			downloaddefaultpackage();
-			progressbar.setmovieResourceByAssertFile("default_loading.gif");
+			progressbar.setMovieResourceByAssetFile("default_loading.gif");
 		}
 	}
 

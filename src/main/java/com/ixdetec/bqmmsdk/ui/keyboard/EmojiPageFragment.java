@@ -109,7 +109,7 @@ public class EmojiPageFragment extends SupportFragment implements EmojiGridView2
 			if(task.getEmojiPackage().getGuid().equals(emojiPage.emojiPackage.getGuid())) {
 				if(task.state.equals(DownloadTask.DownloadState.DOWNLOADING)) {
 					emojiPage.gifLoadingView.setVisibility(View.VISIBLE);
-					emojiPage.gifLoadingView.setmovieResourceByAssertFile("bqmm_default_loading.gif");
+					emojiPage.gifLoadingView.setMovieResourceByAssetFile("bqmm_default_loading.gif");
 					emojiPage.errorLayout.setVisibility(View.GONE);
 
 				} else if(task.state.equals(DownloadTask.DownloadState.DONE)) {
@@ -186,7 +186,7 @@ public class EmojiPageFragment extends SupportFragment implements EmojiGridView2
 		// "2": downloading, "3": download failed
 		if(emojiPackage.getDownstate().equals("2")) {
 			gifLoadingView.setVisibility(View.VISIBLE);
-			gifLoadingView.setmovieResourceByAssertFile("bqmm_default_loading.gif");
+			gifLoadingView.setMovieResourceByAssetFile("bqmm_default_loading.gif");
 			errorLayout.setVisibility(View.GONE);
 		} else if(emojiPackage.getDownstate().equals("3")) {
 			gifLoadingView.setVisibility(View.GONE);
