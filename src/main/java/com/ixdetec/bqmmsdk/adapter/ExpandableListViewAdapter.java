@@ -135,7 +135,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 	 * reports "download"; on failure the row returns to "下载".
 	 */
 	private void downloadpackage(final EmoticionPackage item) {
-		EmoticionPackageApiHandler packageApi = (EmoticionPackageApiHandler) MMSDKManager.newInstance()
+		EmoticionPackageApiHandler packageApi = (EmoticionPackageApiHandler) MMSDKManager.getSdkManager()
 				.getApiHandler(EmoticionPackageApiHandler.class.getName());
 		packageApi.getPackageEmoticion(item.getGuid(), MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(),
 				MMSDKManager.getAppUid(), new ResultCallback<EmoticionPackage>() {

@@ -385,7 +385,7 @@ public class BQMMSdk {
 		// 转义单引号，防止SQL注入
 		List<Emoji> emojis = kjdb.findAllByWhere(Emoji.class, "emoCode='"+String.valueOf(code).replace("'", "''")+"'");
 		if(emojis == null || emojis.size()<=0){
-			MelinkSdkManager sdk = MMSDKManager.newInstance();
+			MelinkSdkManager sdk = MMSDKManager.getSdkManager();
 			EmoticionApiHandler emoticionApi = (EmoticionApiHandler) sdk.getApiHandler(EmoticionApiHandler.class.getName());
 			emoticionApi.getEmojiDetailByCode(code, MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(),
 					MMSDKManager.getAppUid(), new ResultCallback<Emoticion>() {
@@ -481,7 +481,7 @@ public class BQMMSdk {
 				missingCodes.add((String) callbackmaps.get(i).get("the_emoji"));
 			}
 		}
-		MelinkSdkManager sdk = MMSDKManager.newInstance();
+		MelinkSdkManager sdk = MMSDKManager.getSdkManager();
 		EmoticionApiHandler emoticionApi = (EmoticionApiHandler) sdk.getApiHandler(EmoticionApiHandler.class.getName());
 		emoticionApi.getEmojiDetailByCodeList(mcontext, missingCodes, MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(),
 				MMSDKManager.getAppUid(), new ResultCallback<Emoticion>() {

@@ -28,7 +28,7 @@ public class MMSDKManager {
 	private static String ua;
 	private static int height;
 	
-	public static MelinkSdkManager newInstance(){
+	public static MelinkSdkManager getSdkManager(){
 		return sdkManager;
 	}
 	
@@ -61,7 +61,7 @@ public class MMSDKManager {
 	}
 	
 	public static void onPackageCallback(String packageId, final String action) {
-		MelinkSdkManager sdk = newInstance();
+		MelinkSdkManager sdk = getSdkManager();
 		CallbackApiHandler callbackApi = (CallbackApiHandler) sdk.getApiHandler(CallbackApiHandler.class.getName());
 		callbackApi.syncPackageUsage(packageId, action, getAndroidOs(), getDeviceNo(), getAppUid(),
 				new ResultCallback<String>() {
@@ -78,7 +78,7 @@ public class MMSDKManager {
 	}
 	
 	public static void onEmojiCallback(Context context, String packageId, final String action, List<Emoticion> emojis) {
-		MelinkSdkManager sdk = newInstance();
+		MelinkSdkManager sdk = getSdkManager();
 		CallbackApiHandler callbackApi = (CallbackApiHandler) sdk.getApiHandler(CallbackApiHandler.class.getName());
 		EmoticionUsageRequest request = new EmoticionUsageRequest();
 		request.setPackageId(packageId);

@@ -153,7 +153,7 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 	}
 
 	private void queryCategoryDefault() {
-		MelinkSdkManager sdk = MMSDKManager.newInstance();
+		MelinkSdkManager sdk = MMSDKManager.getSdkManager();
 		CategoryApiHandler categoryApi = (CategoryApiHandler) sdk.getApiHandler(CategoryApiHandler.class.getName());
 		categoryApi.getCategoryDetailsByCode("default", MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(),
 				MMSDKManager.getAppUid(), new ResultCallback<PackageCategory>() {
@@ -185,7 +185,7 @@ public class Bqmm_Keyboard extends RelativeLayout implements SoftKeyboardStateHe
 	}
 
 	private void queryPackageDetailByID(String id) {
-		MelinkSdkManager sdk = MMSDKManager.newInstance();
+		MelinkSdkManager sdk = MMSDKManager.getSdkManager();
 		final EmoticionPackageApiHandler packageApi = (EmoticionPackageApiHandler) sdk
 				.getApiHandler(EmoticionPackageApiHandler.class.getName());
 

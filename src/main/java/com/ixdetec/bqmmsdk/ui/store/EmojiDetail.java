@@ -129,7 +129,7 @@ public class EmojiDetail extends KJActivity {
 
 	// Fetches the package info from the server when it is not in the local database
 	private void queryPackageInfoByGuid(String guid) {
-		MelinkSdkManager sdk = MMSDKManager.newInstance();
+		MelinkSdkManager sdk = MMSDKManager.getSdkManager();
 		EmoticionPackageApiHandler packageApi = (EmoticionPackageApiHandler) sdk
 				.getApiHandler(EmoticionPackageApiHandler.class.getName());
 		packageApi.getPackageDetail(guid,
@@ -340,7 +340,7 @@ public class EmojiDetail extends KJActivity {
 	}
 
 	private void queryPackageEmojisDetail(String guid) {
-		MelinkSdkManager sdk = MMSDKManager.newInstance();
+		MelinkSdkManager sdk = MMSDKManager.getSdkManager();
 		EmoticionPackageApiHandler packageApi = (EmoticionPackageApiHandler) sdk
 				.getApiHandler(EmoticionPackageApiHandler.class.getName());
 		packageApi.getPackageEmoticion(guid,

@@ -236,7 +236,7 @@ public class EmojiPackageDetail extends KJActivity implements
 	 * @param id
 	 */
 	private void queryPackageDetailByID(String id) {
-		MelinkSdkManager sdk = MMSDKManager.newInstance();
+		MelinkSdkManager sdk = MMSDKManager.getSdkManager();
 		// 初始化请求类，并获取api
 		EmoticionPackageApiHandler packageApi = (EmoticionPackageApiHandler) sdk
 				.getApiHandler(EmoticionPackageApiHandler.class.getName());

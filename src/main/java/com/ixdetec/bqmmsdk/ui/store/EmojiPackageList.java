@@ -398,7 +398,7 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
     }
 
     private void querybannerlist() {
-        MelinkSdkManager sdk = MMSDKManager.newInstance();
+        MelinkSdkManager sdk = MMSDKManager.getSdkManager();
         AdBannerApiHandler adBannerApi = (AdBannerApiHandler) sdk.getApiHandler(AdBannerApiHandler.class.getName());
         adBannerApi.getAdBanner("index", MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(), MMSDKManager.getAppUid(), new ResultCallback<AdBannerInfo>() {
             @Override
@@ -422,7 +422,7 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
     }
 
     private void queryemojilist() {
-        MelinkSdkManager sdk = MMSDKManager.newInstance();
+        MelinkSdkManager sdk = MMSDKManager.getSdkManager();
         CategoryApiHandler categoryApi = (CategoryApiHandler) sdk.getApiHandler(CategoryApiHandler.class.getName());
         categoryApi.getCategoryList(MMSDKManager.getDeviceNo(), MMSDKManager.getAndroidOs(), MMSDKManager.getAppUid(), new ResultCallback<PackageCategory>() {
             @Override

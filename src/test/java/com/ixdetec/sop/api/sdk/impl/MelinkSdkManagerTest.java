@@ -47,7 +47,7 @@ public class MelinkSdkManagerTest {
     }
 
     private static <T> T handler(Class<T> cls) {
-        return cls.cast(MMSDKManager.newInstance().getApiHandler(cls.getName()));
+        return cls.cast(MMSDKManager.getSdkManager().getApiHandler(cls.getName()));
     }
 
     @Test
