@@ -25,8 +25,8 @@ public class BQMMConstant {
 	public static volatile List<EmoticionPackage> emoticonPackages;
 	public static volatile List<EmojiPackage> emojiPackages;
 
-	public static volatile int retryCount;
-	public static volatile int pageCount;
+	public static volatile int restoredPackageIndex;
+	public static volatile int lastSelectedPage;
 
 	/**
 	 * Defaults to "bqmm_im". The message helper and event reporting both change their output based

@@ -54,7 +54,7 @@ import java.util.Map;
 
 /**
  * The no-argument constructor leaves packageIndex at 0. The one-argument form sets the value that
- * showEmojiPages compares with BQMMConstant.retryCount.
+ * showEmojiPages compares with BQMMConstant.restoredPackageIndex.
  */
 @SuppressLint("ValidFragment")
 public class EmojiPageFragment extends SupportFragment implements EmojiGridView2.OnCheckChangeListener{
@@ -380,17 +380,17 @@ public class EmojiPageFragment extends SupportFragment implements EmojiGridView2
 
 			@Override
 			public void onPageSelected(int position) {
-				// The selected page is also saved in the static BQMMConstant.pageCount, which is
+				// The selected page is also saved in the static BQMMConstant.lastSelectedPage, which is
 				// shared by every instance so a later fragment can restore it.
 				radioButtons[position].setChecked(true);
 				currentPage = position;
-				BQMMConstant.pageCount = position;
+				BQMMConstant.lastSelectedPage = position;
 			}
 		});
 		radioButtons[viewPager.getCurrentItem()].setChecked(true);
-		// Restores the saved page only when packageIndex equals retryCount, clamped to the last
+		// Restores the saved page only when packageIndex equals restoredPackageIndex, clamped to the last
 		// page. A saved value of 5 with 3 pages opens page index 2.
-		if(packageIndex == BQMMConstant.retryCount) viewPager.setCurrentItem(BQMMConstant.pageCount >= pageCount ?  pageCount - 1 : BQMMConstant.pageCount );
+		if(packageIndex == BQMMConstant.restoredPackageIndex) viewPager.setCurrentItem(BQMMConstant.lastSelectedPage >= pageCount ?  pageCount - 1 : BQMMConstant.lastSelectedPage );
 	}
 	
 	@SuppressLint("NewApi")
