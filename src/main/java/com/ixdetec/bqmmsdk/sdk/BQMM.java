@@ -30,6 +30,7 @@ import com.ixdetec.bqmmsdk.ui.keyboard.EmojiKeyboardListener;
 import com.ixdetec.bqmmsdk.utils.DownloadListener;
 import com.ixdetec.bqmmsdk.utils.DownloadNotifier;
 import com.ixdetec.bqmmsdk.utils.DownloadTask;
+import com.ixdetec.bqmmsdk.utils.EmojiDownloadManager;
 import com.ixdetec.bqmmsdk.utils.EmojiFetcher;
 import com.ixdetec.bqmmsdk.utils.Utils;
 import com.ixdetec.bqmmsdk.widget.BQMMEditView;
@@ -142,7 +143,7 @@ public class BQMM {
 		SdkConfig.setSdkMode(useragent);
 
 		// 初始化套餐下载状态
-		PreferenceHelper.clean(context, "package_downstate");
+		PreferenceHelper.clean(context, EmojiDownloadManager.PACKAGEDOWNSTATE);
 		queryEOCategoryDetail();
 
 		// The listener holds BQMM only weakly, and destory removes it from the DownloadManager
@@ -648,7 +649,7 @@ public class BQMM {
 	private void registerNotificationReceiver() {
 		receiverFilter = new IntentFilter();
 		receiverFilter
-				.addAction("notification_package");
+				.addAction(MMSDKManager.PACKAGECHANGE_NOTIFICATION);
 
 		notificationReceiver = new NotificationReceiver();
 		localBroadcastManager = LocalBroadcastManager.getInstance(appContext);

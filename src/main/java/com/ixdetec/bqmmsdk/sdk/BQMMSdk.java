@@ -15,6 +15,7 @@ import com.ixdetec.bqmmsdk.DefaultMessageParser;
 import com.ixdetec.bqmmsdk.IMessageParser;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.ui.keyboard.Bqmm_Keyboard;
+import com.ixdetec.bqmmsdk.utils.EmojiDownloadManager;
 import com.ixdetec.bqmmsdk.utils.ImageDownLoader;
 import com.ixdetec.bqmmsdk.utils.Utils;
 import com.ixdetec.bqmmsdk.widget.Bqmm_Editview;
@@ -93,7 +94,7 @@ public class BQMMSdk {
 		String ua = view.getSettings().getUserAgentString();
 		view.destroy();
 		MMSDKManager.setUserAgent(ua);
-		PreferenceHelper.clean(context, "package_downstate");
+		PreferenceHelper.clean(context, EmojiDownloadManager.PACKAGEDOWNSTATE);
 	}
 	
 	/**

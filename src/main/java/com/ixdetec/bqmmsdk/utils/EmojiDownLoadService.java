@@ -209,8 +209,8 @@ public class EmojiDownLoadService {
 		mLocalBroadcastManager = LocalBroadcastManager.getInstance(mcontext);
 		// Receivers match on the action "notification_package"; the extra of the same name is
 		// always "1", whatever msgNumber is.
-		Intent mIntent = new Intent("notification_package");
-		mIntent.putExtra("notification_package", "1");
+		Intent mIntent = new Intent(MMSDKManager.PACKAGECHANGE_NOTIFICATION);
+		mIntent.putExtra(MMSDKManager.PACKAGECHANGE_NOTIFICATION, "1");
 
 		mLocalBroadcastManager.sendBroadcast(mIntent);
 	}

@@ -304,7 +304,7 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
 
     public void registerBroadcast() {
         mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("notification_package");
+        mIntentFilter.addAction(MMSDKManager.PACKAGECHANGE_NOTIFICATION);
         mLocalBroadcastReceiver = new LocalBroadcastReceiver();
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         mLocalBroadcastManager.registerReceiver(mLocalBroadcastReceiver,
@@ -320,8 +320,8 @@ public class EmojiPackageList extends KJActivity implements ExpandableListView.O
     private class LocalBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("notification_package")) {
-                String message = intent.getStringExtra("notification_package");
+            if (intent.getAction().equals(MMSDKManager.PACKAGECHANGE_NOTIFICATION)) {
+                String message = intent.getStringExtra(MMSDKManager.PACKAGECHANGE_NOTIFICATION);
                 int fromList = intent
                         .getIntExtra("notification_package_fromlist", 0);
                 // Only message "1" triggers a refresh. A missing "from list" extra reads as 0 and
