@@ -34,7 +34,7 @@ public class BqmmChatActivity extends FragmentActivity {
 		SdkConfig.setBaseUrl(getIntent().getStringExtra("base_url"));
 		bqmm.initConfig(this, getIntent().getStringExtra("app_id"), getIntent().getStringExtra("app_secret"));
 		// The keyboard reads the stored packages while it is inflated, so the SDK is set up first.
-		setContentView(R.layout.example_chat_001);
+		setContentView(R.layout.example_chat_bqmm);
 		messages = (LinearLayout) findViewById(R.id.example_messages);
 		final BQMMEditView edit = (BQMMEditView) findViewById(R.id.example_edit);
 		bqmm.setKeyboard((BQMMKeyboard) findViewById(R.id.example_keyboard));

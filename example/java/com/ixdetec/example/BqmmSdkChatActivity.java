@@ -30,7 +30,7 @@ public class BqmmSdkChatActivity extends FragmentActivity {
 		sdk.setAppUrl(getIntent().getStringExtra("base_url"));
 		sdk.initConfig(this, getIntent().getStringExtra("app_id"), getIntent().getStringExtra("app_secret"));
 		// The keyboard starts its first download while it is inflated, so the SDK is set up first.
-		setContentView(R.layout.example_chat_002);
+		setContentView(R.layout.example_chat_bqmmsdk);
 		messages = (LinearLayout) findViewById(R.id.example_messages);
 		sdk.setKeyboard((Bqmm_Keyboard) findViewById(R.id.example_keyboard));
 		sdk.setEditView((Bqmm_Editview) findViewById(R.id.example_edit));

@@ -113,7 +113,7 @@ public class BQMMTest {
 		activity = controller.get();
 		SdkConfig.setBaseUrl(base);
 		bqmm.initConfig(app, "stub-app-id", "stub-app-secret");
-		activity.setContentView(R.layout.example_chat_001);
+		activity.setContentView(R.layout.example_chat_bqmm);
 		keyboard = (BQMMKeyboard) activity.findViewById(R.id.example_keyboard);
 		edit = (BQMMEditView) activity.findViewById(R.id.example_edit);
 		send = (Bqmm_SendButton) activity.findViewById(R.id.example_send);
@@ -457,7 +457,7 @@ public class BQMMTest {
 		waitFor(() -> keyboardPager().getAdapter() != null);
 		assertEquals(1, keyboardPager().getAdapter().getCount());
 		// a keyboard inflated after the failure shows them too
-		activity.setContentView(R.layout.example_chat_001);
+		activity.setContentView(R.layout.example_chat_bqmm);
 		keyboard = (BQMMKeyboard) activity.findViewById(R.id.example_keyboard);
 		assertEquals(1, keyboardPager().getAdapter().getCount());
 	}
