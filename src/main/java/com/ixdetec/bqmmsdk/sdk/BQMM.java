@@ -700,9 +700,9 @@ public class BQMM {
 	// 根据输入的 code 列表获取对应的 emoji 列表，用于消息显示
 
 	public void fetchEmojisByCodeList(final Context context,
-			List<String> code_list, final IFetchEmojisByCodeListCallback mycallback) {
+			List<String> code_list, final IFetchEmojisByCodeListCallback callback) {
 		final EmojiDao emojiDAO = new EmojiDao();
-		// An empty code list returns without invoking mycallback.
+		// An empty code list returns without invoking callback.
 		if (code_list.size() <= 0) {
 			KJLoger.debug("codelist is empty");
 			return;
@@ -712,31 +712,31 @@ public class BQMM {
 		List<Map<String, Object>> data_to_fetch = new ArrayList<Map<String, Object>>();
 
 		for (int i = 0; i < code_list.size(); i++) {
-			Map<String, Object> mymap_inlist = new HashMap<String, Object>();
+			Map<String, Object> entry = new HashMap<String, Object>();
 			// Each code is first looked up in the in-memory map, then in the database (first hit
 			// wins). Each map entry holds the_emoji (an Emoji, or the raw code if unresolved) and
 			// the_position (-1 once resolved, otherwise the code's index in code_list).
 			Emoji emoji = getmQuickEmojis().get(code_list.get(i));
 			if (emoji != null) {
-				mymap_inlist.put("the_emoji", emoji);
-				mymap_inlist.put("the_position", -1);
-				data_to_fetch.add(mymap_inlist);
+				entry.put("the_emoji", emoji);
+				entry.put("the_position", -1);
+				data_to_fetch.add(entry);
 			} else {
 				List<Emoji> emojis = emojiDAO.getEmojisByCode(code_list.get(i));
 				if (emojis.size() > 0) {
-					mymap_inlist.put("the_emoji", emojis.get(0));
-					mymap_inlist.put("the_position", -1);
-					data_to_fetch.add(mymap_inlist);
+					entry.put("the_emoji", emojis.get(0));
+					entry.put("the_position", -1);
+					data_to_fetch.add(entry);
 				} else {
-					mymap_inlist.put("the_emoji", code_list.get(i));
-					mymap_inlist.put("the_position", i);
-					data_to_fetch.add(mymap_inlist);
+					entry.put("the_emoji", code_list.get(i));
+					entry.put("the_position", i);
+					data_to_fetch.add(entry);
 					isAllInDBByCodeToDownload = false;
 				}
 			}
 		}
 
-		// When every code resolved locally, mycallback runs synchronously on the caller's thread,
+		// When every code resolved locally, callback runs synchronously on the caller's thread,
 		// with the emojis in code-list order.
 		if (isAllInDBByCodeToDownload) {
 			List<Emoji> emojis_inlist = new ArrayList<Emoji>();
@@ -745,16 +745,16 @@ public class BQMM {
 						.add((Emoji) data_to_fetch.get(i).get("the_emoji"));
 			}
 			Log.e("-----inDBALL-----", "1111");
-			mycallback.onSuccess(emojis_inlist);
+			callback.onSuccess(emojis_inlist);
 		} else {
-			requestEmojiDetails(emojiDAO, data_to_fetch, mycallback);
+			requestEmojiDetails(emojiDAO, data_to_fetch, callback);
 		}
 
 	}
 
 	private void requestEmojiDetails(final EmojiDao emojiDAO,
 			final List<Map<String, Object>> data_to_fetch,
-			final IFetchEmojisByCodeListCallback mycallback) {
+			final IFetchEmojisByCodeListCallback callback) {
 		final List<String> code_list_touseintheRes = new ArrayList<String>();
 		for (int possub = 0; possub < data_to_fetch.size(); possub++) {
 			// Only unresolved codes (the_position not -1) are sent to the server.
@@ -772,19 +772,19 @@ public class BQMM {
 					@Override
 					public void onSuccess(ApiResponseObject<Emoticion> response) {
 						handleEmojiDetailsResponse(response, emojiDAO,
-								data_to_fetch, code_list_touseintheRes, mycallback);
+								data_to_fetch, code_list_touseintheRes, callback);
 					}
 
 					@Override
 					public void onError(Throwable throwable) {
-						mycallback.onError(throwable);
+						callback.onError(throwable);
 					}
 				});
 	}
 
 
 	protected void handleEmojiDetailsResponse(ApiResponseObject<Emoticion> response,
-											  EmojiDao emojiDAO, List<Map<String, Object>> data_to_fetch, List<String> bqlabeltext_list_touseintheRes, IFetchEmojisByCodeListCallback mycallback) {
+											  EmojiDao emojiDAO, List<Map<String, Object>> data_to_fetch, List<String> requestedCodes, IFetchEmojisByCodeListCallback callback) {
 		if (response.getErrorCode() == 0) {
 
 			List<Emoticion> res_emoji_list = response.getDataList();
@@ -793,7 +793,7 @@ public class BQMM {
 				for (int resindex = 0; resindex < res_emoji_list.size(); resindex++) {
 					// A guid that is null, the literal text "null", or at most one character long
 					// counts as not found. The code is then taken from
-					// bqlabeltext_list_touseintheRes at the same index as the response entry, so
+					// requestedCodes at the same index as the response entry, so
 					// the response is expected to list entries in the same order as the requested
 					// codes.
 					if (res_emoji_list.get(resindex).getGuid() == null
@@ -803,13 +803,13 @@ public class BQMM {
 							.length() <= 1) {
 
 						Emoji emoji_nullguid = new Emoji();
-						emoji_nullguid.setEmoCode(bqlabeltext_list_touseintheRes
+						emoji_nullguid.setEmoCode(requestedCodes
 								.get(resindex));
 						for (int possub = 0; possub < data_to_fetch.size(); possub++) {
 							if (data_to_fetch.get(possub).get("the_emoji") instanceof String) {
 								if (((String) (data_to_fetch.get(possub)
 										.get("the_emoji")))
-										.equals(bqlabeltext_list_touseintheRes
+										.equals(requestedCodes
 												.get(resindex))) {
 									if ((Integer) (data_to_fetch.get(possub)
 											.get("the_position")) != -1) {
@@ -869,15 +869,15 @@ public class BQMM {
 				// carries. j-- undoes the shift caused by remove(j). For example, with [a, b, c],
 				// removing a at j = 0 sets j to -1, and the loop increment brings it back to 0,
 				// where b now sits.
-				for (int j = 0; j < bqlabeltext_list_touseintheRes.size(); j++) {
+				for (int j = 0; j < requestedCodes.size(); j++) {
 					for (int possub = 0; possub < data_to_fetch.size(); possub++) {
 						if ((Integer) (data_to_fetch.get(possub)
 								.get("the_position")) == -1) {
-							if (bqlabeltext_list_touseintheRes.get(j).equals(
+							if (requestedCodes.get(j).equals(
 									((Emoji) (data_to_fetch.get(possub)
 											.get("the_emoji"))).getEmoCode())) {
 								// 去掉已得到表情的 code，剩下的交给 EmojiFetcher
-								bqlabeltext_list_touseintheRes.remove(j);
+								requestedCodes.remove(j);
 								j--;
 								break;
 							}
@@ -888,13 +888,13 @@ public class BQMM {
 				// Codes still left after the server pass go to EmojiFetcher, together with the
 				// partly filled data_to_fetch and the cache folder "emojis_cache" under
 				// getFilesDir().
-				if (bqlabeltext_list_touseintheRes.size() > 0) {
+				if (requestedCodes.size() > 0) {
 					EmojiFetcher emojiFetcher = new EmojiFetcher(appContext);
 					File cache = Utils.createFileDir(appContext,
 							appContext.getFilesDir() + File.separator
 									+ "emojis_cache");
-					emojiFetcher.fetch(mycallback, emojiDAO, data_to_fetch,
-							bqlabeltext_list_touseintheRes, cache);
+					emojiFetcher.fetch(callback, emojiDAO, data_to_fetch,
+							requestedCodes, cache);
 				} else {
 
 					// Only entries marked resolved (the_position -1) are returned, in the order of
@@ -910,17 +910,17 @@ public class BQMM {
 
 					}
 
-					mycallback.onSuccess(emojis_inlist);
+					callback.onSuccess(emojis_inlist);
 				}
 
 			} else {
-				// An empty or null data list with code 0 ends here, and mycallback is not invoked.
+				// An empty or null data list with code 0 ends here, and callback is not invoked.
 				KJLoger.debug("EmojiCode is worng when fetchEmojiByCode()");
 			}
 		} else {
 			// A non-zero server code is reported through onSuccess(null), not onError, so callers
 			// must handle a null list.
-			mycallback.onSuccess(null);
+			callback.onSuccess(null);
 			KJLoger.debug("errorcode= " + response.getErrorCode()
 					+ "when getEmojiDetailByCodeStr");
 		}
@@ -929,7 +929,7 @@ public class BQMM {
 	// 获取大表情
 
 	public void fetchBigEmojiByCodeList(final Context context,
-			List<String> code_list, final IFetchEmojisByCodeListCallback mycallback) {
+			List<String> code_list, final IFetchEmojisByCodeListCallback callback) {
 		final EmojiDao emojiDAO = new EmojiDao();
 		if (code_list.size() <= 0) {
 			KJLoger.debug("codelist is empty");
@@ -942,15 +942,15 @@ public class BQMM {
 		for (int i = 0; i < code_list.size(); i++) {
 			// Big emojis skip the in-memory map and are looked up only in the database.
 			List<Emoji> emojis = emojiDAO.getEmojisByCode(code_list.get(i));
-			Map<String, Object> mymap_inlist = new HashMap<String, Object>();
+			Map<String, Object> entry = new HashMap<String, Object>();
 			if (emojis.size() > 0) {
-				mymap_inlist.put("the_emoji", emojis.get(0));
-				mymap_inlist.put("the_position", -1);
-				data_to_fetch.add(mymap_inlist);
+				entry.put("the_emoji", emojis.get(0));
+				entry.put("the_position", -1);
+				data_to_fetch.add(entry);
 			} else {
-				mymap_inlist.put("the_emoji", code_list.get(i));
-				mymap_inlist.put("the_position", i);
-				data_to_fetch.add(mymap_inlist);
+				entry.put("the_emoji", code_list.get(i));
+				entry.put("the_position", i);
+				data_to_fetch.add(entry);
 				isAllInDBByCodeToDownload = false;
 			}
 		}
@@ -961,9 +961,9 @@ public class BQMM {
 				emojis_inlist
 						.add((Emoji) data_to_fetch.get(i).get("the_emoji"));
 			}
-			mycallback.onSuccess(emojis_inlist);
+			callback.onSuccess(emojis_inlist);
 		} else {
-			requestEmojiDetailsByType(emojiDAO, data_to_fetch, mycallback,true);
+			requestEmojiDetailsByType(emojiDAO, data_to_fetch, callback,true);
 		}
 
 	}
@@ -971,7 +971,7 @@ public class BQMM {
 	// 获取小表情
 
 	public void fetchSmallEmojiByCodeList(final Context context,
-			List<String> code_list, final IFetchEmojisByCodeListCallback mycallback) {
+			List<String> code_list, final IFetchEmojisByCodeListCallback callback) {
 		final EmojiDao emojiDAO = new EmojiDao();
 		if (code_list.size() <= 0) {
 			KJLoger.debug("codelist is empty");
@@ -983,25 +983,25 @@ public class BQMM {
 		Log.e("----获取小表情start---",
 				SystemTool.format("HH:mm:ss SSS"));
 		for (int i = 0; i < code_list.size(); i++) {
-			Map<String, Object> mymap_inlist = new HashMap<String, Object>();
+			Map<String, Object> entry = new HashMap<String, Object>();
 			// Same lookup order as fetchEmojisByCodeList: in-memory map first, then the database.
 			Emoji emoji = getmQuickEmojis().get(code_list.get(i));
 			if (emoji != null) {
-				mymap_inlist.put("the_emoji", emoji);
-				mymap_inlist.put("the_position", -1);
-				data_to_fetch.add(mymap_inlist);
+				entry.put("the_emoji", emoji);
+				entry.put("the_position", -1);
+				data_to_fetch.add(entry);
 			} else {
 				Log.e("----查询数据库---",
 						SystemTool.format("HH:mm:ss SSS"));
 				List<Emoji> emojis = emojiDAO.getEmojisByCode(code_list.get(i));
 				if (emojis.size() > 0) {
-					mymap_inlist.put("the_emoji", emojis.get(0));
-					mymap_inlist.put("the_position", -1);
-					data_to_fetch.add(mymap_inlist);
+					entry.put("the_emoji", emojis.get(0));
+					entry.put("the_position", -1);
+					data_to_fetch.add(entry);
 				} else {
-					mymap_inlist.put("the_emoji", code_list.get(i));
-					mymap_inlist.put("the_position", i);
-					data_to_fetch.add(mymap_inlist);
+					entry.put("the_emoji", code_list.get(i));
+					entry.put("the_position", i);
+					data_to_fetch.add(entry);
 					isAllInDBByCodeToDownload = false;
 				}
 			}
@@ -1014,9 +1014,9 @@ public class BQMM {
 				emojis_inlist
 						.add((Emoji) data_to_fetch.get(i).get("the_emoji"));
 			}
-			mycallback.onSuccess(emojis_inlist);
+			callback.onSuccess(emojis_inlist);
 		} else {
-			requestEmojiDetailsByType(emojiDAO, data_to_fetch, mycallback,false);
+			requestEmojiDetailsByType(emojiDAO, data_to_fetch, callback,false);
 		}
 
 	}
@@ -1024,7 +1024,7 @@ public class BQMM {
 	// 按大/小表情类型请求表情详情
 	private void requestEmojiDetailsByType(final EmojiDao emojiDAO,
 										   final List<Map<String, Object>> data_to_fetch,
-										   final IFetchEmojisByCodeListCallback mycallback, final boolean isBig) {
+										   final IFetchEmojisByCodeListCallback callback, final boolean isBig) {
 		final List<String> code_list_touseintheRes = new ArrayList<String>();
 		for (int possub = 0; possub < data_to_fetch.size(); possub++) {
 			if ((Integer) (data_to_fetch.get(possub).get("the_position")) != -1) {
@@ -1044,12 +1044,12 @@ public class BQMM {
 						public void onSuccess(ApiResponseObject<Emoticion> response) {
 							handleEmojiDetailsResponseByType(response, emojiDAO,
 									data_to_fetch, code_list_touseintheRes,
-									mycallback, isBig);
+									callback, isBig);
 						}
 
 						@Override
 						public void onError(Throwable throwable) {
-							mycallback.onError(throwable);
+							callback.onError(throwable);
 						}
 					});
 		} else {
@@ -1061,12 +1061,12 @@ public class BQMM {
 						public void onSuccess(ApiResponseObject<Emoticion> response) {
 							handleEmojiDetailsResponseByType(response, emojiDAO,
 									data_to_fetch, code_list_touseintheRes,
-									mycallback, isBig);
+									callback, isBig);
 						}
 
 						@Override
 						public void onError(Throwable throwable) {
-							mycallback.onError(throwable);
+							callback.onError(throwable);
 						}
 					});
 		}
@@ -1074,8 +1074,8 @@ public class BQMM {
 
 	private void handleEmojiDetailsResponseByType(ApiResponseObject<Emoticion> response,
 											EmojiDao emojiDAO, List<Map<String, Object>> data_to_fetch,
-											List<String> bqlabeltext_list_touseintheRes,
-											IFetchEmojisByCodeListCallback mycallback, boolean isBig) {
+											List<String> requestedCodes,
+											IFetchEmojisByCodeListCallback callback, boolean isBig) {
 		if (response.getErrorCode() == 0) {
 
 			List<Emoticion> res_emoji_list = response.getDataList();
@@ -1092,13 +1092,13 @@ public class BQMM {
 							.length() <= 1) {
 
 						Emoji emoji_nullguid = new Emoji();
-						emoji_nullguid.setEmoCode(bqlabeltext_list_touseintheRes
+						emoji_nullguid.setEmoCode(requestedCodes
 								.get(resindex));
 						for (int possub = 0; possub < data_to_fetch.size(); possub++) {
 							if (data_to_fetch.get(possub).get("the_emoji") instanceof String) {
 								if (((String) (data_to_fetch.get(possub)
 										.get("the_emoji")))
-										.equals(bqlabeltext_list_touseintheRes
+										.equals(requestedCodes
 												.get(resindex))) {
 									if ((Integer) (data_to_fetch.get(possub)
 											.get("the_position")) != -1) {
@@ -1150,15 +1150,15 @@ public class BQMM {
 					}
 				}
 
-				for (int j = 0; j < bqlabeltext_list_touseintheRes.size(); j++) {
+				for (int j = 0; j < requestedCodes.size(); j++) {
 					for (int possub = 0; possub < data_to_fetch.size(); possub++) {
 						if ((Integer) (data_to_fetch.get(possub)
 								.get("the_position")) == -1) {
-							if (bqlabeltext_list_touseintheRes.get(j).equals(
+							if (requestedCodes.get(j).equals(
 									((Emoji) (data_to_fetch.get(possub)
 											.get("the_emoji"))).getEmoCode())) {
 								// 去掉已得到表情的 code，剩下的交给 EmojiFetcher
-								bqlabeltext_list_touseintheRes.remove(j);
+								requestedCodes.remove(j);
 								j--;
 								break;
 							}
@@ -1166,13 +1166,13 @@ public class BQMM {
 					}
 				}
 
-				if (bqlabeltext_list_touseintheRes.size() > 0) {
+				if (requestedCodes.size() > 0) {
 					EmojiFetcher emojiFetcher = new EmojiFetcher(appContext);
 					File cache = Utils.createFileDir(appContext,
 							appContext.getFilesDir() + File.separator
 									+ "emojis_cache");
-					emojiFetcher.fetchByType(mycallback, emojiDAO, data_to_fetch,
-							bqlabeltext_list_touseintheRes, cache,isBig);
+					emojiFetcher.fetchByType(callback, emojiDAO, data_to_fetch,
+							requestedCodes, cache,isBig);
 				} else {
 
 					List<Emoji> emojis_inlist = new ArrayList<Emoji>();
@@ -1186,14 +1186,14 @@ public class BQMM {
 
 					}
 
-					mycallback.onSuccess(emojis_inlist);
+					callback.onSuccess(emojis_inlist);
 				}
 
 			} else {
 				KJLoger.debug("EmojiCode is worng when fetchEmojiByCode()");
 			}
 		} else {
-			mycallback.onSuccess(null);
+			callback.onSuccess(null);
 			KJLoger.debug("errorcode= " + response.getErrorCode()
 					+ "when getEmojiDetailByCodeStr");
 		}
